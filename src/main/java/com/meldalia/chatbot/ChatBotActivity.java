@@ -1,0 +1,180 @@
+package com.meldalia.chatbot;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meldalia.R;
+import com.meldalia.alerts.AlertListActivity;
+import com.meldalia.util.AppUtils;
+
+import d.a.d.f_2;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Shows the chatbot conversation. It fills the list from the copy cached under a version-specific
+ * key first, then replaces it with network data when the last refresh is old enough.
+ */
+public class ChatBotActivity extends AppCompatActivity {
+
+    Toolbar toolbar;
+    RecyclerView recyclerView;
+    ChatBotAdapter adapter;
+    ProgressBar progressBar;
+    int itemCount;
+    int scrollPosition;
+    AppUtils prefs;
+    LinearLayout noDataLayout;
+    List<ChatBotItem> items;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        closeScreen();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.pageslist);
+
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (m() != null) {
+            m().d(true);
+        }
+
+        prefs = new AppUtils(ChatBotActivity.this);
+        // Clears the "catnewdata10" preference every time this screen opens.
+        prefs.savePref("catnewdata10","");
+
+        Bundle extras = getIntent().getExtras();
+
+        // The "position" extra picks the row to scroll to. Without it the list starts at the top.
+        if(getIntent().hasExtra("position")){
+            scrollPosition = extras.getInt("position");
+        }else{
+            scrollPosition = 0;
+        }
+
+        noDataLayout = (LinearLayout) findViewById(R.id.nodatabox);
+        noDataLayout.setVisibility(View.GONE);
+
+        ProgressBar loadMoreProgressBar = findViewById(R.id.loadmoreprogressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        recyclerView = findViewById(R.id.recyclerview);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new GridLayoutManager(this,1));
+        ChatBotViewModel chatBotViewModel = new ChatBotViewModel();
+
+        // The key includes the version code, so a list saved by a different app version is never
+        // read back. A null result leaves the progress bar showing until network data arrives.
+        items = loadItems("chatbot_"+prefs.getVersionCode());
+        if (items != null) {
+            progressBar.setVisibility(View.GONE);
+            adapter = new ChatBotAdapter(ChatBotActivity.this, items,recyclerView);
+            recyclerView.setAdapter(adapter);
+            recyclerView.h(scrollPosition);
+        }
+        Long tsLong = new Date().getTime();
+        // A missing or empty stamp counts as 0, so the first launch always fetches.
+        long mTime = (prefs.getStringPref("coronaheaderimgtime") == null  || prefs.getStringPref("coronaheaderimgtime").equals("")) ? 0 : Long.parseLong(prefs.getStringPref("coronaheaderimgtime"));
+        Long diff = tsLong - mTime;
+
+        // Both times come from Date.getTime in milliseconds. A fetch starts once 600 ms have
+        // passed since the last stored delivery.
+        if (diff >= 600) {
+
+            chatBotViewModel.getChatBotData2().observe(this, new Observer<List<ChatBotItem>>() {
+                @Override
+                public void onChanged(List<ChatBotItem> updates) {
+                    if (updates == null) {
+                        noDataLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        // This is the new list's size, or the cached list's size when the response
+                        // is empty.
+                        itemCount = (updates.size() > 0) ? updates.size() : items.size();
+
+                        items = updates;
+
+                        // Saving under the same key makes this response the cached list for the
+                        // next launch.
+                        saveItems(updates, "chatbot_" + prefs.getVersionCode());
+
+                        progressBar.setVisibility(View.GONE);
+                        adapter = new ChatBotAdapter(ChatBotActivity.this, updates, recyclerView);
+                        recyclerView.setAdapter(adapter);
+                        recyclerView.h(scrollPosition);
+                    }
+                    // Stamped after every delivered value, null included, so the next check
+                    // measures from this delivery.
+                    prefs.savePref("coronaheaderimgtime",""+new Date().getTime());
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.notification_only_menu, menu);
+        MenuItem notiVisible = menu.findItem(R.id.noti);
+        notiVisible.setVisible(false);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                closeScreen();
+                return true;
+
+            case R.id.noti:
+                AppUtils appUtils = new AppUtils(ChatBotActivity.this);
+                appUtils.startActivityNewTask(this,AlertListActivity.class);
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public void closeScreen(){
+        finish();
+    }
+    /**
+     * Stores the serialized list under key in the preference file named after the app. loadItems
+     * must read the same file name for the cache to be found.
+     */
+    public void saveItems(List<ChatBotItem> items, String key) {
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name)+"_prefs", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        f_2 gson = new f_2();
+        String itemsJson = gson.a(items);
+        editor.putString(key, itemsJson);
+        editor.apply();
+    }
+    public List<ChatBotItem> loadItems(String key) {
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name)+"_prefs", 0);
+        f_2 gson = new f_2();
+        String itemsJson = prefs.getString(key, null);
+        Type type = new d.a.b.c.b<List<ChatBotItem>>() {}.b();
+        return gson.a(itemsJson, type);
+    }
+
+}

@@ -1,0 +1,193 @@
+package com.meldalia.directory;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.n;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meldalia.R;
+import com.meldalia.util.AppUtils;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+public class DirectoryListActivity extends androidx.appcompat.app.e_2 {
+
+
+    RecyclerView recyclerView;
+    DirectoryListAdapter adapter;
+    ProgressBar progressBar;
+    LinearLayout noDataBox;
+
+    int position;
+
+    Toolbar toolbar;
+
+    String catId;
+    String title;
+    AppUtils textHelper;
+
+
+    /**
+     * Stores the list as a string in the shared "<app_name>_prefs" file. loadList must open the
+     * same file name, or it never finds the list.
+     */
+    public void saveList(List<DirectoryEntry> catDataList, String key) {
+        SharedPreferences appSharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
+        SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
+        d.a.d.f_2 Gson = new d.a.d.f_2();
+        String json = Gson.a(catDataList);
+        prefsEditor.putString(key, json);
+        prefsEditor.apply();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        closeScreen();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pageslist);
+
+        toolbar = findViewById(R.id.toolbar);
+        a(toolbar);
+        if (m() != null) {
+            m().d(true);
+        }
+
+        textHelper = new AppUtils(DirectoryListActivity.this);
+
+        Bundle extras = getIntent().getExtras();
+        // Every extra falls back to a default when missing: position 0, category "1", and the app
+        // name as title.
+        if (extras != null && getIntent().hasExtra("position")) {
+            position = extras.getInt("position");
+        } else {
+            position = 0;
+        }
+
+        if (extras != null && getIntent().hasExtra("catid")) {
+            catId = extras.getString("catid");
+        } else {
+            catId = "1";
+        }
+
+        if (extras != null && getIntent().hasExtra("title")) {
+            title = extras.getString("title");
+        } else {
+            title = getString(R.string.app_name);
+        }
+
+         m().a(title);
+
+        noDataBox = findViewById(R.id.nodatabox);
+        noDataBox.setVisibility(View.GONE);
+
+        progressBar = findViewById(R.id.progressBar2);
+        recyclerView = findViewById(R.id.recyclerview);
+
+        recyclerView.setHasFixedSize(true);
+
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
+
+        recyclerView.setLayoutManager(linearLayoutManager);
+
+        DirectoryViewModel model = new DirectoryViewModel();
+        // The cache key is per category and per app version. For example, catId "3" with version
+        // code 12 gives "DirectorySaved3_12". After an update, lists saved under the old key are
+        // no longer read.
+        String section = "DirectorySaved" + catId + "_" + textHelper.getVersionCode();
+
+
+
+        // Show the cached list first, then refresh it from the server.
+        List<DirectoryEntry> rowsList = loadList(section);
+        // Null means this category has no cache under the current key. The spinner then stays
+        // until the server answers.
+        if (rowsList != null) {
+            progressBar.setVisibility(View.GONE);
+            adapter = new DirectoryListAdapter(DirectoryListActivity.this, rowsList);
+            recyclerView.setAdapter(adapter);
+            recyclerView.h(position);
+        }
+
+
+        model.getEntries(catId).a(this, new n<List<DirectoryEntry>>() {
+            @Override
+            public void a(final List<DirectoryEntry> rowsList) {
+
+                // Null arrives when the server response was not a success. The adapter treats it
+                // as zero rows.
+                if (rowsList==null) {
+                    noDataBox.setVisibility(View.VISIBLE);
+                }
+
+                // This must build the same key as section above, so the next visit finds this
+                // list.
+                saveList(rowsList, "DirectorySaved" + catId + "_" + textHelper.getVersionCode());
+
+                progressBar.setVisibility(View.GONE);
+                adapter = new DirectoryListAdapter(DirectoryListActivity.this, rowsList);
+                recyclerView.setAdapter(adapter);
+                recyclerView.h(position);
+
+            }
+        });
+
+
+
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.notification_only_menu, menu);
+
+        return true;
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+               closeScreen();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+
+    public void closeScreen() {
+        finish();
+    }
+
+    /**
+     * json is null when nothing was ever saved under this key.
+     */
+    public List<DirectoryEntry> loadList(String section) {
+        SharedPreferences appSharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
+        d.a.d.f_2 Gson = new d.a.d.f_2();
+        String json = appSharedPrefs.getString(section, null);
+        Type type = new d.a.b.c.b<List<DirectoryEntry>>() {
+        }.b();
+        return Gson.a(json, type);
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.meldalia.gallery;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.m;
+import androidx.lifecycle.q;
+
+import com.meldalia.retrofitapi.ApiClient;
+import com.meldalia.retrofitapi.ApiInterface;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class GalleryCategoryViewModel extends q {
+
+    private m<List<GalleryCategory>> categories;
+
+    /**
+     * Loads only on the first call; later calls return the same holder without refetching.
+     */
+    public LiveData<List<GalleryCategory>> getCategories() {
+        if (categories == null) {
+            categories = new m<>();
+            loadCategories();
+        }
+        return categories;
+    }
+
+    /**
+     * Writes into categories, so getCategories must have run first. A non-2xx reply delivers a
+     * null body; a failed call leaves the value unchanged.
+     */
+    public void loadCategories(){
+        // Do an asynchronous operation to fetch gallery categories.
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<List<GalleryCategory>> call = apiInterface.getGalleryCatData();
+
+        call.enqueue(new Callback<List<GalleryCategory>>() {
+            @Override
+            public void onResponse(Call<List<GalleryCategory>> call, Response<List<GalleryCategory>> response) {
+                categories.b(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<List<GalleryCategory>> call, Throwable t) {
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.meldalia.openforum;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.m;
+
+import com.meldalia.retrofitapi.ApiClient;
+import com.meldalia.retrofitapi.ApiInterface;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class CommentsViewModel extends ViewModel {
+
+    private m<List<Comment>> comments;
+
+
+    public void fetchComments(String topicId, String pageNumber) {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        Call<List<Comment>> call = apiService.getCommentsData(topicId, pageNumber);
+        call.enqueue(new Callback<List<Comment>>() {
+            @Override
+            public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
+                comments.b(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<List<Comment>> call, Throwable t) {
+            }
+        });
+    }
+
+    public LiveData<List<Comment>> getComments(String topicId, String pageNumber) {
+        if (comments == null) {
+            comments = new m<>();
+            fetchComments(topicId, pageNumber);//calling function
+        }
+        return comments;
+    }
+}

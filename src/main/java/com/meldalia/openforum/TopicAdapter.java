@@ -1,0 +1,260 @@
+package com.meldalia.openforum;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.meldalia.R;
+import com.meldalia.util.AppUtils;
+import com.meldalia.retrofitapi.ApiClient;
+import com.meldalia.retrofitapi.ApiInterface;
+
+import g.d0;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder> implements Filterable {
+    private Context context;
+    private List<TopicModel> topics;
+    private List<TopicModel> filteredTopics;
+    private OnTopicClickListener clickListener;
+    int catId;
+    String catName;
+    private AppUtils util;
+    int selectedPosition;
+
+    public TopicAdapter(Context c, List<TopicModel> t,  OnTopicClickListener listener, int catId, String catName, Integer selectedPosition) {
+        context = c;
+        topics = t;
+        filteredTopics = t;
+        clickListener = listener;
+        this.catId = catId;
+        this.catName = catName;
+        this.selectedPosition = selectedPosition;
+
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                String charString = charSequence.toString();
+                if (charString.isEmpty()) {
+                    filteredTopics = topics;
+                } else {
+                    List<TopicModel> filteredList = new ArrayList<>();
+                    for (TopicModel row : topics) {
+                        if (util.base64DecodeOrDefault(row.getName()).toLowerCase().contains(charString.toLowerCase()) || util.base64DecodeOrDefault(row.getTopic()).toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(row);
+                        }
+                    }
+                    filteredTopics = filteredList;
+                }
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredTopics;
+                return filterResults;
+            }
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                filteredTopics = (List<TopicModel>) filterResults.values;
+                d();
+            }
+        };
+    }
+
+    @Override
+    public TopicViewHolder b(ViewGroup parent, int viewType) {
+        util = new AppUtils(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View v = inflater.inflate(R.layout.one_openforum, parent, false);
+        return new TopicViewHolder(v);
+    }
+
+    @Override
+    public void b(final TopicViewHolder holder, final int position) {
+        final TopicModel topic = filteredTopics.get(holder.f());
+        String title = util.stripHtml(util.base64DecodeOrDefault(topic.getTopic()));
+        holder.topicView.setText(title);
+        CharSequence description = "";
+        if (util.base64DecodeOrDefault(topic.getDetail())!=null){
+            String deslp = util.base64DecodeOrDefault(topic.getDetail());
+            deslp = util.stripMarkdown(deslp);
+            description = util.formatMarkup(deslp);
+        }
+        holder.detailView.setText(description);
+        holder.dateView.setText(util.reformatDate(util.base64DecodeOrDefault(topic.getAddedDate()), "MMM dd, yyyy"));
+        com.bumptech.glide.b.d(context).a(util.base64DecodeOrDefault(topic.getImage())).a(holder.catImage);
+
+        if(util.base64DecodeOrDefault(topic.getPinPost())!=null) {
+            if (!util.base64DecodeOrDefault(topic.getPinPost()).equals("") && !util.base64DecodeOrDefault(topic.getPinPost()).equals("0")) {
+                holder.pinnedIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.pinnedIcon.setVisibility(View.INVISIBLE);
+            }
+        } else {
+            holder.pinnedIcon.setVisibility(View.INVISIBLE);
+        }
+
+        int likes=0;
+        if(util.base64DecodeOrDefault(topic.getLikes())!=null) {
+            if (!util.base64DecodeOrDefault(topic.getLikes()).equals("")) {
+                likes = Integer.parseInt(util.base64DecodeOrDefault(topic.getLikes()));
+            }
+        }
+        if(likes>0) {
+            String text = likes + " likes";
+            holder.likesView.setText(text);
+            holder.likesView.setVisibility(View.VISIBLE);
+        }
+        else {
+            holder.likesView.setVisibility(View.GONE);
+        }
+        String text = util.base64DecodeOrDefault(topic.getCommentsCount()) + " Comments";
+        holder.commentsView.setText(text);
+        holder.addedByView.setText(util.base64DecodeOrDefault(topic.getName()));
+        holder.mainLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(context, SingleForumActivity.class);
+                i.putExtra("pos", holder.f());
+                i.putExtra("topicid", Integer.parseInt(util.base64DecodeOrDefault(topic.getId())));
+                i.putExtra("openforumcatid", catId);
+                i.putExtra("openforumcatname", catName);
+                i.putExtra("selected_position",selectedPosition);
+                context.startActivity(i);
+            }
+        });
+
+        if (util.base64DecodeOrDefault(topic.getAddedBy()).equals(util.getStringPref("email"))||util.getStringPref("email").equals(util.base64DecodeOrDefault("aW1yYW5raGFub25uZXRAZ21haWwuY29t"))) {
+            holder.mainLayout.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    d_2.a alertDialogBuilder = new d_2.a(context);
+                    alertDialogBuilder.b("Delete Post");
+                    alertDialogBuilder.a("Are you sure you want to delete this post?");
+                    alertDialogBuilder.b(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            deleteTopic(Integer.valueOf(Integer.parseInt(util.base64DecodeOrDefault(topic.getId()))), util.base64Encode(util.getStringPref("email")), holder.f());
+                        }
+                    });
+                    alertDialogBuilder.a(android.R.string.no, null);
+                    alertDialogBuilder.c();
+                    return true;
+                }
+            });
+        }
+
+        if(util.base64DecodeOrDefault(topic.getVisibility()).equals("Public")){
+            holder.visibilityIcon.setVisibility(View.GONE);
+        }
+        else {
+            holder.visibilityIcon.setVisibility(View.VISIBLE);
+        }
+
+        Date formattedDate = util.parseDate(util.formatCurrentDate("yyyy-MM-dd"),"yyyy-MM-dd");
+        Date previousDate = util.parseDate(util.base64DecodeOrDefault(topic.getAddedDate()),"yyyy-MM-dd");
+
+        long diff = util.daysBetween(formattedDate,previousDate);
+
+        if(diff<1){
+            holder.shimmerContainer.setVisibility(View.VISIBLE);
+        }
+        else{
+            holder.shimmerContainer.setVisibility(View.GONE);
+        }
+    }
+
+    private String deleteResult;
+    private void deleteTopic(Integer id, String email, int position){
+        ApiInterface apiService =
+                ApiClient.getClient().create(ApiInterface.class);
+
+        Call<d0> call = apiService.delOpenForum(id,email);
+        call.enqueue(new Callback<d0>() {
+            @Override
+            public void onResponse(Call<d0> call, Response<d0> response) {
+                try {
+                    if(response.body()!=null) {
+                        deleteResult = response.body().string();
+                    }
+                    if ("success".equals(deleteResult)) {
+                        topics.remove(position);
+                        d(position);
+                        b(position, topics.size());
+                        Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            @Override
+            public void onFailure(Call<d0> call, Throwable t) {
+                Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public int a() {
+        if (filteredTopics != null) {
+            return filteredTopics.size();
+        } else {
+            return topics.size();
+        }
+    }
+
+    public class TopicViewHolder extends RecyclerView.d0 {
+        public TextView topicView, detailView, dateView, commentsView, addedByView, likesView;
+        public LinearLayout mainLayout;
+        public ImageView catImage, pinnedIcon, visibilityIcon;
+        ShimmerFrameLayout shimmerContainer;
+
+        public TopicViewHolder(View itemView) {
+            super(itemView);
+            catImage = itemView.findViewById(R.id.catimg);
+            topicView = (TextView) itemView.findViewById(R.id.topic);
+            detailView = (TextView) itemView.findViewById(R.id.detail);
+            dateView = (TextView) itemView.findViewById(R.id.date);
+            mainLayout = (LinearLayout) itemView.findViewById(R.id.main);
+            commentsView = itemView.findViewById(R.id.commenttv);
+            likesView = itemView.findViewById(R.id.likestv);
+            pinnedIcon = itemView.findViewById(R.id.pinned);
+            addedByView = itemView.findViewById(R.id.addedbyname);
+            visibilityIcon = itemView.findViewById(R.id.visibility);
+            shimmerContainer = itemView.findViewById(R.id.shimmer_view_container);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    clickListener.onTopicClick(filteredTopics.get(f()));
+                }
+            });
+        }
+    }
+
+    // Define an interface for the callback
+    public interface OnTopicClickListener {
+        void onTopicClick(TopicModel topicItem);
+    }
+}

@@ -1,0 +1,44 @@
+package com.meldalia.openforum;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.m;
+import androidx.lifecycle.q;
+
+import com.meldalia.retrofitapi.ApiClient;
+import com.meldalia.retrofitapi.ApiInterface;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class TopicViewModel extends q {
+    private m<List<TopicModel>> topicsData;
+
+    public LiveData<List<TopicModel>> getTopics(Integer catId, String email, Integer limit, Integer offset) {
+        // If the data hasn't been fetched yet, fetch it
+        if (topicsData == null) {
+            topicsData = new m<>();
+            fetchTopics(catId, email, limit, offset);
+        }
+        return topicsData;
+    }
+
+    public void fetchTopics(Integer catId, String email, Integer limit, Integer offset ) {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        Call<List<TopicModel>> call = apiService.getOpenforum(catId, email, limit, offset);
+        call.enqueue(new Callback<List<TopicModel>>() {
+            @Override
+            public void onResponse(Call<List<TopicModel>> call, Response<List<TopicModel>> response) {
+                topicsData.b(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<List<TopicModel>> call, Throwable t) {
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,157 @@
+package com.meldalia.pages;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.meldalia.R;
+import com.meldalia.util.AppUtils;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Shows the page categories for one page key in a single-column grid. A cached list is shown first
+ * and is replaced when the network list arrives.
+ */
+public class PagesCatActivity extends AppCompatActivity  {
+    RecyclerView recyclerView;
+    PagesCatAdapter adapter;
+    ProgressBar progressBar ;
+    LinearLayout noDataBox;
+    AppUtils prefs;
+    Integer pageKey;
+    Toolbar toolbar;
+
+    /**
+     * Stores the list as Gson JSON in the private prefs file named after the app. loadPagesList
+     * reads the same file, and apply() writes it asynchronously.
+     */
+    public void savePagesList(List<PagesCategory> pagesCategories, String key) {
+        SharedPreferences pref = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        Gson gson = new Gson();
+        String json = gson.toJson(pagesCategories);
+        editor.putString(key, json);
+        editor.apply();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        goBack();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pageslist);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (m() != null)
+            m().d(true);
+        Bundle newBundle = getIntent().getExtras();
+        if(newBundle!=null&&getIntent().hasExtra("pagekey")) {
+            pageKey = newBundle.getInt("pagekey");
+        }
+        else {
+            // Without a "pagekey" extra the activity falls back to key 12.
+            pageKey = 12;
+        }
+        prefs = new AppUtils(PagesCatActivity.this);
+        // Clears "catnewdata9" here, in addition to the entry for this page key cleared below.
+        prefs.savePref("catnewdata9","");
+        noDataBox = findViewById(R.id.nodatabox);
+        noDataBox.setVisibility(View.GONE);
+        progressBar = findViewById(R.id.progressBar2);
+        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
+        recyclerView.setHasFixedSize(true);
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(PagesCatActivity.this,1);
+        recyclerView.setLayoutManager(mLayoutManager);
+        // Page keys are one-based and R.array.category is zero-based, so key 3 reads index 2. Key
+        // 12 is remapped to index 10.
+        int pkey = pageKey-1;
+        if(pageKey==12) {
+            pkey=10;
+        }
+        prefs.savePref("catnewdata"+pageKey,"");
+        // Only indexes 0 to 5 and 10 set a toolbar title; other keys keep the default title.
+        if(pkey<6||pkey==10) {
+            String[] categoryName = getResources().getStringArray(R.array.category);
+            m().a(categoryName[pkey]);
+        }
+        PagesCatViewModel pagesCatViewModel = new PagesCatViewModel();
+        // The cache key is the same for every page key, so the list shown first is whatever was
+        // saved last.
+        List<com.meldalia.pages.PagesCategory> pagescat = loadPagesList("pagescatlist");
+        if(pagescat!=null) {
+            progressBar.setVisibility(View.GONE);
+            adapter = new PagesCatAdapter(PagesCatActivity.this,pagescat);
+            recyclerView.setAdapter(adapter);
+        }
+            pagesCatViewModel.getPagesCat(pageKey).observe(PagesCatActivity.this, new Observer<List<PagesCategory>>() {
+                @Override
+                public void onChanged(List<PagesCategory> pagesCatList) {
+                    if (pagesCatList == null || pagesCatList.size()<1) {
+                        noDataBox.setVisibility(View.VISIBLE);
+                    }
+                    // A null or empty result still overwrites the cache. Gson writes null as
+                    // "null", which loads back as null.
+                    savePagesList(pagesCatList, "pagescatlist");
+                    progressBar.setVisibility(View.GONE);
+                    adapter = new PagesCatAdapter(PagesCatActivity.this, pagesCatList);
+                    recyclerView.setAdapter(adapter);
+                }
+            });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.main, menu);
+        MenuItem item2 = menu.findItem(R.id.noti);
+        item2.setVisible(false);
+        MenuItem item=menu.findItem(R.id.refresh);
+        item.setVisible(false);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home)
+        {
+            goBack();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    public void goBack(){
+        this.finish();
+    }
+    /**
+     * Returns null when nothing is stored under key, because Gson returns null for null input.
+     */
+    public List<PagesCategory> loadPagesList(String key) {
+        SharedPreferences pref = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
+        Gson gson = new Gson();
+        String json = pref.getString(key, null);
+        Type type = new d.a.b.c.b<List<PagesCategory>>() {}.b();
+        return gson.fromJson(json, type);
+    }
+}

@@ -1,0 +1,339 @@
+package com.meldalia.tests;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.meldalia.R;
+import com.meldalia.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Runs a timed test. Every answer starts as "0", meaning not attempted, and the whole list is
+ * saved under "youranswer" for the review and result screens.
+ */
+public class QuestionActivity extends androidx.appcompat.app.e_2 {
+
+
+    int testId;
+    int position;
+    Toolbar toolbar;
+    int periodMinute;
+    int testCatId;
+    ViewPager viewPager;
+    TabLayout tabLayout;
+    AppUtils prefs;
+    CountDownTimer timer;
+    String testTitle;
+    String TAG = "MIK Question:";
+    String testCatName;
+    String firstTry;
+    ArrayList<String> answers;
+    List<QuestionModel> questions;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.frag_pages);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        if (m() != null) {
+            // Enable the Up button
+            m().d(true);
+        }
+        prefs = new AppUtils(this);
+        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        tabLayout.setVisibility(View.GONE);
+
+        Bundle b = getIntent().getExtras();
+        // A missing int extra defaults to 1 and a missing string extra to "". A missing testid
+        // therefore loads the questions of test 1.
+        testId = getIntent().hasExtra("testid") && b != null ? b.getInt("testid") : 1;
+
+        testCatId = getIntent().hasExtra("testcatid") && b != null ? b.getInt("testcatid") : 1;
+        testCatName = getIntent().hasExtra("testcatname") && b != null ? b.getString("testcatname") : "";
+        firstTry = getIntent().hasExtra("firsttry") && b != null ? b.getString("firsttry") : "";
+        periodMinute = getIntent().hasExtra("periodminute") && b != null ? b.getInt("periodminute") : 1;
+        testTitle = getIntent().hasExtra("testtitle") && b != null ? b.getString("testtitle") : "";
+
+        // Both periodMinute and the total are ints, so periodMinute must stay below 35,792 or the
+        // total wraps. With 30 minutes the total is 1,801,000 ms, ticking once per second.
+        timer = new CountDownTimer(periodMinute * 60 * 1000 + 1000, 1000) {
+            String hms;
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                int h, m, s, time;
+                // This splits whole seconds into hours, minutes and seconds. For example, 3725 s
+                // gives h=1, m=2, s=5, shown as "01:02:05".
+                time = (int) (double) (millisUntilFinished / 1000);
+                h = (int) (time / 3600);
+                m = (int) (time - (h * 60 * 60)) / 60;
+                s = (int) (time - (h * 60 * 60) - (m * 60));
+                hms = String.format(Locale.ENGLISH, "%02d", h) + ":" + String
+                        .format(Locale.ENGLISH, "%02d", m) + ":" + String
+                        .format(Locale.ENGLISH, "%02d", s);
+
+                toolbar.setTitle(hms);
+                toolbar.setTitleTextColor(getResources().getColor(R.color.accent));
+            }
+
+            @Override
+            public void onFinish() {
+                // This runs only if the countdown reaches zero before onStop or onDestroy cancels
+                // it.
+                showTimeUpDialog("Time Up", "", "OK", "", getResources().getDrawable(R.drawable.ic_vector_checked), QuestionActivity.this);
+                toolbar.setTitle("Completed");
+            }
+        };
+        // start timer
+        timer.start();
+
+        questions = null;
+
+        // The key combines the test id and the version code. Questions saved under another version
+        // code are not found.
+        questions = loadQuestions("questionlist" + testId + "_" + prefs.getVersionCode());
+
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        answers = new ArrayList<>();
+        // This must run before setupPager so the adapter gets a list with one "0" per question. It
+        // overwrites any answers saved by an earlier attempt.
+        saveBlankAnswers(answers, questions.size());
+        setupPager(questions, answers);
+
+        Intent intent = getIntent();
+        position = intent.getIntExtra("position", 0);
+        // The adapter must be set first for this index to take effect. A position past the last
+        // page is clamped by ViewPager.
+        viewPager.setCurrentItem(position);
+    }
+
+    private void saveBlankAnswers(ArrayList<String> an, int qnumber) {
+
+        for (int i = 0; i < qnumber; i++) {
+            an.add("0");
+        }
+
+        AppUtils ap = new AppUtils(this);
+        ap.saveStringList(an, "youranswer");
+    }
+
+    @Override
+    public void onBackPressed() {
+        showExitDialog();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cancelling stops further onTick and onFinish calls on a destroyed activity.
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_submit, menu);
+        menu.findItem(R.id.testrule).setVisible(false);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case android.R.id.home:
+                showExitDialog();
+                return true;
+            case R.id.submit:
+                confirmSubmit();
+                return true;
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.d(TAG, "In the onResume() event");
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+
+    @Override
+    public void onStop() {
+        // Cancelling stops the time-up dialog from opening while the screen is hidden. Nothing in
+        // this class starts the timer again, so the countdown does not resume.
+        timer.cancel();
+        super.onStop();
+
+    }
+
+    protected void showExitDialog() {
+        final androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(this);
+        builder.a(getString(R.string.quiznoti));
+        builder.b(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // The test list is started before finish() so it replaces this screen. "No" only
+                // closes the dialog.
+                openTestList();
+                finish();
+            }
+        });
+        builder.a(getString(R.string.no), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        builder.c();
+    }
+
+    public void openTestList() {
+        Intent intent = new Intent(this, TestListActivity.class);
+        // This passes the current page index along with the category.
+        intent.putExtra("position", viewPager.getCurrentItem());
+        intent.putExtra("testcatid", testCatId);
+        intent.putExtra("testcatname", testCatName);
+        startActivity(intent);
+    }
+
+    /**
+     * Counts come from the list saved under "youranswer", not from the answers field. For example,
+     * 10 saved entries with 3 of them "0" gives 7 attempted.
+     */
+    public void confirmSubmit() {
+
+        AppUtils ap = new AppUtils(this);
+
+        ArrayList<String> an = ap.loadStringList("youranswer");
+        int total = an.size();
+
+        int NotAttemptedQuestion = Collections.frequency(an, "0");
+        int AttemptedQuestion = total - NotAttemptedQuestion;
+
+        String msg = "You have attempted " + AttemptedQuestion + " questions out of " + total + " questions";
+
+        final androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(this);
+        builder.b("Submit", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                // This checks only that the saved list has entries. A test whose answers are all
+                // still "0" is still submitted.
+                if (total > 0) {
+                    Intent i = new Intent(QuestionActivity.this, ResultActivity.class);
+                    i.putExtra("testid", testId);
+                    i.putExtra("testcatid", testCatId);
+                    i.putExtra("testcatname", testCatName);
+                    i.putExtra("testtitle", testTitle);
+                    // Only this path passes firsttry. ResultActivity shows the medal only when it
+                    // equals "yes".
+                    i.putExtra("firsttry", firstTry);
+                    startActivity(i);
+                } else {
+                    Toast.makeText(QuestionActivity.this, "You have not attempted any question.", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        builder.a("Cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        builder.b(testTitle);
+        builder.a(msg);
+        androidx.appcompat.app.d_2 dialog = builder.a();
+        dialog.show();
+    }
+
+
+    /**
+     * An empty question list leaves the pager without an adapter.
+     */
+    private void setupPager(List<QuestionModel> q, ArrayList<String> an) {
+        for (int i = 0; i < q.size(); i++) {
+            viewPager.setAdapter(new QuestionPagerAdapter(this, q, an, testTitle));
+        }
+
+
+    }
+
+    public List<QuestionModel> loadQuestions(String listName) {
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
+        d.a.d.f_2 gson = new d.a.d.f_2();
+        // When nothing is saved under listName, json is null.
+        String json = prefs.getString(listName, null);
+        java.lang.reflect.Type type = new d.a.b.c.b<List<QuestionModel>>() {
+        }.b();
+        return gson.a(json, type);
+    }
+
+    public void showTimeUpDialog(String title, String message, String positiveButtonText, String negetiveButtonText, Drawable icon, Context context) {
+
+        // Counts here use the in-memory answers field, and the message argument is always
+        // replaced.
+        int total = answers.size();
+        int NotAttemptedQuestion = Collections.frequency(answers, "0");
+        int AttemptedQuestion = total - NotAttemptedQuestion;
+        message = "Time is over.\nYou have attempted " + AttemptedQuestion + " questions out of " + total + " questions";
+
+        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(context);
+
+        builder.b(title);
+        builder.a(message);
+
+        builder.a(false);
+        builder.b(positiveButtonText, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                Intent i = new Intent(QuestionActivity.this, ResultActivity.class);
+                i.putExtra("testid", testId);
+                i.putExtra("testcatid", testCatId);
+                i.putExtra("testcatname", testCatName);
+                i.putExtra("testtitle", testTitle);
+                // No firsttry extra is sent here, so ResultActivity reads "" and never shows the
+                // medal after a time-up.
+                startActivity(i);
+            }
+        });
+        // The only caller passes "", so no negative button is added.
+        if (!negetiveButtonText.equals("")) {
+            builder.a(negetiveButtonText, null);
+        }
+
+        builder.a(icon);
+        builder.c();
+    }
+
+
+}

@@ -1,0 +1,48 @@
+package com.meldalia.tests;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.m;
+import androidx.lifecycle.q;
+
+import com.meldalia.retrofitapi.ApiClient;
+import com.meldalia.retrofitapi.ApiInterface;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Holds the category list for the life of this instance. The first call to getCategories starts
+ * the one network load.
+ */
+public class TestCategoryViewModel extends q {
+    private m<List<TestCatModel>> categories;
+
+    public LiveData<List<TestCatModel>> getCategories(){
+        // The holder is created lazily, so loadCategories runs only once per instance. Later calls
+        // return the same holder without fetching again.
+        if (categories == null){
+            categories = new m<List<TestCatModel>>();
+            loadCategories();
+        }
+
+        return categories;
+    }
+
+    public void loadCategories(){
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+
+        apiInterface.getTestCatData().enqueue(new Callback<List<TestCatModel>>() {
+            @Override
+            public void onResponse(Call<List<TestCatModel>> call, Response<List<TestCatModel>> response) {
+                categories.b(response.body());
+            }
+            @Override
+            public void onFailure(Call<List<TestCatModel>> call, Throwable t) {
+
+            }
+        });
+    }
+}

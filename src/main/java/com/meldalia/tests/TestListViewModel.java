@@ -1,0 +1,50 @@
+package com.meldalia.tests;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.m;
+import androidx.lifecycle.q;
+
+import com.meldalia.retrofitapi.ApiClient;
+import com.meldalia.retrofitapi.ApiInterface;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Holds one test list per instance, filled by a single request.
+ */
+public class TestListViewModel extends q {
+    private m<List<TestItem>> tests;
+
+    public LiveData<List<TestItem>> getTests(String testcat, Integer skip, Integer limit){
+        // The arguments are used only on the first call. Later calls with another category, skip
+        // or limit return the list already held.
+        if (tests == null){
+            tests = new m<List<TestItem>>();
+            loadTests(testcat, skip, limit);
+        }
+
+        return tests;
+    }
+
+    /**
+     * The callback writes into tests, so getTests must have created the holder before this runs.
+     */
+    public void loadTests(String testcat, Integer skip, Integer limit){
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+
+        apiInterface.getTestsData(testcat, skip, limit).enqueue(new Callback<List<TestItem>>() {
+            @Override
+            public void onResponse(Call<List<TestItem>> call, Response<List<TestItem>> response) {
+                tests.b(response.body());
+            }
+            @Override
+            public void onFailure(Call<List<TestItem>> call, Throwable t) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,353 @@
+package com.meldalia.tests.livetests;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.n;
+
+import com.google.android.material.button.MaterialButton;
+import com.meldalia.R;
+import com.meldalia.alerts.AlertListActivity;
+import com.meldalia.retrofitapi.ApiClient;
+import com.meldalia.retrofitapi.ApiInterface;
+import com.meldalia.tests.CertificateActivity;
+import com.meldalia.tests.QuestionModel;
+import com.meldalia.tests.QuestionsViewModel;
+import com.meldalia.util.AppUtils;
+
+import g.d0;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Review screen for a special test. It reads the cached test list and questions from shared
+ * preferences, shows score, rank and date range, and opens the review question screen.
+ */
+public class PreSpecialReviewTestActivity extends androidx.appcompat.app.e_2 {
+
+    TextView testNameView, periodView, maxMarksView, totalQuestionsView, scoreView, notesView, dateView;
+    MaterialButton startButton;
+    Toolbar toolbar;
+    ImageView pageImage;
+    int elapsed = 0;
+    int rightMarks, wrongMarks, timeLimit;
+    AppUtils utils;
+    String answers, testId, period, startTimeText, endTimeText, firstScore, questionCount, maxMarksText, percentage, dateRange,
+            testTitle;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.pre_review_special);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        if (m() != null) {
+            m().d(true);
+        }
+
+        utils = new AppUtils(this);
+        Bundle extras = getIntent().getExtras();
+        // testid is read as a String extra. A caller passing it under another type would not
+        // supply it here.
+        if (extras != null && getIntent().hasExtra("testid")) {
+            testId = extras.getString("testid");
+        } else {
+            testId = "";
+        }
+
+        // The cache key includes the version code, so lists saved under another version code are
+        // not read.
+        String SSNL = "testlist_sp_new_" + utils.getVersionCode();
+        List<SpecialTestItem> originalTests = readTestList(SSNL);
+        pageImage = (ImageView) findViewById(R.id.pageimg);
+        // tests.get(0) requires a cached item whose decoded id equals testId.
+        if (originalTests.size() > 0) {
+            List<SpecialTestItem> tests = new TestIdFilter().filter(testId, originalTests);
+
+            SpecialTestItem item = tests.get(0);
+
+            testTitle = utils.base64DecodeOrDefault(item.getTitle());
+            period = utils.base64DecodeOrDefault(item.getPeriodMinute());
+            rightMarks = Integer.parseInt(utils.base64DecodeOrDefault(item.getRightMarks()));
+            wrongMarks = Integer.parseInt(utils.base64DecodeOrDefault(item.getWrongMarks()));
+            answers = utils.base64DecodeOrDefault(item.getAnswers());
+            questionCount = utils.base64DecodeOrDefault(item.getQuestionCount());
+            startTimeText = utils.base64DecodeOrDefault(item.getStartTime());
+            endTimeText = utils.base64DecodeOrDefault(item.getEndTime());
+            firstScore = utils.base64DecodeOrDefault(item.getScore());
+            // The image is compared against "" before decoding, then decoded only for loading.
+            if (!item.getImage().equals("")) {
+                pageImage.setVisibility(View.VISIBLE);
+                com.bumptech.glide.b.a(this).a(utils.base64DecodeOrDefault(item.getImage()))
+                        .b(R.drawable.placeholder)
+                        .a(pageImage);
+            } else {
+                pageImage.setVisibility(View.GONE);
+            }
+        }
+
+        totalQuestionsView = (TextView) findViewById(R.id.totalquestions);
+        totalQuestionsView.setText(questionCount);
+        testNameView = (TextView) findViewById(R.id.testname);
+        periodView = (TextView) findViewById(R.id.period);
+        startButton = (MaterialButton) findViewById(R.id.buttonStart);
+        LinearLayout opta = (LinearLayout) findViewById(R.id.opta);
+        maxMarksView = (TextView) findViewById(R.id.maxmarks);
+        // Max marks equal questions times right marks. For example, 25 × 4 gives 100. This needs
+        // questionCount from the cached item.
+        maxMarksText = Integer.parseInt(questionCount) * rightMarks + "";
+        maxMarksView.setText(maxMarksText);
+        notesView = (TextView) findViewById(R.id.notes);
+        notesView.setText(getString(R.string.loding));
+
+        // An empty decoded score means the test was not attempted.
+        if (!firstScore.equals("")) {
+            // Percentage of max marks, truncated. For example, 30 scored with 20 questions at 2
+            // marks gives 30 × 100 / 40 = 75%.
+            percentage = (Integer.parseInt(firstScore) * 100 / (Integer.parseInt(questionCount) * rightMarks)) + "%";
+        } else {
+            percentage = "-";
+        }
+
+        scoreView = (TextView) findViewById(R.id.score);
+        if (!firstScore.equals("")) {
+            // The rank lookup sends the encoded email. The notes keep the loading text until a
+            // usable reply arrives.
+            String emailpref = utils.base64EncodeOrDefault(utils.getStringPref("email"));
+            loadRank(emailpref, testId, notesView);
+
+            scoreView.setText(firstScore);
+        } else {
+            notesView.setText(getString(R.string.testunattempted));
+            startButton.setText("View Test Paper");
+            scoreView.setText("--");
+        }
+        testNameView.setText(testTitle);
+        periodView.setText(period);
+        dateView = (TextView) findViewById(R.id.date);
+        // Both dates default to now, so the range still formats if either parse fails.
+        Date dtStart = new Date();
+        Date dtEnd = new Date();
+        try {
+            // hh is the 12-hour field, so the stored times must follow that pattern to parse.
+            dtStart = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).parse(startTimeText);
+            dtEnd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).parse(endTimeText);
+        } catch (Exception e) {
+        }
+        dateRange = new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH).format(dtStart) + " (" + new SimpleDateFormat("hh:mm aaa", Locale.ENGLISH).format(dtStart) + " - " + new SimpleDateFormat("hh:mm aaa", Locale.ENGLISH).format(dtEnd) + ")";
+        dateView.setText(dateRange);
+
+        // The question cache is keyed per test and per version code.
+        String QSSNL = "questionlist_s_r" + testId + "_" + utils.getVersionCode();
+        List<QuestionModel> myJsonArray = readQuestionList(QSSNL);
+
+        // The button is enabled only when cached questions exist. The observer below may change
+        // this once the network list arrives.
+        startButton.setEnabled(false);
+        if (myJsonArray != null) {
+            startButton.setEnabled(true);
+        }
+
+        int parsedTestId = Integer.parseInt(testId);
+        QuestionsViewModel viewModel = new QuestionsViewModel();
+        viewModel.getQuestions(parsedTestId).a(this, new n<List<QuestionModel>>() {
+            @Override
+
+            public void a(List<QuestionModel> questionModels) {
+                // Only a non-null empty list disables the button. Any other result, null included,
+                // is cached under the same key and enables it.
+                if (questionModels != null && questionModels.size() == 0) {
+                    startButton.setEnabled(false);
+                    startButton.setBackgroundResource(R.color.secondary_text);
+                } else {
+                    String QSSNL = "questionlist_s_r" + testId + "_" + utils.getVersionCode();
+                    saveTestList(questionModels, QSSNL);
+                    startButton.setEnabled(true);
+                }
+            }
+        });
+    }
+
+    private void loadRank(String email, String testid, TextView v) {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        apiInterface.getRank(testid, email).enqueue(new Callback<d0>() {
+            @Override
+            public void onResponse(Call<d0> call, Response<d0> response) {
+                String data;
+                try {
+                    // An empty or missing body returns without touching the notes.
+                    data = (response.body() != null) ? response.body().string() : "";
+                    if (data.equals("")) return;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                try {
+                    JSONArray mJsonArray = new JSONArray(data);
+                    String rank = "";
+                    String tusers = "";
+                    // With several entries the last one's rank and tusers are kept. An empty array
+                    // leaves both as "".
+                    for (int i = 0; i < mJsonArray.length(); i++) {
+                        JSONObject mJsonObject = mJsonArray.getJSONObject(i);
+                        rank = utils.base64DecodeOrDefault(mJsonObject.getString("rank"));
+                        tusers = utils.base64DecodeOrDefault(mJsonObject.getString("tusers"));
+                    }
+                    String notes;
+                    // prereviewnote receives the percentage, the rank and the total users, in that
+                    // order.
+                    notes = getString(R.string.prereviewnote, percentage, rank, tusers);
+                    v.setText(utils.toHtml(notes));
+                } catch (Exception e) {
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<d0> call, Throwable t) {
+                Toast.makeText(PreSpecialReviewTestActivity.this, "Failed", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public void certificate(View view) {
+        Intent intent = new Intent(this, CertificateActivity.class);
+        intent.putExtra("testid", "" + testId);
+        startActivity(intent);
+    }
+
+    public void gotest(View view) {
+
+        // timeLimit and elapsed are not changed anywhere in this class, so timecount is 0 here.
+        int timeRemain = timeLimit - elapsed;
+
+        Intent intent = new Intent(this, QuestionSpecialReviewActivity.class);
+        // The review screen gets testid as an int, while certificate sends it as a String.
+        intent.putExtra("testid", Integer.parseInt(testId));
+        intent.putExtra("testtitle", testTitle);
+        intent.putExtra("timecount", timeRemain);
+        intent.putExtra("rightmarks", rightMarks);
+        intent.putExtra("wrongmarks", wrongMarks);
+        intent.putExtra("answers", answers);
+        startActivity(intent);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.notification_only_menu, menu);
+        MenuItem item = menu.findItem(R.id.noti);
+        item.setVisible(false);
+
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.noti) {
+            new AppUtils(this).startActivityNewTask(this,AlertListActivity.class);
+            return true;
+        } else
+        if (id == android.R.id.home) {
+            // Up starts the list screen as a new activity rather than finishing this one.
+            goToTestList();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    public void goToTestList() {
+        Intent intent = new Intent(this, TestListSpecialActivity.class);
+        startActivity(intent);
+    }
+
+    public List<SpecialTestItem> readTestList(String name) {
+        // The file name is the app name plus "_prefs". readQuestionList and saveTestList use the
+        // same file.
+        SharedPreferences sharedPref = this.getSharedPreferences(this.getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
+        d.a.d.f_2 gson = new d.a.d.f_2();
+        List<SpecialTestItem> myJsonArray;
+        Type stringStringMap = new d.a.b.c.b<List<SpecialTestItem>>() {}.b();
+        myJsonArray = gson.a(sharedPref.getString(name, null), stringStringMap);
+        return myJsonArray;
+    }
+
+    public List<QuestionModel> readQuestionList(String name) {
+        SharedPreferences sharedPref = this.getSharedPreferences(this.getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
+        d.a.d.f_2 gson = new d.a.d.f_2();
+        List<QuestionModel> myJsonArray;
+        Type stringStringMap = new d.a.b.c.b<List<QuestionModel>>() {}.b();
+        myJsonArray = gson.a(sharedPref.getString(name, null), stringStringMap);
+        return myJsonArray;
+    }
+
+    /**
+     * Overwrites any list under the key. apply saves in the background.
+     */
+    public void saveTestList(List<QuestionModel> lists, String name) {
+        SharedPreferences sharedPref = this.getSharedPreferences(this.getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        d.a.d.f_2 gson = new d.a.d.f_2();
+        String json = gson.a(lists);
+        editor.putString(name, json);
+        editor.apply();
+    }
+
+    public interface TestFilter {
+        public List<SpecialTestItem> filter(String s, List<SpecialTestItem> lists);
+    }
+
+    public class TestIdFilter implements TestFilter {
+        @Override
+        public List<SpecialTestItem> filter(String id, List<SpecialTestItem> list) {
+            List<SpecialTestItem> lists = new ArrayList<>();
+            if (list == null) return lists;
+            for (SpecialTestItem item : list) {
+                String testid = utils.base64DecodeOrDefault(item.getId());
+                if (id.equals(testid)) {
+                    lists.add(item);
+                }
+            }
+
+            return lists;
+        }
+    }
+}

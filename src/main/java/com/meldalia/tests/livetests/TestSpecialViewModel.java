@@ -1,0 +1,62 @@
+package com.meldalia.tests.livetests;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.m;
+import androidx.lifecycle.q;
+
+import com.meldalia.retrofitapi.ApiClient;
+import com.meldalia.retrofitapi.ApiInterface;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Holds the special-test list; the request runs at most once for each instance of this class.
+ */
+public class TestSpecialViewModel extends q
+{
+	private m<List<TestItem>> liveData;
+
+	public void fetchTestSpecialData(String param)
+	{
+		ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+
+		Call<List<TestItem>> call = apiService.getTestSpecialData(param);
+
+		call.enqueue(new Callback<List<TestItem>>()
+		{
+			@Override
+			public void onResponse(Call<List<TestItem>> call, Response<List<TestItem>> response)
+			{
+				// response.body() is null for non-2xx responses, and that null is passed to
+				// liveData as well.
+				liveData.b(response.body());
+			}
+
+			@Override
+			public void onFailure(Call<List<TestItem>> call, Throwable t)
+			{
+
+			}
+		});
+	}
+
+	/**
+	 * liveData is created and the request started only on the first call. Later calls return the
+	 * same object and ignore param.
+	 */
+	public LiveData<List<TestItem>> getTestSpecialData2(String param)
+	{
+		if (liveData == null)
+		{
+			liveData = new m<>();
+			fetchTestSpecialData(param);
+		}
+
+		return liveData;
+	}
+
+}

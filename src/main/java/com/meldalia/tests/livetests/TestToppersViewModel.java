@@ -1,0 +1,62 @@
+package com.meldalia.tests.livetests;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.m;
+import androidx.lifecycle.q;
+
+import com.meldalia.retrofitapi.ApiClient;
+import com.meldalia.retrofitapi.ApiInterface;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Holds the test toppers response; the request runs at most once for each instance of this class.
+ */
+public class TestToppersViewModel extends q
+{
+	private m<List<TestDataResponse>> liveData;
+
+	public void fetchTestToppers(String param)
+	{
+		ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+
+		Call<List<TestDataResponse>> call = apiService.get_test_toppers(param);
+
+		call.enqueue(new Callback<List<TestDataResponse>>()
+		{
+			@Override
+			public void onResponse(Call<List<TestDataResponse>> call, Response<List<TestDataResponse>> response)
+			{
+				// response.body() is null for non-2xx responses, and that null is passed to
+				// liveData as well.
+				liveData.b(response.body());
+			}
+
+			@Override
+			public void onFailure(Call<List<TestDataResponse>> call, Throwable t)
+			{
+
+			}
+		});
+	}
+
+	/**
+	 * liveData is created and the fetch started only on the first call. Later calls return the
+	 * same object and ignore param.
+	 */
+	public LiveData<List<TestDataResponse>> getTestToppers(String param)
+	{
+		if (liveData == null)
+		{
+			liveData = new m<>();
+			fetchTestToppers(param);
+		}
+
+		return liveData;
+	}
+
+}
