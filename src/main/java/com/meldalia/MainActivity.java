@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         View headerView = navigationView.getHeaderView(0);
         navigationView.setNavigationItemSelectedListener(this);
         ImageView profileImage=headerView.findViewById(R.id.photo);
-        Glide.with(this).load(photoUrl).apply(RequestOptions.K()).apply(RequestOptions.c(R.drawable.ic_user)).into(profileImage);
+        Glide.with(this).load(photoUrl).apply(RequestOptions.circleCropTransform()).apply(RequestOptions.placeholderOf(R.drawable.ic_user)).into(profileImage);
         TextView namepersonTV = headerView.findViewById(R.id.nameofperson);
         namepersonTV.setText(displayName);
         TextView subtitleTV = headerView.findViewById(R.id.occuvil);

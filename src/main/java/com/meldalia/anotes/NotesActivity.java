@@ -130,7 +130,7 @@ public class NotesActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 NotesActivity.this.adapter = new NotesAdapter(NotesActivity.this,notes);
                 recyclerView.setAdapter(adapter);
-                recyclerView.h(NotesActivity.this.scrollPosition);
+                recyclerView.scrollToPosition(NotesActivity.this.scrollPosition);
             }
         });
     }

@@ -30,7 +30,7 @@ public class NotesViewModel extends ViewModel {
             public void onResponse(Call<List<Note>> call, Response<List<Note>> response) {
                 // Retrofit gives a null body for an unsuccessful response, so observers receive
                 // null and show the empty layout.
-                notesLiveData.b(response.body());
+                notesLiveData.setValue(response.body());
                 Log.d("MIK", response.message());
             }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,7 +38,7 @@ public class CareerActivity extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Falls back to parent 1 when the extra is absent; the fragment uses the same default when
@@ -97,7 +97,7 @@ public class CareerActivity extends AppCompatActivity {
     /**
      * Both pages get the same parentId; only their position differs.
      */
-    public class CareerPagerAdapter extends m {
+    public class CareerPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * The page count comes from this array, so adding a title adds a page.
@@ -114,19 +114,19 @@ public class CareerActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
 
             return CourseListFragment.newInstance(position, parentId);
 
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Throws for positions outside the titles array, so callers must stay below pageCount.
             return titles[position];
         }

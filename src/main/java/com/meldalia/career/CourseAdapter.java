@@ -36,7 +36,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
 
     @Override
     public void onBindViewHolder(CourseViewHolder holder, int position) {
-        final CourseOption course = courses.get(holder.f());
+        final CourseOption course = courses.get(holder.getAdapterPosition());
 
         holder.courseName.setText(course.getName());
         holder.courseDetail.setText(course.getDetail());

@@ -44,7 +44,7 @@ public class CourseListFragment extends Fragment {
 
         args.putInt("parentid", parentId);
 
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -63,7 +63,7 @@ public class CourseListFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.progressBar2);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // A new model is made on every view creation, so each one starts its own request.
         CourseViewModel viewModel = new CourseViewModel();
@@ -82,7 +82,7 @@ public class CourseListFragment extends Fragment {
                 List<CourseOption> filteredOptions = filter.filterByParent(parentId, courses);
 
                 // A fresh adapter is set on every update rather than refreshing the old one.
-                adapter = new CourseAdapter(n(), filteredOptions);
+                adapter = new CourseAdapter(getContext(), filteredOptions);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
@@ -92,16 +92,16 @@ public class CourseListFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        int pos = l().getInt("position", 0);
+        int pos = getArguments().getInt("position", 0);
 
         // Defaults to 1, the same fallback the activity uses.
-        parentId = l().getInt("parentid", 1);
+        parentId = getArguments().getInt("parentid", 1);
 
-        AppUtils prefs = new AppUtils(n());
+        AppUtils prefs = new AppUtils(getContext());
 
 
     }

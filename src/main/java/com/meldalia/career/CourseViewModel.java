@@ -40,7 +40,7 @@ public class CourseViewModel extends ViewModel {
             public void onResponse(Call<List<CourseOption>> call, Response<List<CourseOption>> response) {
                 // For a non-success HTTP status Retrofit gives a null body, and that null is
                 // passed on to observers.
-                courseLiveData.b(response.body());
+                courseLiveData.setValue(response.body());
             }
 
             @Override

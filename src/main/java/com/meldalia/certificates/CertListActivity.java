@@ -61,7 +61,7 @@ public class CertListActivity extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         prefs = new AppUtils(this);
@@ -94,7 +94,7 @@ public class CertListActivity extends AppCompatActivity {
 
             adapter = new CertAdapter(this, certificates);
             recyclerView.setAdapter(adapter);
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
 
         }
 
@@ -116,7 +116,7 @@ public class CertListActivity extends AppCompatActivity {
 
                 adapter = new CertAdapter(CertListActivity.this, certificates);
                 recyclerView.setAdapter(adapter);
-                recyclerView.h(position);
+                recyclerView.scrollToPosition(position);
             }
         });
     }
@@ -183,7 +183,7 @@ public class CertListActivity extends AppCompatActivity {
 
         // Deserialize JSON string to list of certificates
         Gson gson = new Gson();
-        Type type = new d.a.b.c.b<List<Certificate>>() {}.b();
+        Type type = new com.google.gson.reflect.TypeToken<List<Certificate>>() {}.getType();
         return gson.fromJson(json, type);
     }
 

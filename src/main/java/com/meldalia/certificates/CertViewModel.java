@@ -31,7 +31,7 @@ public class CertViewModel extends ViewModel {
         call.enqueue(new Callback<List<Certificate>>() {
             @Override
             public void onResponse(Call<List<Certificate>> call, Response<List<Certificate>> response) {
-                certLiveData.b(response.body());
+                certLiveData.setValue(response.body());
             }
 
             @Override

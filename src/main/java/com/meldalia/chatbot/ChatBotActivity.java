@@ -18,7 +18,7 @@ import com.meldalia.R;
 import com.meldalia.alerts.AlertListActivity;
 import com.meldalia.util.AppUtils;
 
-import d.a.d.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -54,8 +54,8 @@ public class ChatBotActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         prefs = new AppUtils(ChatBotActivity.this);
@@ -88,7 +88,7 @@ public class ChatBotActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             adapter = new ChatBotAdapter(ChatBotActivity.this, items,recyclerView);
             recyclerView.setAdapter(adapter);
-            recyclerView.h(scrollPosition);
+            recyclerView.scrollToPosition(scrollPosition);
         }
         Long tsLong = new Date().getTime();
         // A missing or empty stamp counts as 0, so the first launch always fetches.
@@ -118,7 +118,7 @@ public class ChatBotActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                         adapter = new ChatBotAdapter(ChatBotActivity.this, updates, recyclerView);
                         recyclerView.setAdapter(adapter);
-                        recyclerView.h(scrollPosition);
+                        recyclerView.scrollToPosition(scrollPosition);
                     }
                     // Stamped after every delivered value, null included, so the next check
                     // measures from this delivery.
@@ -164,17 +164,17 @@ public class ChatBotActivity extends AppCompatActivity {
     public void saveItems(List<ChatBotItem> items, String key) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name)+"_prefs", 0);
         SharedPreferences.Editor editor = prefs.edit();
-        f_2 gson = new f_2();
-        String itemsJson = gson.a(items);
+        Gson gson = new Gson();
+        String itemsJson = gson.toJson(items);
         editor.putString(key, itemsJson);
         editor.apply();
     }
     public List<ChatBotItem> loadItems(String key) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name)+"_prefs", 0);
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         String itemsJson = prefs.getString(key, null);
-        Type type = new d.a.b.c.b<List<ChatBotItem>>() {}.b();
-        return gson.a(itemsJson, type);
+        Type type = new com.google.gson.reflect.TypeToken<List<ChatBotItem>>() {}.getType();
+        return gson.fromJson(itemsJson, type);
     }
 
 }

@@ -218,7 +218,7 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         String videoUrl = "https://img.youtube.com/vi/" +content + "/mqdefault.jpg";
         Glide.with(context)
                 .load(videoUrl)
-                .apply(RequestOptions.c(R.drawable.place_holder_new))
+                .apply(RequestOptions.placeholderOf(R.drawable.place_holder_new))
                 .into(imager);
         youtubeIcon.setVisibility(View.VISIBLE);
         imager.setVisibility(View.VISIBLE);
@@ -327,8 +327,8 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         String photo = prefs.getStringPref("photo");
         Glide.with(context)
                 .load(photo)
-                .apply(RequestOptions.K())
-                .apply(RequestOptions.c(R.drawable.ic_user))
+                .apply(RequestOptions.circleCropTransform())
+                .apply(RequestOptions.placeholderOf(R.drawable.ic_user))
                 .into(userIcon);
         userText.setText(content);
         userIcon.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         imager.setVisibility(View.VISIBLE);
         Glide.with(context)
                 .load(content)
-                .apply(RequestOptions.c(R.drawable.place_holder_new))
+                .apply(RequestOptions.placeholderOf(R.drawable.place_holder_new))
                 .into(imager);
         imager.setOnClickListener(view -> {
             openImageZoom(content,title);
@@ -459,9 +459,9 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         ChatBotItem newItem = new ChatBotItem(newId, "",userItem,"userreply",nextParent);
         displayedItems.add(newItem);
         // Notify adapter of the new item
-        c(displayedItems.size());
+        notifyItemInserted(displayedItems.size());
         // Scroll to the newly added item
-        recyclerView.h(displayedItems.size() - 1);
+        recyclerView.scrollToPosition(displayedItems.size() - 1);
 
         // Searches the full tree, not the shown rows. The filter builds a new list, so the
         // additions below leave items unchanged.
@@ -482,7 +482,7 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
                 displayedItems.addAll(childrenItems);
 
                 // Scroll to show the newly added items
-                recyclerView.h(displayedItems.size() - 1);
+                recyclerView.scrollToPosition(displayedItems.size() - 1);
             }
         }, 700);
 

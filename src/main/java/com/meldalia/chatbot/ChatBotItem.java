@@ -1,25 +1,25 @@
 package com.meldalia.chatbot;
 
-import d.a.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One node of the chatbot tree. parentId names the id of the item it hangs under, and "0" marks
  * top-level items. The adapter parses both id and parentId as integers.
  */
 public class ChatBotItem {
-    @c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @c_2("content")
+    @SerializedName("content")
     private String content;
 
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c_2("parentid")
+    @SerializedName("parentid")
     private String parentId;
 
     public ChatBotItem(String id, String title, String content, String type, String parentId) {

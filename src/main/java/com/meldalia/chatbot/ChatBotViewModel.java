@@ -35,7 +35,7 @@ public class ChatBotViewModel extends ViewModel {
             public void onResponse(Call<List<ChatBotItem>> call, Response<List<ChatBotItem>> response) {
                 // response.body() is null for a non-success response, and that null reaches
                 // observers as the list.
-                chatBotLiveData.b(response.body());
+                chatBotLiveData.setValue(response.body());
             }
             // Nothing is posted on failure, so observers receive no value and keep whatever list
             // they already show.

@@ -41,8 +41,8 @@ public class ImageZoomActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Bundle extras = getIntent().getExtras();
@@ -57,7 +57,7 @@ public class ImageZoomActivity extends AppCompatActivity {
         titleText.setText(title);
         Glide.with(ImageZoomActivity.this)
                 .load(imageLink)
-                .apply(RequestOptions.c(R.drawable.place_holder_new))
+                .apply(RequestOptions.placeholderOf(R.drawable.place_holder_new))
                 .into(imageView);
 
     }

@@ -96,10 +96,10 @@ public class CourseDetailsAdapter  extends RecyclerView.Adapter<CourseDetailsAda
 
         // sessionHelper is assigned in onCreateViewHolder, which always runs before a holder can
         // be bound, so it is set here.
-        String courseName = sessionHelper.formatText(course.getCourseName());
+        String courseName = sessionHelper.stripHtml(course.getCourseName());
         holder.courseNameText.setText(courseName);
 
-        String introText = sessionHelper.formatText(course.getIntro());
+        String introText = sessionHelper.stripHtml(course.getIntro());
         holder.courseDetailText.setText(introText);
 
         // position indexes the filtered list. That list is saved before the detail screen opens so
@@ -181,7 +181,7 @@ public class CourseDetailsAdapter  extends RecyclerView.Adapter<CourseDetailsAda
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onCourseSelected(filteredCourses.get(f()));
+                    listener.onCourseSelected(filteredCourses.get(getAdapterPosition()));
                 }
             });
 

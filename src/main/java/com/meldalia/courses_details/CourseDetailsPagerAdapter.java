@@ -34,7 +34,7 @@ public class CourseDetailsPagerAdapter extends PagerAdapter {
      * Removes the view passed as object, which is the page view instantiateItem returned.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

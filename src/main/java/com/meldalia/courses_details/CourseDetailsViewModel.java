@@ -45,7 +45,7 @@ public class CourseDetailsViewModel extends ViewModel {
             @Override
             public void onResponse(Call<List<CourseDetail>> call, Response<List<CourseDetail>> response) {
                 // body() is null for an unsuccessful HTTP status and is passed on unchanged.
-                courseList.b(response.body());
+                courseList.setValue(response.body());
             }
 
             // On failure courseList keeps whatever value it already held.

@@ -29,7 +29,7 @@ import com.meldalia.R;
 import com.meldalia.coursesoptions.CoursesListActivity;
 import com.meldalia.util.AppUtils;
 
-import d.a.d.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -60,8 +60,8 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        f_2 gson1 = new f_2();
-        String jsonFavorites = gson1.a(courseDetails);
+        Gson gson1 = new Gson();
+        String jsonFavorites = gson1.toJson(courseDetails);
         editor.putString(filename, jsonFavorites);
         editor.apply();
     }
@@ -71,7 +71,7 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
         // When f() is false, back only iconifies the search view. Otherwise back is handled
         // normally. searchView is assigned in onCreateOptionsMenu, so the menu must exist before
         // back is pressed.
-        if (!searchView.f()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
         } else {
             super.onBackPressed();
@@ -86,7 +86,7 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        m().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle extras = getIntent().getExtras();
         int pos;
@@ -136,7 +136,7 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
             progressBar.setVisibility(View.GONE);
             adapter = new CourseDetailsAdapter(this, courseDetails, this);
             recyclerView.setAdapter(adapter);
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
         }
 
         model.getCourses().observe(this, new Observer<List<CourseDetail>>() {
@@ -152,7 +152,7 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
                 progressBar.setVisibility(View.GONE);
                 adapter = new CourseDetailsAdapter(CoursesDetailsListActivity.this, courseDetailList, CoursesDetailsListActivity.this);
                 recyclerView.setAdapter(adapter);
-                recyclerView.h(position);
+                recyclerView.scrollToPosition(position);
             }
         });
 
@@ -186,14 +186,14 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
             // Both query callbacks filter the current adapter. adapter stays null until a cached
             // or fresh list has been shown.
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // filter recycler view by the query
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 // filter recycler view by the query
                 adapter.getFilter().filter(query);
                 return false;
@@ -232,11 +232,11 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
     public List<CourseDetail> loadCourses(String filename) {
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs",
                 Context.MODE_PRIVATE);
-        f_2 gson1 = new f_2();
+        Gson gson1 = new Gson();
         String jsonFavorites = sharedPrefs.getString(filename, null);
-        Type type = new d.a.b.c.b<List<CourseDetail>>() {
-        }.b();
-        return (List<CourseDetail>) gson1.a(jsonFavorites, type);
+        Type type = new com.google.gson.reflect.TypeToken<List<CourseDetail>>() {
+        }.getType();
+        return (List<CourseDetail>) gson1.fromJson(jsonFavorites, type);
     }
 
     private void setLightStatusBar(View view) {

@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.meldalia.R;
 import com.meldalia.util.AppUtils;
 
-import d.a.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -58,8 +58,8 @@ public class SingleCourseDetailActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         prefs = new AppUtils(this);
@@ -130,9 +130,9 @@ public class SingleCourseDetailActivity extends AppCompatActivity {
     {
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name)+ "_prefs",
                 Context.MODE_PRIVATE);
-        f_2 gson1 = new f_2();
+        Gson gson1 = new Gson();
         String jsonFavorites = sharedPrefs.getString(filename, null);
-        java.lang.reflect.Type type = new d.a.b.c.b<List<CourseDetail>>() {}.b();
-        return (List<CourseDetail>) gson1.a(jsonFavorites, type);
+        java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<CourseDetail>>() {}.getType();
+        return (List<CourseDetail>) gson1.fromJson(jsonFavorites, type);
     }
 }

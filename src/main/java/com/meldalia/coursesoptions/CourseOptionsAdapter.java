@@ -31,7 +31,7 @@ public class CourseOptionsAdapter extends RecyclerView.Adapter<CourseOptionsAdap
     @Override
     public void onBindViewHolder(final CourseOptionViewHolder holder, int position) {
 
-        final CourseOption option = options.get(holder.f());
+        final CourseOption option = options.get(holder.getAdapterPosition());
         holder.nameText.setText(option.getName());
         holder.detailText.setText(option.getDetail());
         if (option.getDetail().equals("")) {

@@ -104,8 +104,8 @@ public class CoursesListActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         sessionHelper = new AppUtils(CoursesListActivity.this);
@@ -292,8 +292,8 @@ public class CoursesListActivity extends AppCompatActivity {
 
         String empty = null;
         String list = preferences.getString(name, empty);
-        Type type = new d.a.b.c.b<List<CourseOption>>() {
-        }.b();
+        Type type = new com.google.gson.reflect.TypeToken<List<CourseOption>>() {
+        }.getType();
         return new Gson().fromJson(list, type);
     }
 

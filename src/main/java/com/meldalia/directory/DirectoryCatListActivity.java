@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.n;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +21,7 @@ import com.meldalia.alerts.AlertListActivity;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class DirectoryCatListActivity extends androidx.appcompat.app.e_2 {
+public class DirectoryCatListActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     RecyclerView recyclerView;
@@ -41,8 +41,8 @@ public class DirectoryCatListActivity extends androidx.appcompat.app.e_2 {
     public void saveList(List<DirectoryCategory> catDataList, String key) {
         SharedPreferences appSharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-        d.a.d.f_2 Gson = new d.a.d.f_2();
-        String json = Gson.a(catDataList);
+        com.google.gson.Gson Gson = new com.google.gson.Gson();
+        String json = Gson.toJson(catDataList);
         prefsEditor.putString(key, json);
         prefsEditor.apply();
     }
@@ -60,9 +60,9 @@ public class DirectoryCatListActivity extends androidx.appcompat.app.e_2 {
         setContentView(R.layout.pageslist);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        if (m() != null) {
-            m().d(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // hasExtra is only true when the extras bundle exists, so the else branch also covers a
@@ -99,14 +99,14 @@ public class DirectoryCatListActivity extends androidx.appcompat.app.e_2 {
             progressBar.setVisibility(View.GONE);
             adapter = new DirectoryCatListAdapter(DirectoryCatListActivity.this, rowsList);
             recyclerView.setAdapter(adapter);
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
         }
 
 
 
-        model.getCategories().a(this, new n<List<DirectoryCategory>>() {
+        model.getCategories().observe(this, new Observer<List<DirectoryCategory>>() {
             @Override
-            public void a(final List<DirectoryCategory> rowsList) {
+            public void onChanged(final List<DirectoryCategory> rowsList) {
 
                 // Null arrives when the server response was not a success. The adapter treats it
                 // as zero rows.
@@ -119,7 +119,7 @@ public class DirectoryCatListActivity extends androidx.appcompat.app.e_2 {
                 progressBar.setVisibility(View.GONE);
                 adapter = new DirectoryCatListAdapter(DirectoryCatListActivity.this, rowsList);
                 recyclerView.setAdapter(adapter);
-                recyclerView.h(position);
+                recyclerView.scrollToPosition(position);
 
             }
         });
@@ -164,11 +164,11 @@ public class DirectoryCatListActivity extends androidx.appcompat.app.e_2 {
      */
     public List<DirectoryCategory> loadList(String section) {
         SharedPreferences appSharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
-        d.a.d.f_2 Gson = new d.a.d.f_2();
+        com.google.gson.Gson Gson = new com.google.gson.Gson();
         String json = appSharedPrefs.getString(section, null);
-        Type type = new d.a.b.c.b<List<DirectoryCategory>>() {
-        }.b();
-        return Gson.a(json, type);
+        Type type = new com.google.gson.reflect.TypeToken<List<DirectoryCategory>>() {
+        }.getType();
+        return Gson.fromJson(json, type);
     }
 
 }

@@ -15,7 +15,7 @@ import com.meldalia.util.AppUtils;
 
 import java.util.List;
 
-public class DirectoryCatListAdapter extends RecyclerView.g_2<DirectoryCatListAdapter.DirectoryCatViewHolder> {
+public class DirectoryCatListAdapter extends RecyclerView.Adapter<DirectoryCatListAdapter.DirectoryCatViewHolder> {
 
     private Context context;
     private List<DirectoryCategory> categories;
@@ -26,7 +26,7 @@ public class DirectoryCatListAdapter extends RecyclerView.g_2<DirectoryCatListAd
     }
 
     @Override
-    public void b(DirectoryCatListAdapter.DirectoryCatViewHolder holder, int position) {
+    public void onBindViewHolder(DirectoryCatListAdapter.DirectoryCatViewHolder holder, int position) {
         final DirectoryCategory category = categories.get(position);
 
         String name = category.getName();
@@ -41,7 +41,7 @@ public class DirectoryCatListAdapter extends RecyclerView.g_2<DirectoryCatListAd
 
         // The id is passed on as a string, and a null id becomes "null". The title extra becomes
         // the toolbar title of the next screen.
-        holder.a_4.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -59,20 +59,20 @@ public class DirectoryCatListAdapter extends RecyclerView.g_2<DirectoryCatListAd
     }
 
     @Override
-    public DirectoryCatListAdapter.DirectoryCatViewHolder b(ViewGroup parent, int viewType) {
+    public DirectoryCatListAdapter.DirectoryCatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         new AppUtils(context);
         View v = LayoutInflater.from(context).inflate(R.layout.single_directory_cat, parent, false);
         return new DirectoryCatListAdapter.DirectoryCatViewHolder(v);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list, as sent after a non-success response, shows as zero rows.
         return categories == null ? 0 : categories.size();
     }
 
 
-    public class DirectoryCatViewHolder extends RecyclerView.d0 {
+    public class DirectoryCatViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameView;
         TextView detailsView;

@@ -1,8 +1,8 @@
 package com.meldalia.directory;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -13,16 +13,16 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class DirectoryCatViewModel extends q {
+public class DirectoryCatViewModel extends ViewModel {
 
-    private m<List<DirectoryCategory>> categories;
+    private MutableLiveData<List<DirectoryCategory>> categories;
 
     /**
      * Fetches only on the first call. Later calls return the same holder without a new request.
      */
     public LiveData<List<DirectoryCategory>> getCategories() {
         if (categories == null) {
-            categories = new m<List<DirectoryCategory>>();
+            categories = new MutableLiveData<List<DirectoryCategory>>();
             fetchCategories();
         }
         return categories;
@@ -39,7 +39,7 @@ public class DirectoryCatViewModel extends q {
             public void onResponse(Call<List<DirectoryCategory>> call, Response<List<DirectoryCategory>> response) {
                 // body() is null for a non-success response, and that null is passed on to the
                 // screen as "no data".
-                categories.b(response.body());
+                categories.setValue(response.body());
 
 
             }

@@ -1,6 +1,6 @@
 package com.meldalia.directory;
 
-import d.a.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DirectoryCategory {
 
@@ -8,16 +8,16 @@ public class DirectoryCategory {
 
 
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
     /**
      * This is an Integer, so it may be null. The adapter sends it on as a string.
      */
-    @c_2("_id")
+    @SerializedName("_id")
     private Integer categoryId;
 
-    @c_2("items")
+    @SerializedName("items")
     private String items;
 
     public Integer getCategoryId() {

@@ -1,6 +1,6 @@
 package com.meldalia.directory;
 
-import d.a.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DirectoryEntry {
 
@@ -11,13 +11,13 @@ public class DirectoryEntry {
     /**
      * The list adapter trims all three fields, so each must be present.
      */
-    @c_2("email")
+    @SerializedName("email")
     private String email;
 
-    @c_2("phone")
+    @SerializedName("phone")
     private String phone;
 
-    @c_2("office")
+    @SerializedName("office")
     private String office;
 
     public String getEmail() {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.n;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +20,7 @@ import com.meldalia.util.AppUtils;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class DirectoryListActivity extends androidx.appcompat.app.e_2 {
+public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     RecyclerView recyclerView;
@@ -44,8 +44,8 @@ public class DirectoryListActivity extends androidx.appcompat.app.e_2 {
     public void saveList(List<DirectoryEntry> catDataList, String key) {
         SharedPreferences appSharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-        d.a.d.f_2 Gson = new d.a.d.f_2();
-        String json = Gson.a(catDataList);
+        com.google.gson.Gson Gson = new com.google.gson.Gson();
+        String json = Gson.toJson(catDataList);
         prefsEditor.putString(key, json);
         prefsEditor.apply();
     }
@@ -63,9 +63,9 @@ public class DirectoryListActivity extends androidx.appcompat.app.e_2 {
         setContentView(R.layout.pageslist);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        if (m() != null) {
-            m().d(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         textHelper = new AppUtils(DirectoryListActivity.this);
@@ -91,7 +91,7 @@ public class DirectoryListActivity extends androidx.appcompat.app.e_2 {
             title = getString(R.string.app_name);
         }
 
-         m().a(title);
+         getSupportActionBar().setTitle(title);
 
         noDataBox = findViewById(R.id.nodatabox);
         noDataBox.setVisibility(View.GONE);
@@ -121,13 +121,13 @@ public class DirectoryListActivity extends androidx.appcompat.app.e_2 {
             progressBar.setVisibility(View.GONE);
             adapter = new DirectoryListAdapter(DirectoryListActivity.this, rowsList);
             recyclerView.setAdapter(adapter);
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
         }
 
 
-        model.getEntries(catId).a(this, new n<List<DirectoryEntry>>() {
+        model.getEntries(catId).observe(this, new Observer<List<DirectoryEntry>>() {
             @Override
-            public void a(final List<DirectoryEntry> rowsList) {
+            public void onChanged(final List<DirectoryEntry> rowsList) {
 
                 // Null arrives when the server response was not a success. The adapter treats it
                 // as zero rows.
@@ -142,7 +142,7 @@ public class DirectoryListActivity extends androidx.appcompat.app.e_2 {
                 progressBar.setVisibility(View.GONE);
                 adapter = new DirectoryListAdapter(DirectoryListActivity.this, rowsList);
                 recyclerView.setAdapter(adapter);
-                recyclerView.h(position);
+                recyclerView.scrollToPosition(position);
 
             }
         });
@@ -183,11 +183,11 @@ public class DirectoryListActivity extends androidx.appcompat.app.e_2 {
      */
     public List<DirectoryEntry> loadList(String section) {
         SharedPreferences appSharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
-        d.a.d.f_2 Gson = new d.a.d.f_2();
+        com.google.gson.Gson Gson = new com.google.gson.Gson();
         String json = appSharedPrefs.getString(section, null);
-        Type type = new d.a.b.c.b<List<DirectoryEntry>>() {
-        }.b();
-        return Gson.a(json, type);
+        Type type = new com.google.gson.reflect.TypeToken<List<DirectoryEntry>>() {
+        }.getType();
+        return Gson.fromJson(json, type);
     }
 
 }

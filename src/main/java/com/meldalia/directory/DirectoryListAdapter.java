@@ -19,7 +19,7 @@ import com.meldalia.util.AppUtils;
 
 import java.util.List;
 
-public class DirectoryListAdapter extends RecyclerView.g_2<DirectoryListAdapter.DirectoryViewHolder> {
+public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdapter.DirectoryViewHolder> {
 
     Context context;
     List<DirectoryEntry> entries;
@@ -34,7 +34,7 @@ public class DirectoryListAdapter extends RecyclerView.g_2<DirectoryListAdapter.
     }
 
     @Override
-    public void b(final DirectoryViewHolder holder, int position) {
+    public void onBindViewHolder(final DirectoryViewHolder holder, int position) {
         DirectoryEntry entry = entries.get(position);
 
 
@@ -102,20 +102,20 @@ public class DirectoryListAdapter extends RecyclerView.g_2<DirectoryListAdapter.
     }
 
     @Override
-    public DirectoryViewHolder b(ViewGroup parent, int viewType) {
+    public DirectoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         textHelper = new AppUtils(context);
         View v = LayoutInflater.from(context).inflate(R.layout.single_directory, parent, false);
         return new DirectoryViewHolder(v);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list, as sent after a non-success response, shows as zero rows.
         return entries == null ? 0 : entries.size();
     }
 
 
-    public class DirectoryViewHolder extends RecyclerView.d0 {
+    public class DirectoryViewHolder extends RecyclerView.ViewHolder {
 
         TextView officeView;
         TextView phoneView;

@@ -1,8 +1,8 @@
 package com.meldalia.directory;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -13,9 +13,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class DirectoryViewModel extends q {
+public class DirectoryViewModel extends ViewModel {
 
-    private m<List<DirectoryEntry>> entries;
+    private MutableLiveData<List<DirectoryEntry>> entries;
 
 
 
@@ -29,7 +29,7 @@ public class DirectoryViewModel extends q {
             public void onResponse(Call<List<DirectoryEntry>> call, Response<List<DirectoryEntry>> response) {
                 // body() is null for a non-success response, and that null reaches the screen as
                 // "no data".
-                entries.b(response.body());
+                entries.setValue(response.body());
 
 
             }
@@ -48,7 +48,7 @@ public class DirectoryViewModel extends q {
      */
     public LiveData<List<DirectoryEntry>> getEntries(String catId) {
         if (entries == null) {
-            entries = new m<List<DirectoryEntry>>();
+            entries = new MutableLiveData<List<DirectoryEntry>>();
             fetchEntries(catId);
 
 

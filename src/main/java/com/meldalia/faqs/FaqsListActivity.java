@@ -55,7 +55,7 @@ public class FaqsListActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         prefs = new AppUtils(this);
@@ -84,7 +84,7 @@ public class FaqsListActivity extends AppCompatActivity {
 
         // The key carries the prefs suffix, so each suffix keeps its own cached list; the observer
         // below saves under the same key.
-        String key = "faqslist_" + prefs.getKeySuffix();
+        String key = "faqslist_" + prefs.getVersionCode();
         List<Faq> faqs = loadFaqs(key);
         // Null means nothing is cached yet; the progress bar then stays until the network result
         // arrives.
@@ -92,7 +92,7 @@ public class FaqsListActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             adapter = new FaqsAdapter(this, faqs);
             recyclerView.setAdapter(adapter);
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
         }
 
         faqsViewModel.getFaqs().observe(this, new Observer<List<Faq>>() {
@@ -105,11 +105,11 @@ public class FaqsListActivity extends AppCompatActivity {
                 }
                 // Overwrites the cache so the next launch can show this list before the network
                 // answers.
-                saveFaqs(faqs, "faqslist_" + prefs.getKeySuffix());
+                saveFaqs(faqs, "faqslist_" + prefs.getVersionCode());
                 progressBar.setVisibility(View.GONE);
                 adapter = new FaqsAdapter(FaqsListActivity.this, faqs);
                 recyclerView.setAdapter(adapter);
-                recyclerView.h(position);
+                recyclerView.scrollToPosition(position);
             }
         });
     }

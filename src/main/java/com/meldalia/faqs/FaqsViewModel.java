@@ -37,7 +37,7 @@ public class FaqsViewModel extends ViewModel {
             public void onResponse(Call<List<Faq>> call, Response<List<Faq>> response) {
                 // Retrofit gives a null body for an unsuccessful response, and it is posted as is,
                 // so observers must accept null.
-                faqs.b(response.body());
+                faqs.setValue(response.body());
             }
 
             // On failure nothing is posted, so observers are not called and the screen keeps

@@ -223,7 +223,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification);
             mBuilder.setContentTitle(title);
             mBuilder.setContentText((CharSequence) body);
-            mBuilder.a(true);
+            mBuilder.setAutoCancel(true);
             mBuilder.setLargeIcon(bitmap);
 
             // Show the picture when the user expands the notification.
@@ -243,9 +243,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification);
             mBuilder.setContentTitle(title);
             mBuilder.setContentText((CharSequence) body);
-            mBuilder.a(true);
+            mBuilder.setAutoCancel(true);
 
-            NotificationCompat.c_2 style = new NotificationCompat.c_2();
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
             mBuilder.setStyle(style);
             mBuilder.setSound(sound);
             mBuilder.setContentIntent(pendingIntent);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.o.j;
-import com.smarteist.autoimageslider.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.smarteist.autoimageslider.SliderViewAdapter;
 import com.meldalia.R;
 import com.meldalia.gallery.GalleryCatActivity;
 import com.meldalia.pages.PageActivity;
@@ -23,7 +23,7 @@ import java.util.List;
  * Binds each SliderItem to a single_slider view. The slide count and order follow the list given
  * to the constructor.
  */
-public class SliderAdapter extends g_2<SliderAdapter.SliderViewHolder> {
+public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHolder> {
 
     private Context context;
     private List<SliderItem> items;
@@ -34,17 +34,17 @@ public class SliderAdapter extends g_2<SliderAdapter.SliderViewHolder> {
     }
 
     @Override
-    public void a(SliderViewHolder viewHolder, int i) {
+    public void onBindViewHolder(SliderViewHolder viewHolder, int i) {
         // i must be below the list size reported by a().
         SliderItem item = items.get(i);
         AppUtils appUtils = new AppUtils(context);
         // The image path is appended to the decoded base URL, so that URL must end with a path
         // separator.
         String url = AppUtils.decodeBase64(context.getString(R.string.newwebhash));
-        com.bumptech.glide.b.d(context)
-                .a(url+"images/slider/"+appUtils.base64DecodeOrDefault(item.getImgName()))
-                .a(j.a_4)
-                .a(viewHolder.image);
+        com.bumptech.glide.Glide.with(context)
+                .load(url+"images/slider/"+appUtils.base64DecodeOrDefault(item.getImgName()))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(viewHolder.image);
         // Only an item whose decoded clickable value is exactly "true" gets a click listener.
         if(appUtils.base64DecodeOrDefault(item.getClickable()).equals("true")){
             // activity, catId and itemNum are decoded when the slide is clicked, not when it is
@@ -54,18 +54,18 @@ public class SliderAdapter extends g_2<SliderAdapter.SliderViewHolder> {
     }
 
     @Override
-    public SliderViewHolder c(ViewGroup parent) {
+    public SliderViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_slider, null);
         return new SliderViewHolder(view);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
 
-    class SliderViewHolder extends g_2.a {
+    class SliderViewHolder extends SliderViewAdapter.ViewHolder {
 
         View root;
         ImageView image;

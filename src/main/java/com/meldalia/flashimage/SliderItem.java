@@ -1,18 +1,18 @@
 package com.meldalia.flashimage;
 
-import d.a.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SliderItem {
 
-    @c_2("imgname")
+    @SerializedName("imgname")
     private String imgName;
-    @c_2("activity")
+    @SerializedName("activity")
     private String activity;
-    @c_2("catid")
+    @SerializedName("catid")
     private String catId;
-    @c_2("itemnum")
+    @SerializedName("itemnum")
     private String itemNum;
-    @c_2("clickable")
+    @SerializedName("clickable")
     private String clickable;
 
     public String getImgName() {

@@ -1,8 +1,8 @@
 package com.meldalia.flashimage;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -13,9 +13,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class SliderViewModel extends q {
+public class SliderViewModel extends ViewModel {
 
-    private m<List<SliderItem>> sliders;
+    private MutableLiveData<List<SliderItem>> sliders;
 
     /**
      * The first call creates the holder and starts one fetch. Later calls return the same holder
@@ -23,7 +23,7 @@ public class SliderViewModel extends q {
      */
     public LiveData<List<SliderItem>> getSliders() {
         if (sliders == null) {
-            sliders = new m<>();
+            sliders = new MutableLiveData<>();
             loadSliders();
         }
         return sliders;
@@ -42,7 +42,7 @@ public class SliderViewModel extends q {
             public void onResponse(Call<List<SliderItem>> call, Response<List<SliderItem>> response) {
                 // response.body() is passed on even for a non-success response, so observers can
                 // receive null.
-                sliders.b(response.body());
+                sliders.setValue(response.body());
             }
 
             // A failed request leaves sliders as it was.

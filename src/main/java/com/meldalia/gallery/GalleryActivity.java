@@ -50,7 +50,7 @@ public class GalleryActivity extends AppCompatActivity {
     setContentView(R.layout.pageslist);
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    if (getSupportActionBar() != null) getSupportActionBar().d(true);
+    if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     Bundle extras = getIntent().getExtras();
 
@@ -64,7 +64,7 @@ public class GalleryActivity extends AppCompatActivity {
         (getIntent().hasExtra("gallerytitle") && extras != null)
             ? extras.getString("gallerytitle")
             : "";
-    getSupportActionBar().a(title);
+    getSupportActionBar().setTitle(title);
 
     noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
     noDataBox.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     viewModel
         .getItems(categoryId, page)
-        .a(
+        .observe(
             this,
             new Observer<List<GalleryItem>>() {
               @Override
@@ -162,7 +162,7 @@ public class GalleryActivity extends AppCompatActivity {
 
   // Loads the next page once the last item is visible and the previous page was full.
   private void setupLoadMore() {
-    recyclerView.a(
+    recyclerView.addOnScrollListener(
         new RecyclerView.OnScrollListener() {
           @Override
           public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -181,7 +181,7 @@ public class GalleryActivity extends AppCompatActivity {
             if (!loading
                 && (pageSize >= getResources().getInteger(R.integer.minimum_items))
                 && layoutManager != null
-                && layoutManager.G() == items.size() - 1) {
+                && layoutManager.findLastCompletelyVisibleItemPosition() == items.size() - 1) {
               loadMoreBar.setVisibility(View.VISIBLE);
 
               loading = true;
@@ -190,7 +190,7 @@ public class GalleryActivity extends AppCompatActivity {
               viewModel = new GalleryItemViewModel();
               viewModel
                   .getItems(categoryId, page)
-                  .a(
+                  .observe(
                       GalleryActivity.this,
                       new Observer<List<GalleryItem>>() {
                         @Override
@@ -208,7 +208,7 @@ public class GalleryActivity extends AppCompatActivity {
                             // accumulated list is then saved, so positions tapped in loaded pages
                             // still exist in SingleImageActivity.
                             items.addAll(addedItems);
-                            adapter.c(items.size(), addedItems.size());
+                            adapter.notifyItemRangeInserted(items.size(), addedItems.size());
 
                             saveList(
                                 items,
@@ -239,8 +239,8 @@ public class GalleryActivity extends AppCompatActivity {
   public void saveList(List<GalleryItem> list, String key) {
     String app_name = getString(R.string.app_name);
     SharedPreferences prefs = getSharedPreferences(app_name + "_prefs", 0);
-    d.a.d.f_2 gson = new d.a.d.f_2();
-    String json = gson.a(list);
+    com.google.gson.Gson gson = new com.google.gson.Gson();
+    String json = gson.toJson(list);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString(key, json);
     editor.apply();
@@ -252,13 +252,13 @@ public class GalleryActivity extends AppCompatActivity {
   public List<GalleryItem> loadList(String key) {
     String app_name = getString(R.string.app_name);
     SharedPreferences sharedPreferences = getSharedPreferences(app_name + "_prefs", 0);
-    d.a.d.f_2 gson = new d.a.d.f_2();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     String json = sharedPreferences.getString(key, null);
 
     Type type =
-        new d.a.b.c.b<List<GalleryItem>>() {
-        }.b();
-    List<GalleryItem> list = gson.a(json, type);
+        new com.google.gson.reflect.TypeToken<List<GalleryItem>>() {
+        }.getType();
+    List<GalleryItem> list = gson.fromJson(json, type);
     return list;
   }
 }

@@ -39,7 +39,7 @@ public class GalleryCatActivity extends AppCompatActivity {
     setContentView(R.layout.pageslist);
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    if (getSupportActionBar() != null) getSupportActionBar().d(true);
+    if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     prefs = new AppUtils(GalleryCatActivity.this);
     // Clears "catnewdata9" every time this screen opens.
@@ -66,7 +66,7 @@ public class GalleryCatActivity extends AppCompatActivity {
 
     viewModel
         .getCategories()
-        .a(
+        .observe(
             this,
             new Observer<List<GalleryCategory>>() {
               @Override
@@ -124,8 +124,8 @@ public class GalleryCatActivity extends AppCompatActivity {
   public void saveCategories(List<GalleryCategory> list, String key) {
     String app_name = getString(R.string.app_name);
     SharedPreferences prefs = getSharedPreferences(app_name + "_prefs", 0);
-    d.a.d.f_2 gson = new d.a.d.f_2();
-    String json = gson.a(list);
+    com.google.gson.Gson gson = new com.google.gson.Gson();
+    String json = gson.toJson(list);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString(key, json);
     editor.apply();
@@ -135,12 +135,12 @@ public class GalleryCatActivity extends AppCompatActivity {
 
     String app_name = getString(R.string.app_name);
     SharedPreferences sharedPreferences = getSharedPreferences(app_name + "_prefs", 0);
-    d.a.d.f_2 gson = new d.a.d.f_2();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     String json = sharedPreferences.getString(key, null);
     Type type =
-        new d.a.b.c.b<List<GalleryCategory>>() {
-        }.b();
-    List<GalleryCategory> list = gson.a(json, type);
+        new com.google.gson.reflect.TypeToken<List<GalleryCategory>>() {
+        }.getType();
+    List<GalleryCategory> list = gson.fromJson(json, type);
     return list;
   }
 }

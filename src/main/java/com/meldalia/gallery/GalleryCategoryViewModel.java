@@ -1,8 +1,8 @@
 package com.meldalia.gallery;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -13,16 +13,16 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class GalleryCategoryViewModel extends q {
+public class GalleryCategoryViewModel extends ViewModel {
 
-    private m<List<GalleryCategory>> categories;
+    private MutableLiveData<List<GalleryCategory>> categories;
 
     /**
      * Loads only on the first call; later calls return the same holder without refetching.
      */
     public LiveData<List<GalleryCategory>> getCategories() {
         if (categories == null) {
-            categories = new m<>();
+            categories = new MutableLiveData<>();
             loadCategories();
         }
         return categories;
@@ -40,7 +40,7 @@ public class GalleryCategoryViewModel extends q {
         call.enqueue(new Callback<List<GalleryCategory>>() {
             @Override
             public void onResponse(Call<List<GalleryCategory>> call, Response<List<GalleryCategory>> response) {
-                categories.b(response.body());
+                categories.setValue(response.body());
             }
 
             @Override

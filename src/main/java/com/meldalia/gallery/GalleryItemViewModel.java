@@ -1,8 +1,8 @@
 package com.meldalia.gallery;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -13,9 +13,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class GalleryItemViewModel extends q {
+public class GalleryItemViewModel extends ViewModel {
 
-    private m<List<GalleryItem>> items;
+    private MutableLiveData<List<GalleryItem>> items;
 
     /**
      * Writes into items, so getItems must have run first. A non-2xx reply delivers a null body; a
@@ -29,7 +29,7 @@ public class GalleryItemViewModel extends q {
         call.enqueue(new Callback<List<GalleryItem>>() {
             @Override
             public void onResponse(Call<List<GalleryItem>> call, Response<List<GalleryItem>> response) {
-                items.b(response.body());
+                items.setValue(response.body());
             }
 
             @Override
@@ -45,7 +45,7 @@ public class GalleryItemViewModel extends q {
      */
     public LiveData<List<GalleryItem>> getItems(int catId, Integer page) {
         if (items == null) {
-            items = new m<>();
+            items = new MutableLiveData<>();
             loadItems(catId, page);
         }
         return items;

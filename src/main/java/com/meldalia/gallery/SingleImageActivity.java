@@ -43,7 +43,7 @@ public class SingleImageActivity extends AppCompatActivity {
     setContentView(R.layout.frag_pages);
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    if (getSupportActionBar() != null) getSupportActionBar().d(true);
+    if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     prefs = new AppUtils(SingleImageActivity.this);
 
@@ -51,7 +51,7 @@ public class SingleImageActivity extends AppCompatActivity {
     position = getIntent().getIntExtra("position", 0);
 
     title = getIntent().getStringExtra("gallerytitle");
-    getSupportActionBar().a(title);
+    getSupportActionBar().setTitle(title);
 
     // The id picks the cache key and must equal the id GalleryActivity used. Otherwise a different
     // key is read.
@@ -107,13 +107,13 @@ public class SingleImageActivity extends AppCompatActivity {
   public List<GalleryItem> loadList(String key) {
     String app_name = getString(R.string.app_name);
     SharedPreferences sharedPreferences = getSharedPreferences(app_name + "_prefs", 0);
-    d.a.d.f_2 gson = new d.a.d.f_2();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     String json = sharedPreferences.getString(key, null);
 
     Type type =
-        new d.a.b.c.b<List<GalleryItem>>() {
-        }.b();
-    List<GalleryItem> list = gson.a(json, type);
+        new com.google.gson.reflect.TypeToken<List<GalleryItem>>() {
+        }.getType();
+    List<GalleryItem> list = gson.fromJson(json, type);
     return list;
   }
 }

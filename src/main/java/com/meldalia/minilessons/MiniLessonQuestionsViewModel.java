@@ -2,7 +2,7 @@ package com.meldalia.minilessons;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -17,7 +17,7 @@ import retrofit2.Response;
  * Holds the questions for one lesson across configuration changes.
  */
 public class MiniLessonQuestionsViewModel extends ViewModel {
-    private m<List<MiniLessonQuestion>> questionsLiveData;
+    private MutableLiveData<List<MiniLessonQuestion>> questionsLiveData;
 
     /**
      * Fetches only on the first call. Later calls return the same LiveData even when given a
@@ -25,7 +25,7 @@ public class MiniLessonQuestionsViewModel extends ViewModel {
      */
     public LiveData<List<MiniLessonQuestion>> getQuestions(Integer miniLessonsId) {
         if (questionsLiveData == null) {
-            questionsLiveData = new m<>();
+            questionsLiveData = new MutableLiveData<>();
             fetchQuestions(miniLessonsId);
         }
         return questionsLiveData;
@@ -38,7 +38,7 @@ public class MiniLessonQuestionsViewModel extends ViewModel {
             public void onResponse(Call<List<MiniLessonQuestion>> call, Response<List<MiniLessonQuestion>> response) {
                 // body() is null for an unsuccessful HTTP response and is passed on unchecked, so
                 // observers must handle null.
-                questionsLiveData.b(response.body());
+                questionsLiveData.setValue(response.body());
             }
             @Override
             public void onFailure(Call<List<MiniLessonQuestion>> call, Throwable t) {

@@ -2,7 +2,7 @@ package com.meldalia.minilessons;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -17,7 +17,7 @@ import retrofit2.Response;
  * Holds the content and theme response for one lesson across configuration changes.
  */
 public class MiniLessonThemeViewModel extends ViewModel {
-    private m<List<MiniLessonContentResponse>> themeLiveData;
+    private MutableLiveData<List<MiniLessonContentResponse>> themeLiveData;
 
     /**
      * Fetches only on the first call. A later call with another id returns the data already
@@ -25,7 +25,7 @@ public class MiniLessonThemeViewModel extends ViewModel {
      */
     public LiveData<List<MiniLessonContentResponse>> getThemeContent(Integer miniLessonId) {
         if (themeLiveData == null) {
-            themeLiveData = new m<>();
+            themeLiveData = new MutableLiveData<>();
             fetchThemeContent(miniLessonId);
         }
         return themeLiveData;
@@ -37,7 +37,7 @@ public class MiniLessonThemeViewModel extends ViewModel {
             @Override
             public void onResponse(Call<List<MiniLessonContentResponse>> call, Response<List<MiniLessonContentResponse>> response) {
                 // body() is null for an unsuccessful HTTP response and is passed on as is.
-                themeLiveData.b(response.body());
+                themeLiveData.setValue(response.body());
             }
             @Override
             public void onFailure(Call<List<MiniLessonContentResponse>> call, Throwable t) {

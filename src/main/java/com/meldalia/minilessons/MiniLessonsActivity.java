@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +19,7 @@ import com.meldalia.R;
 import com.meldalia.alerts.AlertListActivity;
 import com.meldalia.util.AppUtils;
 
-import d.a.d.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists mini lessons in a one-column grid. It shows the list saved on the last run first, then
  * replaces it with the list from the server.
  */
-public class MiniLessonsActivity extends e_2 {
+public class MiniLessonsActivity extends AppCompatActivity {
 
     AppUtils prefs;
     Toolbar toolbar;
@@ -50,10 +50,10 @@ public class MiniLessonsActivity extends e_2 {
         setContentView(R.layout.pageslist);
 
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         prefs =  new AppUtils(this);
@@ -83,11 +83,11 @@ public class MiniLessonsActivity extends e_2 {
             progressBar.setVisibility(View.GONE);
             adapter = new MiniLessonsAdapter(this, data);
             recyclerView.setAdapter(adapter);
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
         }
         // The stored email is encoded with base64EncodeOrDefault before it is passed to
         // getLessons.
-        model.getLessons(prefs.base64EncodeOrDefault(prefs.getStringPref("email"))).a(this, songList -> {
+        model.getLessons(prefs.base64EncodeOrDefault(prefs.getStringPref("email"))).observe(this, songList -> {
             // On null the no-data box is shown, and the steps below still run with the same value.
             if (songList == null) {
                 noDataBox.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class MiniLessonsActivity extends e_2 {
             progressBar.setVisibility(View.GONE);
             adapter = new MiniLessonsAdapter(this, songList);
             recyclerView.setAdapter(adapter);
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
         });
 
 
@@ -137,19 +137,19 @@ public class MiniLessonsActivity extends e_2 {
     public void saveList(List<MiniLessonItem> list,String name) {
         SharedPreferences preferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        f_2 gson = new f_2();
-        String json = gson.a(list);
+        Gson gson = new Gson();
+        String json = gson.toJson(list);
         editor.putString(name, json);
         editor.apply();
     }
 
     public List<MiniLessonItem> loadList(String name) {
         SharedPreferences preferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         String json = preferences.getString(name, null);
         // The element type here must match what saveList writes under the same key.
-        Type type = new d.a.b.c.b<List<MiniLessonItem>>() {
-        }.b();
-        return gson.a(json, type);
+        Type type = new com.google.gson.reflect.TypeToken<List<MiniLessonItem>>() {
+        }.getType();
+        return gson.fromJson(json, type);
     }
 }

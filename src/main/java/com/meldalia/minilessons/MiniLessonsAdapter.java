@@ -56,7 +56,7 @@ public class MiniLessonsAdapter extends RecyclerView.Adapter<MiniLessonsAdapter.
             viewHolder.progressImage.setVisibility(View.GONE);
         }
 
-        com.bumptech.glide.b.d(context).a(prefs.base64DecodeOrDefault(item.getImg())).b(R.drawable.place_holder_a).a(viewHolder.iconImage);
+        com.bumptech.glide.Glide.with(context).load(prefs.base64DecodeOrDefault(item.getImg())).placeholder(R.drawable.place_holder_a).into(viewHolder.iconImage);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +20,7 @@ import com.meldalia.R;
 import com.meldalia.alerts.AlertListActivity;
 import com.meldalia.util.AppUtils;
 
-import d.a.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,7 +30,7 @@ import java.util.List;
  * Pages through one lesson's content. The lesson comes from the "minilessonid" extra (default 1)
  * and the start page from "position" (default 0).
  */
-public class MiniLessonsContentActivity extends e_2 {
+public class MiniLessonsContentActivity extends AppCompatActivity {
 
     AppUtils prefs;
     ViewPager viewPager;
@@ -54,15 +54,15 @@ public class MiniLessonsContentActivity extends e_2 {
         setContentView(R.layout.frag_pages);
 
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
         prefs = new AppUtils(this);
 
         position = getIntent().getIntExtra("position", 0);
         minilessonId = getIntent().getIntExtra("minilessonid", 1);
 
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         long startTime = new Date().getTime();
@@ -79,7 +79,7 @@ public class MiniLessonsContentActivity extends e_2 {
 
 
         MiniLessonThemeViewModel model = new MiniLessonThemeViewModel();
-        model.getThemeContent(minilessonId).a(this, contentPagePage -> {
+        model.getThemeContent(minilessonId).observe(this, contentPagePage -> {
             if (contentPagePage != null && !contentPagePage.equals("[]")) {
 
                 // The response needs at least two entries. Index 0 carries the themes, and the
@@ -88,7 +88,7 @@ public class MiniLessonsContentActivity extends e_2 {
                 pageCount = contentPagePage.get(1).getContent().size();
                 viewPager.setOffscreenPageLimit(contentPagePage.size());
 
-                m().a(contentPagePage.get(0).getThemes().get(0).getTitle());
+                getSupportActionBar().setTitle(contentPagePage.get(0).getThemes().get(0).getTitle());
 
                 // The key matches the one MiniLessonsQuestionsActivity reads. For example, lesson
                 // 3 at version code 12 gives "minilessonstheme_3_12".
@@ -101,15 +101,15 @@ public class MiniLessonsContentActivity extends e_2 {
                 } else {
                     noContentBox.setVisibility(View.VISIBLE);
                     Snackbar snackbar = Snackbar
-                            .a(findViewById(android.R.id.content), "Content will be Added Soon.", Snackbar.LENGTH_LONG)
-                            .a("CLOSE", new View.OnClickListener() {
+                            .make(findViewById(android.R.id.content), "Content will be Added Soon.", Snackbar.LENGTH_LONG)
+                            .setAction("CLOSE", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                 }
                             });
 
-                    snackbar.e(getResources().getColor(android.R.color.holo_red_light));
-                    snackbar.j();
+                    snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                    snackbar.show();
                 }
             }
         });
@@ -122,21 +122,21 @@ public class MiniLessonsContentActivity extends e_2 {
         viewPager.setPageMargin(-20);
 
         ContentPageChangeListener changeListener = new ContentPageChangeListener();
-        viewPager.a(changeListener);
+        viewPager.addOnPageChangeListener(changeListener);
 
         // This makes onCreateOptionsMenu run and set optionsMenu, which the page listener reads.
         invalidateOptionsMenu();
 
     }
 
-    private class ContentPageChangeListener extends ViewPager.n {
+    private class ContentPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         /**
          * optionsMenu must already be set when a page is selected. Page 0 shows an empty title,
          * and page n shows "n/pageCount": page 2 of 5 content pages reads "2/5".
          */
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             currentPage = position;
             MenuItem page = optionsMenu.findItem(R.id.pagenum);
             page.setVisible(true);
@@ -192,8 +192,8 @@ public class MiniLessonsContentActivity extends e_2 {
     public void saveList(List<MiniLessonTheme> list,String name) {
         SharedPreferences preferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        f_2 gson = new f_2();
-        String json = gson.a(list);
+        Gson gson = new Gson();
+        String json = gson.toJson(list);
         editor.putString(name, json);
         editor.apply();
     }
@@ -202,6 +202,6 @@ public class MiniLessonsContentActivity extends e_2 {
         for (int i=0; i < contentPages.size(); i++) {
             viewPager.setAdapter(new ContentPagerAdapter(this, themeList,viewPager));
         }
-        viewPager.getAdapter().b();
+        viewPager.getAdapter().notifyDataSetChanged();
     }
 }

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.meldalia.R;
 import com.meldalia.util.AppUtils;
 
-import d.a.d.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
  * Pages through a lesson's questions. It reads the themes that MiniLessonsContentActivity saved
  * for the same lesson id and version code.
  */
-public class MiniLessonsQuestionsActivity extends e_2 {
+public class MiniLessonsQuestionsActivity extends AppCompatActivity {
 
     AppUtils prefs;
     ViewPager viewPager;
@@ -58,7 +58,7 @@ public class MiniLessonsQuestionsActivity extends e_2 {
         setContentView(R.layout.frag_pages);
 
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
         prefs = new AppUtils(this);
 
@@ -67,9 +67,9 @@ public class MiniLessonsQuestionsActivity extends e_2 {
         // testTitle is null if the extra is missing. It is also forwarded to the result screen.
         testTitle = getIntent().getStringExtra("minilessontesttitle");
 
-        if (m() != null) {
-            m().d(true);
-            m().a(testTitle);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(testTitle);
         }
 
         // The key format must stay identical to the one MiniLessonsContentActivity writes.
@@ -85,7 +85,7 @@ public class MiniLessonsQuestionsActivity extends e_2 {
         noContentBox.setVisibility(View.GONE);
 
         MiniLessonQuestionsViewModel model = new MiniLessonQuestionsViewModel();
-        model.getQuestions(lessonId).a(this, miniLessonQuestions -> {
+        model.getQuestions(lessonId).observe(this, miniLessonQuestions -> {
             if (miniLessonQuestions != null && !miniLessonQuestions.equals("[]")) {
 
                 viewPager.setOffscreenPageLimit(miniLessonQuestions.size());
@@ -106,15 +106,15 @@ public class MiniLessonsQuestionsActivity extends e_2 {
                 } else {
                     noContentBox.setVisibility(View.VISIBLE);
                     Snackbar snackbar = Snackbar
-                            .a(findViewById(android.R.id.content), "Content will be Added Soon.", Snackbar.LENGTH_LONG)
-                            .a("CLOSE", new View.OnClickListener() {
+                            .make(findViewById(android.R.id.content), "Content will be Added Soon.", Snackbar.LENGTH_LONG)
+                            .setAction("CLOSE", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                 }
                             });
 
-                    snackbar.e(getResources().getColor(android.R.color.holo_red_light));
-                    snackbar.j();
+                    snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                    snackbar.show();
                 }
 
             }
@@ -127,7 +127,7 @@ public class MiniLessonsQuestionsActivity extends e_2 {
         viewPager.setPadding(40, 0, 40, 0);
 
         QuestionPageChangeListener changeListener = new QuestionPageChangeListener();
-        viewPager.a(changeListener);
+        viewPager.addOnPageChangeListener(changeListener);
 
         // This makes onCreateOptionsMenu run and set optionsMenu, which the page listener reads.
         invalidateOptionsMenu();
@@ -157,13 +157,13 @@ public class MiniLessonsQuestionsActivity extends e_2 {
 
         }
     }
-    private class QuestionPageChangeListener extends ViewPager.n {
+    private class QuestionPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         /**
          * Counts from 1: index 0 of 10 questions reads "1/10". optionsMenu must already be set.
          */
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             currentPage = position + 1;
 
             MenuItem page = optionsMenu.findItem(R.id.pagenum);
@@ -185,26 +185,26 @@ public class MiniLessonsQuestionsActivity extends e_2 {
     public void saveQuestions(List<MiniLessonQuestion> llist, String name) {
         SharedPreferences preferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        f_2 gson = new f_2();
-        String json = gson.a(llist);
+        Gson gson = new Gson();
+        String json = gson.toJson(llist);
         editor.putString(name, json);
         editor.apply();
     }
 
     public List<MiniLessonTheme> loadContents(String name) {
         SharedPreferences preferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         String json = preferences.getString(name, null);
-        Type type = new d.a.b.c.b<List<MiniLessonTheme>>() {
-        }.b();
-        return gson.a(json, type);
+        Type type = new com.google.gson.reflect.TypeToken<List<MiniLessonTheme>>() {
+        }.getType();
+        return gson.fromJson(json, type);
     }
 
     private void setupPager(List<MiniLessonQuestion> llist, ViewPager viewPager,ArrayList<String> answers, List<MiniLessonTheme> themeContents) {
         for (int i=0; i < llist.size(); i++) {
             viewPager.setAdapter(new QuestionPagerAdapter(this, llist, viewPager,answers, themeContents));
         }
-        viewPager.getAdapter().b();
+        viewPager.getAdapter().notifyDataSetChanged();
     }
 
     // Marks every question as unanswered ("0") and stores the list
@@ -240,10 +240,10 @@ public class MiniLessonsQuestionsActivity extends e_2 {
         } else {
 
             Snackbar snackbar = Snackbar
-                    .a(findViewById(android.R.id.content), "You have to attempt all Questions!", Snackbar.LENGTH_LONG);
+                    .make(findViewById(android.R.id.content), "You have to attempt all Questions!", Snackbar.LENGTH_LONG);
 
-            snackbar.e(getResources().getColor(android.R.color.holo_red_light));
-            snackbar.j();
+            snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+            snackbar.show();
         }
 
     }

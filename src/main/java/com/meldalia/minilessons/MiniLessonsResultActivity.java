@@ -23,7 +23,7 @@ import com.meldalia.retrofitapi.ApiInterface;
 import com.meldalia.tests.QuestionReviewActivity;
 import com.meldalia.util.AppUtils;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -69,9 +69,9 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         // 1.
         testTitle = getIntent().hasExtra("minilessontesttitle") ? rData.getString("minilessontesttitle"):"";
         miniLessonId = getIntent().getIntExtra("minilessonid", 1);
-        if (m() != null) {
-            m().d(true);
-            m().a("");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
         // The cache key includes the version code, so themes stored under another version code are
@@ -262,8 +262,8 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) +"_prefs", MODE_PRIVATE);
         Gson gson = new Gson();
         String json = prefs.getString(key, null);
-        d.a.b.c.b<List<MiniLessonTheme>> token = new d.a.b.c.b<List<MiniLessonTheme>>() {};
-        return gson.fromJson(json, token.b());
+        com.google.gson.reflect.TypeToken<List<MiniLessonTheme>> token = new com.google.gson.reflect.TypeToken<List<MiniLessonTheme>>() {};
+        return gson.fromJson(json, token.getType());
     }
 
     /**
@@ -272,9 +272,9 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
     public void submitTestScore(String email, Integer miniLessonid, int marks, ArrayList<String> youranswer, int paystatus, long time){
         ApiInterface mApiService = ApiClient.getClient().create(ApiInterface.class);
         // The answers go as ArrayList.toString text, for example "[a, b, c]".
-        mApiService.minilessonstestscoreapi(email, miniLessonid, marks, youranswer.toString(), paystatus, (int) time).enqueue(new Callback<d0>() {
+        mApiService.minilessonstestscoreapi(email, miniLessonid, marks, youranswer.toString(), paystatus, (int) time).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String linkEmailName = "";
                 try {
                     linkEmailName = response.body() != null ? response.body().string() : "";
@@ -291,7 +291,7 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(MiniLessonsResultActivity.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -301,7 +301,7 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         Gson gson = new Gson();
         String json = prefs.getString(key, null);
-        d.a.b.c.b<List<MiniLessonQuestion>> token = new d.a.b.c.b<List<MiniLessonQuestion>>() {};
-        return gson.fromJson(json, token.b());
+        com.google.gson.reflect.TypeToken<List<MiniLessonQuestion>> token = new com.google.gson.reflect.TypeToken<List<MiniLessonQuestion>>() {};
+        return gson.fromJson(json, token.getType());
     }
 }

@@ -2,7 +2,7 @@ package com.meldalia.minilessons;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -17,14 +17,14 @@ import retrofit2.Response;
  * Holds the lesson list for one user across configuration changes.
  */
 public class MiniLessonsViewModel extends ViewModel {
-    private m<List<MiniLessonItem>> lessonsLiveData;
+    private MutableLiveData<List<MiniLessonItem>> lessonsLiveData;
 
     /**
      * Fetches only on the first call. Later calls reuse the list even for another email.
      */
     public LiveData<List<MiniLessonItem>> getLessons(String userEmail) {
         if (lessonsLiveData == null) {
-            lessonsLiveData = new m<>();
+            lessonsLiveData = new MutableLiveData<>();
             fetchLessons(userEmail);
         }
         return lessonsLiveData;
@@ -37,7 +37,7 @@ public class MiniLessonsViewModel extends ViewModel {
             public void onResponse(Call<List<MiniLessonItem>> call, Response<List<MiniLessonItem>> response) {
                 // body() is null for an unsuccessful HTTP response, and observers receive that
                 // null.
-                lessonsLiveData.b(response.body());
+                lessonsLiveData.setValue(response.body());
             }
             @Override
             public void onFailure(Call<List<MiniLessonItem>> call, Throwable t) {

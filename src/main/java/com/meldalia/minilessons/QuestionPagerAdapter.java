@@ -195,15 +195,15 @@ public class QuestionPagerAdapter extends PagerAdapter {
                 id.setText("Question: " + (position + 1));
                 // Decoding must come first, because the stored text is base64 and only the decoded
                 // string is HTML.
-                question.setText(prefs.capitalizeWords(prefs.toHtml(prefs.base64DecodeOrDefault(q.getQuestion()))));
+                question.setText(prefs.capitalizeWords(prefs.toHtml(prefs.base64DecodeOrDefault(q.getQuestion())).toString()));
 
-                a.setText(prefs.capitalizeWords(prefs.toHtml(prefs.base64DecodeOrDefault(q.getOptionA()))));
+                a.setText(prefs.capitalizeWords(prefs.toHtml(prefs.base64DecodeOrDefault(q.getOptionA())).toString()));
 
-                b.setText(prefs.capitalizeWords(prefs.toHtml(prefs.base64DecodeOrDefault(q.getOptionB()))));
+                b.setText(prefs.capitalizeWords(prefs.toHtml(prefs.base64DecodeOrDefault(q.getOptionB())).toString()));
 
-                c.setText(prefs.capitalizeWords(prefs.toHtml(prefs.base64DecodeOrDefault(q.getOptionC()))));
+                c.setText(prefs.capitalizeWords(prefs.toHtml(prefs.base64DecodeOrDefault(q.getOptionC())).toString()));
 
-                d.setText(prefs.capitalizeWords(prefs.toHtml(prefs.base64DecodeOrDefault(q.getOptionD()))));
+                d.setText(prefs.capitalizeWords(prefs.toHtml(prefs.base64DecodeOrDefault(q.getOptionD())).toString()));
 
 
                 // add the view to the container
@@ -302,7 +302,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
         answers.set(position,ans);
         AppUtils prefs=new AppUtils(context);
         // Persists the whole list under "youranswer", which the submit button reads back.
-        prefs.saveCoronaItems(answers,"youranswer");
+        prefs.saveStringList(answers,"youranswer");
     }
 
     private void highlightSelected(CardView cardA, CardView cardB, CardView cardC, CardView cardD, int position, ArrayList<String> answers){

@@ -27,7 +27,7 @@ import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
 import com.meldalia.util.AppUtils;
 
-import d.a.d.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.Arrays;
@@ -71,8 +71,8 @@ public class AddOpenForumActivity extends AppCompatActivity {
         // apply() updates memory at once and writes to disk in the background.
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
-        f_2 gson = new f_2();
-        String json = gson.a(list);
+        Gson gson = new Gson();
+        String json = gson.toJson(list);
         prefsEditor.putString(key, json);
         prefsEditor.apply();
     }
@@ -84,12 +84,12 @@ public class AddOpenForumActivity extends AppCompatActivity {
      */
     public List<CategoryModel> loadList(String key) {
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         // This is null when nothing was ever saved under this key.
         String json = sharedPrefs.getString(key, null);
-        Type type = new d.a.b.c.b<List<CategoryModel>>() {
-        }.b();
-        return gson.a(json, type);
+        Type type = new com.google.gson.reflect.TypeToken<List<CategoryModel>>() {
+        }.getType();
+        return gson.fromJson(json, type);
     }
 
 
@@ -107,7 +107,7 @@ public class AddOpenForumActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // The field is static, so it is cleared on every creation. In submitForum, a null response
         // body leaves whatever value it already holds.
@@ -231,7 +231,7 @@ public class AddOpenForumActivity extends AppCompatActivity {
         if (oldData == null || oldData.size() <= 0) {
             progressBar.setVisibility(View.VISIBLE);
             CategoryViewModel model = new CategoryViewModel();
-            model.getCategories().a(this, new Observer<List<CategoryModel>>() {
+            model.getCategories().observe(this, new Observer<List<CategoryModel>>() {
                 @Override
                 public void onChanged(List<CategoryModel> list) {
                     if (list != null) showCategories(list);
@@ -247,7 +247,7 @@ public class AddOpenForumActivity extends AppCompatActivity {
             if (tsLong - oldTime > 600) {
                 progressBar.setVisibility(View.VISIBLE);
                 CategoryViewModel model = new CategoryViewModel();
-                model.getCategories().a(this, new Observer<List<CategoryModel>>() {
+                model.getCategories().observe(this, new Observer<List<CategoryModel>>() {
                     @Override
                     public void onChanged(List<CategoryModel> list) {
                         if (list != null) showCategories(list);

@@ -18,7 +18,7 @@ import com.meldalia.util.AppUtils;
 
 import java.util.List;
 
-public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryViewHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
     private Context context;
     private List<CategoryModel> categories;
     private AppUtils util;
@@ -29,14 +29,14 @@ public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryVi
     }
 
     @Override
-    public CategoryViewHolder b(ViewGroup parent, int viewType) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         util = new AppUtils(context);
         View v = LayoutInflater.from(context).inflate(R.layout.one_openforum_cat, parent, false);
         return new CategoryViewHolder(v);
     }
 
     @Override
-    public void b(CategoryViewHolder holder, int position) {
+    public void onBindViewHolder(CategoryViewHolder holder, int position) {
         final CategoryModel category = categories.get(position);
 
         String title = util.stripHtml(util.base64DecodeOrDefault(category.getSubject()));
@@ -84,11 +84,11 @@ public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryVi
         });
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return categories.size();
     }
 
-    public class CategoryViewHolder extends RecyclerView.d0 {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView, detailView;
         public ImageView iconView;
         CardView cardView;

@@ -1,15 +1,15 @@
 package com.meldalia.openforum;
 
-import d.a.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CategoryModel {
-    @c_2("_id")
+    @SerializedName("_id")
     private String id;
-    @c_2("subject")
+    @SerializedName("subject")
     private String subject;
-    @c_2("topicscount")
+    @SerializedName("topicscount")
     private String topicsCount;
-    @c_2("commentscount")
+    @SerializedName("commentscount")
     private String commentsCount;
 
     public CategoryModel(String id, String subject, String link, String topicsCount, String commentsCount) {

@@ -1,8 +1,8 @@
 package com.meldalia.openforum;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -13,13 +13,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class CategoryViewModel extends q {
-    private m<List<CategoryModel>> categoriesData;
+public class CategoryViewModel extends ViewModel {
+    private MutableLiveData<List<CategoryModel>> categoriesData;
 
     public LiveData<List<CategoryModel>> getCategories() {
         // If the data hasn't been fetched yet, fetch it
         if (categoriesData == null) {
-            categoriesData = new m<>();
+            categoriesData = new MutableLiveData<>();
             fetchCategories();
         }
         return categoriesData;
@@ -31,7 +31,7 @@ public class CategoryViewModel extends q {
         call.enqueue(new Callback<List<CategoryModel>>() {
             @Override
             public void onResponse(Call<List<CategoryModel>> call, Response<List<CategoryModel>> response) {
-                categoriesData.b(response.body());
+                categoriesData.setValue(response.body());
             }
 
             @Override

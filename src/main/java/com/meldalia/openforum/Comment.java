@@ -1,22 +1,22 @@
 package com.meldalia.openforum;
 
-import d.a.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Comment {
 
-    @c_2("_id")
+    @SerializedName("_id")
     private String id;
 
-    @c_2("comment")
+    @SerializedName("comment")
     private String comment;
 
-    @c_2("addedby")
+    @SerializedName("addedby")
     private String addedBy;
 
-    @c_2("addeddate")
+    @SerializedName("addeddate")
     private String addedDate;
 
-    @c_2("username")
+    @SerializedName("username")
     private String username;
 
     public Comment(String id, String topicId, String comment, String addedBy, String likes, String addedDate, String username) {

@@ -20,7 +20,7 @@ import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
 import com.meldalia.util.AppUtils;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int viewType = holder.h();
+        int viewType = holder.getItemViewType();
         if (viewType == 0) {
             // header
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
@@ -117,7 +117,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         } else {
             CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
-            Comment comment = comments.get(holder.f() - 1);
+            Comment comment = comments.get(holder.getAdapterPosition() - 1);
             commentViewHolder.nameText.setText(helper.base64DecodeOrDefault(comment.getUsername()));
             commentViewHolder.commentTextView.setText(helper.base64DecodeOrDefault(comment.getComment()) == null ? "" : helper.formatMarkup(helper.base64DecodeOrDefault(comment.getComment())));
             Linkify.addLinks(commentViewHolder.commentTextView, Linkify.WEB_URLS);
@@ -130,14 +130,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 commentViewHolder.container.setOnLongClickListener(view -> {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-                    alertDialog.b("Delete Comment");
-                    alertDialog.a("Are you sure you want to delete this entry?");
-                    alertDialog.b(android.R.string.yes, (dialog, which) -> {
+                    alertDialog.setTitle("Delete Comment");
+                    alertDialog.setMessage("Are you sure you want to delete this entry?");
+                    alertDialog.setPositiveButton(android.R.string.yes, (dialog, which) -> {
                         Integer cid = Integer.parseInt(helper.base64DecodeOrDefault(comment.getId()));
-                        deleteComment(cid, helper.base64Encode(helper.getStringPref("email")), holder.f()-1);
+                        deleteComment(cid, helper.base64Encode(helper.getStringPref("email")), holder.getAdapterPosition()-1);
                     });
-                    alertDialog.a(android.R.string.no, null);
-                    alertDialog.c();
+                    alertDialog.setNegativeButton(android.R.string.no, null);
+                    alertDialog.show();
                     return true;
                 });
             } else {
@@ -150,17 +150,17 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void deleteComment(Integer cid, String email, int position) {
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<d0> call = apiService.delComment(cid, email);
-        call.enqueue(new Callback<d0>() {
+        Call<ResponseBody> call = apiService.delComment(cid, email);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     serverResponse = response.body().string();
                     if (serverResponse.equals("success")) {
                         comments.remove(position);
-                        d(position);
-                        b(position, comments.size());
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, comments.size());
                         Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
@@ -169,7 +169,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
 
             }
@@ -194,10 +194,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void likeForum(final Context context, final Integer topicid, final int pos, final TextView likeview) {
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<d0> call = apiService.likeopenforum(topicid);
-        call.enqueue(new Callback<d0>() {
+        Call<ResponseBody> call = apiService.likeopenforum(topicid);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     String responseString = response.body().string();
 
@@ -222,7 +222,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
 
             }

@@ -2,7 +2,7 @@ package com.meldalia.openforum;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -15,7 +15,7 @@ import retrofit2.Response;
 
 public class CommentsViewModel extends ViewModel {
 
-    private m<List<Comment>> comments;
+    private MutableLiveData<List<Comment>> comments;
 
 
     public void fetchComments(String topicId, String pageNumber) {
@@ -24,7 +24,7 @@ public class CommentsViewModel extends ViewModel {
         call.enqueue(new Callback<List<Comment>>() {
             @Override
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
-                comments.b(response.body());
+                comments.setValue(response.body());
             }
 
             @Override
@@ -35,7 +35,7 @@ public class CommentsViewModel extends ViewModel {
 
     public LiveData<List<Comment>> getComments(String topicId, String pageNumber) {
         if (comments == null) {
-            comments = new m<>();
+            comments = new MutableLiveData<>();
             fetchComments(topicId, pageNumber);//calling function
         }
         return comments;

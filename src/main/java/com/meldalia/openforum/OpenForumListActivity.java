@@ -28,7 +28,7 @@ import com.meldalia.R;
 import com.meldalia.coronavolunteers.coronahome.CoronaIndexActivity;
 import com.meldalia.util.AppUtils;
 
-import d.a.d.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -58,7 +58,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
      * held at least minimum_items topics. A shorter page means the end was reached.
      */
     private void setupPagination() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -71,14 +71,14 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
 
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
                 if (!loadingMore && lastPageCount >= getResources().getInteger(R.integer.minimum_items)) {
-                    if (layoutManager != null && layoutManager.G() == forums.size() - 1) {
+                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == forums.size() - 1) {
                         loadMoreBar.setVisibility(View.VISIBLE);
                         // This is set before the request so further scroll events do not start
                         // duplicate fetches for the same page.
                         loadingMore = true;
                         page++;
                         forumLoader = new TopicViewModel();
-                        forumLoader.getTopics(categoryId, prefs.base64Encode(prefs.getStringPref("email")), page, sortMode).a(OpenForumListActivity.this, new Observer<List<TopicModel>>() {
+                        forumLoader.getTopics(categoryId, prefs.base64Encode(prefs.getStringPref("email")), page, sortMode).observe(OpenForumListActivity.this, new Observer<List<TopicModel>>() {
                             @Override
                             public void onChanged(List<TopicModel> list) {
                                 // An empty or null page keeps the previous count rather than
@@ -87,7 +87,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
                                 loadMoreBar.setVisibility(View.GONE);
                                 if (list != null) {
                                     forums.addAll(list);
-                                    adapter.c(forums.size(), list.size());
+                                    adapter.notifyItemRangeInserted(forums.size(), list.size());
                                     // The cache holds every page loaded so far, so reopening the
                                     // screen shows all of them.
                                     saveList(forums, "openformlist" + categoryId + "_" + sortMode + "_" + prefs.getVersionCode());
@@ -113,7 +113,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
     public void onBackPressed() {
         // When this check fails, back only collapses the search field. The next back leaves for
         // the categories screen.
-        if (!searchView.f()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
             return;
         }
@@ -127,7 +127,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         prefs = new AppUtils(this);
         prefs.getStringPref("power");
@@ -163,10 +163,10 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
 
         // Show category name in the action bar
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(categoryName);
+        actionBar.setTitle(categoryName);
 
         addButton = (FloatingActionButton) findViewById(R.id.fab);
-        addButton.c();
+        addButton.show();
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -196,7 +196,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
         }
         // load new data
         forumLoader = new TopicViewModel();
-        forumLoader.getTopics(categoryId, prefs.base64Encode(prefs.getStringPref("email")), page, sortMode).a(this, forumList -> {
+        forumLoader.getTopics(categoryId, prefs.base64Encode(prefs.getStringPref("email")), page, sortMode).observe(this, forumList -> {
             // The empty-state box appears only for a non-null empty result; a null result leaves
             // it hidden.
             if (forumList != null && forumList.size() < 1) {
@@ -211,7 +211,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
             progressBar.setVisibility(View.GONE);
             adapter = new TopicAdapter(OpenForumListActivity.this, forums, this, categoryId, categoryName, sortMode);
             recyclerView.setAdapter(adapter);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         });
         // For status bar icon color
         setLightStatusBar(recyclerView);
@@ -226,8 +226,8 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
     public void saveList(List<TopicModel> list, String key) {
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
-        f_2 gson = new f_2();
-        String json = gson.a(list);
+        Gson gson = new Gson();
+        String json = gson.toJson(list);
         prefsEditor.putString(key, json);
         prefsEditor.apply();
     }
@@ -239,11 +239,11 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
      */
     public List<TopicModel> loadList(String key) {
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         String json = sharedPrefs.getString(key, null);
-        Type type = new d.a.b.c.b<List<TopicModel>>() {
-        }.b();
-        return gson.a(json, type);
+        Type type = new com.google.gson.reflect.TypeToken<List<TopicModel>>() {
+        }.getType();
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -263,7 +263,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Both a submit and every keystroke filter the adapter. Returning false leaves the
                 // default handling to the search view.
                 adapter.getFilter().filter(query);
@@ -271,7 +271,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 adapter.getFilter().filter(newText);
                 return false;
             }

@@ -20,7 +20,7 @@ import com.meldalia.R;
 import com.meldalia.toppers.ToppersOpenforumActivity;
 import com.meldalia.util.AppUtils;
 
-import d.a.d.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -52,7 +52,7 @@ public class OpenforumCatActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         prefs = new AppUtils(this);
         // Save this for cache
@@ -77,7 +77,7 @@ public class OpenforumCatActivity extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        forumLoader.getCategories().a(this, new Observer<List<CategoryModel>>() {
+        forumLoader.getCategories().observe(this, new Observer<List<CategoryModel>>() {
             @Override
             public void onChanged(List<CategoryModel> categoryList) {
                 // A synthetic "Latest Topics" entry with id "0" is put first. Its fields are
@@ -105,8 +105,8 @@ public class OpenforumCatActivity extends AppCompatActivity {
     public void saveList(List<CategoryModel> list, String key) {
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
-        f_2 gson = new f_2();
-        String json = gson.a(list);
+        Gson gson = new Gson();
+        String json = gson.toJson(list);
         prefsEditor.putString(key, json);
         prefsEditor.apply();
     }
@@ -114,11 +114,11 @@ public class OpenforumCatActivity extends AppCompatActivity {
 
     public List<CategoryModel> loadList(String key) {
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         String json = sharedPrefs.getString(key, null);
-        Type type = new d.a.b.c.b<List<CategoryModel>>() {
-        }.b();
-        return gson.a(json, type);
+        Type type = new com.google.gson.reflect.TypeToken<List<CategoryModel>>() {
+        }.getType();
+        return gson.fromJson(json, type);
     }
 
     @Override

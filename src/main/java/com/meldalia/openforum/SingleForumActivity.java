@@ -56,17 +56,17 @@ public class SingleForumActivity extends AppCompatActivity {
     public List<TopicModel> loadForumList(String key) {
 
         SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
-        d.a.d.f_2 gson = new d.a.d.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = sharedPreferences.getString(key, null);
-        Type type = new d.a.b.c.b<List<TopicModel>>() {
-        }.b();
-        List<TopicModel> list = (List<TopicModel>) gson.a(json, type);
+        Type type = new com.google.gson.reflect.TypeToken<List<TopicModel>>() {
+        }.getType();
+        List<TopicModel> list = (List<TopicModel>) gson.fromJson(json, type);
         return list;
 
     }
 
     public void scrollToPosition(int size) {
-        recyclerView.i(size);
+        recyclerView.smoothScrollToPosition(size);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class SingleForumActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (m() != null) {
+        if (getSupportActionBar() != null) {
 
-            m().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         helper = new AppUtils(this);
@@ -229,9 +229,9 @@ public class SingleForumActivity extends AppCompatActivity {
             Comment comment = new Comment(helper.base64EncodeOrDefault("0"), helper.base64EncodeOrDefault(topicId + "")
                     , helper.base64EncodeOrDefault(commentText), helper.base64EncodeOrDefault(""), helper.base64EncodeOrDefault("0"), helper.base64EncodeOrDefault(formattedDate), helper.base64EncodeOrDefault(helper.getStringPref("username")));
             comments.add(0, comment);
-            commentAdapter.c(0);
-            commentAdapter.d();
-            recyclerView.i(1);
+            commentAdapter.notifyItemInserted(0);
+            commentAdapter.notifyDataSetChanged();
+            recyclerView.smoothScrollToPosition(1);
             commentEditText.setText("");
             commentEditText.clearFocus();
 
@@ -322,7 +322,7 @@ public class SingleForumActivity extends AppCompatActivity {
                 Toast.makeText(appContext, "Error !", Toast.LENGTH_SHORT).show();
                 // the unsent comment was inserted at the top of the list
                 comments.remove(0);
-                commentAdapter.d();
+                commentAdapter.notifyDataSetChanged();
 
             }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -22,7 +22,7 @@ import com.meldalia.util.AppUtils;
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder> implements Filterable {
+public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHolder> implements Filterable {
     private Context context;
     private List<TopicModel> topics;
     private List<TopicModel> filteredTopics;
@@ -78,13 +78,13 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 filteredTopics = (List<TopicModel>) filterResults.values;
-                d();
+                notifyDataSetChanged();
             }
         };
     }
 
     @Override
-    public TopicViewHolder b(ViewGroup parent, int viewType) {
+    public TopicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         util = new AppUtils(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.one_openforum, parent, false);
@@ -92,8 +92,8 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
     }
 
     @Override
-    public void b(final TopicViewHolder holder, final int position) {
-        final TopicModel topic = filteredTopics.get(holder.f());
+    public void onBindViewHolder(final TopicViewHolder holder, final int position) {
+        final TopicModel topic = filteredTopics.get(holder.getAdapterPosition());
         String title = util.stripHtml(util.base64DecodeOrDefault(topic.getTopic()));
         holder.topicView.setText(title);
         CharSequence description = "";
@@ -104,7 +104,7 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
         }
         holder.detailView.setText(description);
         holder.dateView.setText(util.reformatDate(util.base64DecodeOrDefault(topic.getAddedDate()), "MMM dd, yyyy"));
-        com.bumptech.glide.b.d(context).a(util.base64DecodeOrDefault(topic.getImage())).a(holder.catImage);
+        com.bumptech.glide.Glide.with(context).load(util.base64DecodeOrDefault(topic.getImage())).into(holder.catImage);
 
         if(util.base64DecodeOrDefault(topic.getPinPost())!=null) {
             if (!util.base64DecodeOrDefault(topic.getPinPost()).equals("") && !util.base64DecodeOrDefault(topic.getPinPost()).equals("0")) {
@@ -137,7 +137,7 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, SingleForumActivity.class);
-                i.putExtra("pos", holder.f());
+                i.putExtra("pos", holder.getAdapterPosition());
                 i.putExtra("topicid", Integer.parseInt(util.base64DecodeOrDefault(topic.getId())));
                 i.putExtra("openforumcatid", catId);
                 i.putExtra("openforumcatname", catName);
@@ -150,17 +150,17 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
             holder.mainLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    d_2.a alertDialogBuilder = new d_2.a(context);
-                    alertDialogBuilder.b("Delete Post");
-                    alertDialogBuilder.a("Are you sure you want to delete this post?");
-                    alertDialogBuilder.b(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                    alertDialogBuilder.setTitle("Delete Post");
+                    alertDialogBuilder.setMessage("Are you sure you want to delete this post?");
+                    alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            deleteTopic(Integer.valueOf(Integer.parseInt(util.base64DecodeOrDefault(topic.getId()))), util.base64Encode(util.getStringPref("email")), holder.f());
+                            deleteTopic(Integer.valueOf(Integer.parseInt(util.base64DecodeOrDefault(topic.getId()))), util.base64Encode(util.getStringPref("email")), holder.getAdapterPosition());
                         }
                     });
-                    alertDialogBuilder.a(android.R.string.no, null);
-                    alertDialogBuilder.c();
+                    alertDialogBuilder.setNegativeButton(android.R.string.no, null);
+                    alertDialogBuilder.show();
                     return true;
                 }
             });
@@ -191,18 +191,18 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
 
-        Call<d0> call = apiService.delOpenForum(id,email);
-        call.enqueue(new Callback<d0>() {
+        Call<ResponseBody> call = apiService.delOpenForum(id,email);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if(response.body()!=null) {
                         deleteResult = response.body().string();
                     }
                     if ("success".equals(deleteResult)) {
                         topics.remove(position);
-                        d(position);
-                        b(position, topics.size());
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, topics.size());
                         Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
@@ -210,14 +210,14 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
                 }
             }
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (filteredTopics != null) {
             return filteredTopics.size();
         } else {
@@ -225,7 +225,7 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
         }
     }
 
-    public class TopicViewHolder extends RecyclerView.d0 {
+    public class TopicViewHolder extends RecyclerView.ViewHolder {
         public TextView topicView, detailView, dateView, commentsView, addedByView, likesView;
         public LinearLayout mainLayout;
         public ImageView catImage, pinnedIcon, visibilityIcon;
@@ -247,7 +247,7 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onTopicClick(filteredTopics.get(f()));
+                    clickListener.onTopicClick(filteredTopics.get(getAdapterPosition()));
                 }
             });
         }

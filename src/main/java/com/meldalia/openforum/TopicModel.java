@@ -1,31 +1,31 @@
 package com.meldalia.openforum;
 
-import d.a.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TopicModel {
-    @c_2("_id")
+    @SerializedName("_id")
     private String id;
-    @c_2("topic")
+    @SerializedName("topic")
     private String topic;
-    @c_2("detail")
+    @SerializedName("detail")
     private String detail;
-    @c_2("image")
+    @SerializedName("image")
     private String image;
-    @c_2("link")
+    @SerializedName("link")
     private String link;
-    @c_2("addeddate")
+    @SerializedName("addeddate")
     private String addedDate;
-    @c_2("addedby")
+    @SerializedName("addedby")
     private String addedBy;
-    @c_2("likes")
+    @SerializedName("likes")
     private String likes;
-    @c_2("ctotal")
+    @SerializedName("ctotal")
     private String commentsCount;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("visibility")
+    @SerializedName("visibility")
     private String visibility;
-    @c_2("pinpost")
+    @SerializedName("pinpost")
     private String pinPost;
     public TopicModel(String id, String topic, String detail, String image, String addedDate, String link, String addedBy, String likes, String commentsCount, String name, String visibility, String pinPost) {
         this.id = id;

@@ -1,8 +1,8 @@
 package com.meldalia.openforum;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -13,13 +13,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class TopicViewModel extends q {
-    private m<List<TopicModel>> topicsData;
+public class TopicViewModel extends ViewModel {
+    private MutableLiveData<List<TopicModel>> topicsData;
 
     public LiveData<List<TopicModel>> getTopics(Integer catId, String email, Integer limit, Integer offset) {
         // If the data hasn't been fetched yet, fetch it
         if (topicsData == null) {
-            topicsData = new m<>();
+            topicsData = new MutableLiveData<>();
             fetchTopics(catId, email, limit, offset);
         }
         return topicsData;
@@ -31,7 +31,7 @@ public class TopicViewModel extends q {
         call.enqueue(new Callback<List<TopicModel>>() {
             @Override
             public void onResponse(Call<List<TopicModel>> call, Response<List<TopicModel>> response) {
-                topicsData.b(response.body());
+                topicsData.setValue(response.body());
             }
 
             @Override

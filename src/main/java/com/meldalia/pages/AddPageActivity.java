@@ -59,8 +59,8 @@ public class AddPageActivity extends AppCompatActivity {
     public List<PageItem> loadPageList(String key) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
         String json = prefs.getString(key, null);
-        return new d.a.d.f_2().a(json, new d.a.b.c.b<List<PageItem>>() {
-        }.b());
+        return new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<PageItem>>() {
+        }.getType());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class AddPageActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         try {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception ignored) {
         }
         serverResponse = "nothing";

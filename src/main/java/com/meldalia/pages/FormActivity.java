@@ -31,7 +31,7 @@ public class FormActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         AppUtils helper = new AppUtils(this);
         String encodedUserKey = helper.base64EncodeOrDefault(helper.getStringPref("email"));

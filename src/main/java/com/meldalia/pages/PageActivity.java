@@ -30,7 +30,7 @@ import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
 import com.meldalia.util.AppUtils;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,8 +74,8 @@ public class PageActivity extends AppCompatActivity {
     public List<PageItem> loadPageList(String key) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
         String json = prefs.getString(key, null);
-        return new d.a.d.f_2().a(json, new d.a.b.c.b<List<PageItem>>() {
-        }.b());
+        return new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<PageItem>>() {
+        }.getType());
     }
 
     @Override
@@ -116,7 +116,7 @@ public class PageActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         headingView = findViewById(R.id.heading);
@@ -141,9 +141,9 @@ public class PageActivity extends AppCompatActivity {
         if (position < 6) {
             Resources res = getResources();
             String[] title = res.getStringArray(R.array.category);
-            getSupportActionBar().a(title[position]);
+            getSupportActionBar().setTitle(title[position]);
         } else {
-            getSupportActionBar().a(getString(R.string.app_name));
+            getSupportActionBar().setTitle(getString(R.string.app_name));
         }
 
         helper = new AppUtils(this);
@@ -185,10 +185,10 @@ public class PageActivity extends AppCompatActivity {
 
             if (!"".equals(helper.base64DecodeOrDefault(currentPage.getPageImage()))) {
 
-                com.bumptech.glide.b.a(this)
-                        .a(imageUrl)
-                        .a(com.bumptech.glide.q.f_2.c(R.drawable.place_holder_new))
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(this)
+                        .load(imageUrl)
+                        .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.place_holder_new))
+                        .into(imageView);
                 imageView.setVisibility(View.VISIBLE);
             }
 
@@ -332,9 +332,9 @@ public class PageActivity extends AppCompatActivity {
                 .setIcon(R.drawable.ic_like_fill);
 
 
-        ApiClient.getClient().create(ApiInterface.class).likePageApi(pageId).enqueue(new Callback<d0>() {
+        ApiClient.getClient().create(ApiInterface.class).likePageApi(pageId).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     String resp = response.body() != null ? response.body().string() : "";
@@ -354,7 +354,7 @@ public class PageActivity extends AppCompatActivity {
 
 
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(appContext, "Failed", Toast.LENGTH_SHORT).show();
 
             }

@@ -61,8 +61,8 @@ public class PagesCatActivity extends AppCompatActivity  {
         setContentView(R.layout.pageslist);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null)
-            m().d(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Bundle newBundle = getIntent().getExtras();
         if(newBundle!=null&&getIntent().hasExtra("pagekey")) {
             pageKey = newBundle.getInt("pagekey");
@@ -91,7 +91,7 @@ public class PagesCatActivity extends AppCompatActivity  {
         // Only indexes 0 to 5 and 10 set a toolbar title; other keys keep the default title.
         if(pkey<6||pkey==10) {
             String[] categoryName = getResources().getStringArray(R.array.category);
-            m().a(categoryName[pkey]);
+            getSupportActionBar().setTitle(categoryName[pkey]);
         }
         PagesCatViewModel pagesCatViewModel = new PagesCatViewModel();
         // The cache key is the same for every page key, so the list shown first is whatever was
@@ -151,7 +151,7 @@ public class PagesCatActivity extends AppCompatActivity  {
         SharedPreferences pref = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = pref.getString(key, null);
-        Type type = new d.a.b.c.b<List<PagesCategory>>() {}.b();
+        Type type = new com.google.gson.reflect.TypeToken<List<PagesCategory>>() {}.getType();
         return gson.fromJson(json, type);
     }
 }

@@ -26,7 +26,7 @@ public class PagesCatViewModel extends ViewModel {
             public void onResponse(retrofit2.Call<List<PagesCategory>> call, retrofit2.Response<List<PagesCategory>> response) {
                 // Retrofit's body() is null for an unsuccessful HTTP status, so observers then
                 // receive null and show the no-data box.
-                pagesLiveData.b(response.body());
+                pagesLiveData.setValue(response.body());
             }
 
             // Nothing is posted on failure, so observers are never called and the progress bar

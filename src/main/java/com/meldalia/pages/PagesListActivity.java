@@ -64,7 +64,7 @@ public class PagesListActivity extends AppCompatActivity {
      * pages, no load is pending, and the last batch had at least minimum_items entries.
      */
     private void setupPagination() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -75,7 +75,7 @@ public class PagesListActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                if (!isLoadingMore && itemCount >= getResources().getInteger(R.integer.minimum_items) && layoutManager != null && layoutManager.G() == pages.size() - 1) {
+                if (!isLoadingMore && itemCount >= getResources().getInteger(R.integer.minimum_items) && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == pages.size() - 1) {
                     loadMoreProgressBar.setVisibility(View.VISIBLE);
                     // Set before the request so further scroll events do not start a second
                     // request for the same page.
@@ -92,7 +92,7 @@ public class PagesListActivity extends AppCompatActivity {
                                 // Batches are appended in memory and the whole accumulated list is
                                 // saved again, so the cache grows with every batch.
                                 pages.addAll(p);
-                                adapter.c((pages.size()), p.size());
+                                adapter.notifyItemRangeInserted((pages.size()), p.size());
                                 savePages(pages, "pagelist" + pageKey + "_" + pagesCatId + "_" + prefs.getVersionCode());
                             }
                             // A batch smaller than minimum_items ends paging: isLoadingMore stays
@@ -142,8 +142,8 @@ public class PagesListActivity extends AppCompatActivity {
         setContentView(R.layout.pageslist);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null)
-            m().d(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = new AppUtils(PagesListActivity.this);
         userPower = prefs.getStringPref("power");
 
@@ -185,7 +185,7 @@ public class PagesListActivity extends AppCompatActivity {
         prefs.savePref("catnewdata" + pageKey, "");
         if (pkey < 6 || pkey == 10) {
             String[] categoryName = getResources().getStringArray(R.array.category);
-            m().a(categoryName[pkey]);
+            getSupportActionBar().setTitle(categoryName[pkey]);
         }
         loadMoreProgressBar = (ProgressBar) findViewById(R.id.loadmoreprogressBar);
         noDataBox = findViewById(R.id.nodatabox);
@@ -334,8 +334,8 @@ public class PagesListActivity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = pref.getString(key, null);
-        Type type = new d.a.b.c.b<List<PageItem>>() {
-        }.b();
+        Type type = new com.google.gson.reflect.TypeToken<List<PageItem>>() {
+        }.getType();
         return gson.fromJson(json, type);
     }
 }

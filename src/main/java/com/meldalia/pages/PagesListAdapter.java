@@ -96,7 +96,7 @@ public class PagesListAdapter extends RecyclerView.Adapter<PagesListAdapter.Page
         }
         holder.date.setText(date);
         String sim = !("").equals(prefs.base64DecodeOrDefault(page.getPageImage())) ? prefs.base64DecodeOrDefault(page.getPageImage()) : "";
-        Glide.with(context).load(sim).b(R.drawable.place_holder_a).into(holder.image);
+        Glide.with(context).load(sim).placeholder(R.drawable.place_holder_a).into(holder.image);
         // likes must decode to an integer, or binding throws.
         int l = Integer.parseInt(prefs.base64DecodeOrDefault(page.getLikes()));
         String likes = l + " likes";

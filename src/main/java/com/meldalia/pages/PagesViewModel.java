@@ -31,7 +31,7 @@ public class PagesViewModel extends ViewModel {
             @Override
             public void onResponse(Call<List<PageItem>> call, Response<List<PageItem>> response) {
                 // response.body() is null for a non-success HTTP status.
-                pagesModelMutableLiveData.b(response.body());
+                pagesModelMutableLiveData.setValue(response.body());
                 Log.d("MIK Page", "Loaded");
             }
 

@@ -60,8 +60,8 @@ public class ProfileActivity extends BaseActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         appUtils = new AppUtils(ProfileActivity.this);
         username = appUtils.getStringPref("email");
@@ -131,36 +131,36 @@ public class ProfileActivity extends BaseActivity {
     public void showProfile(List<ProfileData> profileDataList) {
         //Profile viewd data show
 
-        photo = appUtils.decodeValue(profileDataList.get(0).getPhoto());
-        gender = appUtils.decodeValue(profileDataList.get(0).getGender());
-        power = appUtils.decodeValue(profileDataList.get(0).getPower());
-        name = appUtils.decodeValue(profileDataList.get(0).getName());
-        profileUsername = appUtils.decodeValue(profileDataList.get(0).getUsername());
-        occu = appUtils.decodeValue(profileDataList.get(0).getOccupation());
-        block = appUtils.decodeValue(profileDataList.get(0).getBlock());
-        village = appUtils.decodeValue(profileDataList.get(0).getVillage());
-        dist = appUtils.decodeValue(profileDataList.get(0).getDistrict());
-        pan = appUtils.decodeValue(profileDataList.get(0).getPanchayat());
+        photo = appUtils.base64DecodeOrDefault(profileDataList.get(0).getPhoto());
+        gender = appUtils.base64DecodeOrDefault(profileDataList.get(0).getGender());
+        power = appUtils.base64DecodeOrDefault(profileDataList.get(0).getPower());
+        name = appUtils.base64DecodeOrDefault(profileDataList.get(0).getName());
+        profileUsername = appUtils.base64DecodeOrDefault(profileDataList.get(0).getUsername());
+        occu = appUtils.base64DecodeOrDefault(profileDataList.get(0).getOccupation());
+        block = appUtils.base64DecodeOrDefault(profileDataList.get(0).getBlock());
+        village = appUtils.base64DecodeOrDefault(profileDataList.get(0).getVillage());
+        dist = appUtils.base64DecodeOrDefault(profileDataList.get(0).getDistrict());
+        pan = appUtils.base64DecodeOrDefault(profileDataList.get(0).getPanchayat());
         // String concatenation turns a null field into the text "null" instead of passing null on.
-        referral = appUtils.decodeValue("" + profileDataList.get(0).getReferral());
-        dob = appUtils.decodeValue(profileDataList.get(0).getDob());
+        referral = appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getReferral());
+        dob = appUtils.base64DecodeOrDefault(profileDataList.get(0).getDob());
 
-        mobi = appUtils.decodeValue(profileDataList.get(0).getPhone());
+        mobi = appUtils.base64DecodeOrDefault(profileDataList.get(0).getPhone());
 
 
         // Integer.parseInt throws NumberFormatException unless the decoded count is a plain
         // decimal integer.
-        tscore = Integer.parseInt(appUtils.decodeValue("" + profileDataList.get(0).getScore()));
-        viewmockquestions = Integer.parseInt(appUtils.decodeValue("" + profileDataList.get(0).getTests()));
-        specialtherewithtwopoints = Integer.parseInt(appUtils.decodeValue("" + profileDataList.get(0).getSpecialTests()));
-        totalcomments = Integer.parseInt(appUtils.decodeValue("" + profileDataList.get(0).getComments()));
-        totalcerificates = Integer.parseInt(appUtils.decodeValue("" + profileDataList.get(0).getCertificates()));
-        viewedtopics = Integer.parseInt(appUtils.decodeValue("" + profileDataList.get(0).getForumTopics()));
+        tscore = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getScore()));
+        viewmockquestions = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getTests()));
+        specialtherewithtwopoints = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getSpecialTests()));
+        totalcomments = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getComments()));
+        totalcerificates = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getCertificates()));
+        viewedtopics = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getForumTopics()));
 
         Glide.with(ProfileActivity.this)
                 .load(photo)
-                .apply(RequestOptions.K())
-                .apply(RequestOptions.c(R.drawable.ic_user))
+                .apply(RequestOptions.circleCropTransform())
+                .apply(RequestOptions.placeholderOf(R.drawable.ic_user))
                 .into(iv);
 
 
@@ -213,8 +213,8 @@ public class ProfileActivity extends BaseActivity {
         phonetv.setText(mobi);
         // Shakti score = topics × topic points + comments × comment points + test score, e.g. 3 ×
         // 5 + 4 × 2 + 10 = 33.
-        shaktiScore = viewedtopics * Integer.parseInt(appUtils.decodeValue(profileDataList.get(0).getTopicPoints()))
-                + totalcomments * Integer.parseInt(appUtils.decodeValue(profileDataList.get(0).getCommentPoints())) + tscore;
+        shaktiScore = viewedtopics * Integer.parseInt(appUtils.base64DecodeOrDefault(profileDataList.get(0).getTopicPoints()))
+                + totalcomments * Integer.parseInt(appUtils.base64DecodeOrDefault(profileDataList.get(0).getCommentPoints())) + tscore;
         // Plain users get the score in bold HTML; other roles get plain text with the app name and
         // role on a second line.
         if (power.equals("user")) {
@@ -310,8 +310,8 @@ public class ProfileActivity extends BaseActivity {
                 "_prefs", MODE_PRIVATE);
         Gson gson = new Gson();
         String json = settings.getString(key, null);
-        Type type = new d.a.b.c.b<List<ProfileData>>() {
-        }.b();
+        Type type = new com.google.gson.reflect.TypeToken<List<ProfileData>>() {
+        }.getType();
         return gson.fromJson(json, type);
     }
 

@@ -21,7 +21,7 @@ public class ProfileViewModel extends ViewModel {
         call.enqueue(new Callback<List<ProfileData>>() {
             @Override
             public void onResponse(Call<List<ProfileData>> call, Response<List<ProfileData>> response) {
-                profileData.b(response.body());
+                profileData.setValue(response.body());
             }
 
             // Nothing is posted on failure, so ProfileActivity keeps showing its cached profile.

@@ -1,18 +1,18 @@
 package com.meldalia.quotes;
 
-import d.a.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field values arrive base64-encoded and are decoded where shown.
  */
 public class Quote {
-	@c_2("addeddate")
+	@SerializedName("addeddate")
 	private String addedDate;
 
-	@c_2("quote")
+	@SerializedName("quote")
 	private String quote;
 
-	@c_2("author")
+	@SerializedName("author")
 	private String author;
 
 

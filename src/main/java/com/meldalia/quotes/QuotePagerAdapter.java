@@ -85,7 +85,7 @@ public class QuotePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Remove the page view from the container
 		container.removeView((View) object);
 	}

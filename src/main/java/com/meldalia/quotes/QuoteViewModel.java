@@ -1,8 +1,8 @@
 package com.meldalia.quotes;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -18,8 +18,8 @@ import retrofit2.Retrofit;
  * Each instance fetches one page only. Later getQuotes calls return the same LiveData whatever
  * pgno is passed.
  */
-public class QuoteViewModel extends q {
-	private m<List<Quote>> quotesLiveData;
+public class QuoteViewModel extends ViewModel {
+	private MutableLiveData<List<Quote>> quotesLiveData;
 
 	public void fetchQuotes(Integer pgno) {
 		Retrofit retrofit = ApiClient.getClient();
@@ -29,7 +29,7 @@ public class QuoteViewModel extends q {
 			@Override
 			public void onResponse(Call<List<Quote>> call, Response<List<Quote>> response) {
 				// body() is null on an unsuccessful response, which observers treat as no data.
-				quotesLiveData.b(response.body());
+				quotesLiveData.setValue(response.body());
 			}
 
 			@Override
@@ -40,7 +40,7 @@ public class QuoteViewModel extends q {
 
 	public LiveData<List<Quote>> getQuotes(Integer pgno) {
 		if (quotesLiveData == null) {
-			quotesLiveData = new m<>();
+			quotesLiveData = new MutableLiveData<>();
 			fetchQuotes(pgno);
 		}
 		return quotesLiveData;

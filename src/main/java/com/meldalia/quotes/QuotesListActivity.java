@@ -21,7 +21,7 @@ import com.meldalia.R;
 import com.meldalia.alerts.AlertListActivity;
 import com.meldalia.util.AppUtils;
 
-import d.a.d.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -58,8 +58,8 @@ public class QuotesListActivity extends AppCompatActivity {
 		setContentView(R.layout.pageslist);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		if (m() != null) {
-			m().d(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		prefHelper = new AppUtils(this);
 		prefHelper.savePref("catnewdata10", "");
@@ -90,7 +90,7 @@ public class QuotesListActivity extends AppCompatActivity {
 			progressBar.setVisibility(View.GONE);
 			adapter = new QuoteAdapter(QuotesListActivity.this, quotes);
 			recyclerView.setAdapter(adapter);
-			recyclerView.h(initialPosition);
+			recyclerView.scrollToPosition(initialPosition);
 		}
 
 		// pageNumber is still 0 here, so the first request is for page 0.
@@ -108,7 +108,7 @@ public class QuotesListActivity extends AppCompatActivity {
 					progressBar.setVisibility(View.GONE);
 					adapter = new QuoteAdapter(QuotesListActivity.this, newQuotes);
 					recyclerView.setAdapter(adapter);
-					recyclerView.h(initialPosition);
+					recyclerView.scrollToPosition(initialPosition);
 				}
 				else
 				{
@@ -123,7 +123,7 @@ public class QuotesListActivity extends AppCompatActivity {
 
 	private void setupPagination() {
 
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -142,7 +142,7 @@ public class QuotesListActivity extends AppCompatActivity {
 				{
 					// Loads the next page only when the returned position equals the last index of
 					// quotes.
-					if (linearLayoutManager != null && linearLayoutManager.G() == (quotes.size() - 1))
+					if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == (quotes.size() - 1))
 					{
 						loadMoreProgressBar.setVisibility(View.VISIBLE);
 						isLoading = true;
@@ -158,7 +158,7 @@ public class QuotesListActivity extends AppCompatActivity {
 								loadMoreProgressBar.setVisibility(View.GONE);
 								if (newQuotes != null) {
 									quotes.addAll(newQuotes);
-									adapter.c(quotes.size(), newQuotes.size());
+									adapter.notifyItemRangeInserted(quotes.size(), newQuotes.size());
 									// The cache grows with every appended page, and
 									// SingleQuoteActivity indexes into it.
 									saveQuotes(quotes, "quotelist_"+prefHelper.getVersionCode());
@@ -185,8 +185,8 @@ public class QuotesListActivity extends AppCompatActivity {
 	public void saveQuotes(List<Quote> quotes, String key) {
 		SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		f_2 gson = new f_2();
-		String json = gson.a(quotes);
+		Gson gson = new Gson();
+		String json = gson.toJson(quotes);
 		editor.putString(key, json);
 		editor.apply();
 	}
@@ -232,8 +232,8 @@ public class QuotesListActivity extends AppCompatActivity {
 	public List<Quote> loadQuotes(String key) {
 		SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
 		String json = sharedPreferences.getString(key, null);
-		f_2 gson = new f_2();
-		Type type = new d.a.b.c.b<List<Quote>>() {}.b();
-		return gson.a(json, type);
+		Gson gson = new Gson();
+		Type type = new com.google.gson.reflect.TypeToken<List<Quote>>() {}.getType();
+		return gson.fromJson(json, type);
 	}
 }

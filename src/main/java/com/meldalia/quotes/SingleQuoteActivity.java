@@ -18,7 +18,7 @@ import com.meldalia.R;
 import com.meldalia.alerts.AlertListActivity;
 import com.meldalia.util.AppUtils;
 
-import d.a.d.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -47,8 +47,8 @@ public class SingleQuoteActivity extends AppCompatActivity {
 
 		prefHelper = new AppUtils(this);
 
-		if (m() != null) {
-			m().d(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		AppBarLayout appbarlay = (AppBarLayout) findViewById(R.id.toolbarbox);
@@ -123,9 +123,9 @@ public class SingleQuoteActivity extends AppCompatActivity {
 	public List<Quote> loadQuotes(String key) {
 		SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
 		String json = sharedPreferences.getString(key, null);
-		f_2 gson = new f_2();
-		Type type = new d.a.b.c.b<List<Quote>>() {}.b();
-		return gson.a(json, type);
+		Gson gson = new Gson();
+		Type type = new com.google.gson.reflect.TypeToken<List<Quote>>() {}.getType();
+		return gson.fromJson(json, type);
 	}
 
 

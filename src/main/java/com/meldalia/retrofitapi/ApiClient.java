@@ -12,13 +12,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    private static final String BASE_URL = decodeBase64("aHR0cHM6Ly9pbXJhbmFwcHMuY29tL2Fsd2Fyc2hha3RpL2FkbWluL2FwaS92Ni8=");
+    private static final String BASE_URL = System.getProperty("meldalia.baseUrl", decodeBase64("aHR0cHM6Ly9pbXJhbmFwcHMuY29tL2Fsd2Fyc2hha3RpL2FkbWluL2FwaS92Ni8="));
 
     private static Retrofit retrofit = null;
 
     public static Retrofit getClient() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b();
+        gsonBuilder.setLenient();
         Gson gson = gsonBuilder.create();
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()

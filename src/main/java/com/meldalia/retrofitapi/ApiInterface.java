@@ -37,7 +37,6 @@ import com.meldalia.signin.UserProfile;
 import com.meldalia.tests.QuestionModel;
 import com.meldalia.tests.TestCatModel;
 import com.meldalia.tests.TestItem;
-import com.meldalia.tests.livetests.LiveTestItem;
 import com.meldalia.tests.livetests.TestDataResponse;
 import com.meldalia.toppers.TopperProfile;
 import com.meldalia.videos.VideoItem;
@@ -336,7 +335,7 @@ public interface ApiInterface {
 
     @GET("test_special_api.php")
     @Keep
-    Call<List<LiveTestItem>> getTestSpecialData(@Query("userkey") String userkey);
+    Call<List<com.meldalia.tests.livetests.TestItem>> getTestSpecialData(@Query("userkey") String userkey);
 
     @GET("test_special_time_api.php")
     @Keep

@@ -27,13 +27,13 @@ public class SettingsActivity extends AppCompatActivity {
         new AppUtils(SettingsActivity.this);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        if (m() != null) {
-            m().a((Drawable) null);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeAsUpIndicator((Drawable) null);
         }
-        h().a().a(R.id.settings_container, new SettingsFragment()).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, new SettingsFragment()).commit();
 
     }
 

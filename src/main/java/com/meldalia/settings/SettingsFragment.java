@@ -21,11 +21,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
         setPreferencesFromResource(R.xml.preferences, rootKey);
-        session = new AppUtils(g());
+        session = new AppUtils(getActivity());
         // R.xml.preferences must contain a SwitchPreferenceCompat with key "nightmode". If it is
         // missing or of another type, the cast or the next call throws.
         nightModeSwitch = (SwitchPreferenceCompat) findPreference("nightmode");
-        nightModeSwitch.a((Preference.e_2) preference -> {
+        nightModeSwitch.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> {
             session.applyNightMode();
             return true;
         });

@@ -97,24 +97,24 @@ public class GoogleSignInActivityNew extends AppCompatActivity implements  View.
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
 
-        GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.q);
-        gso.a(getString(R.string.default_web_client_id));
-        gso.b();
+        GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gso.requestIdToken(getString(R.string.default_web_client_id));
+        gso.requestEmail();
 
-        googleSignInClient = GoogleSignIn.getClient(this, gso.a());
+        googleSignInClient = GoogleSignIn.getClient(this, gso.build());
 
 
         hasInternet = session.isNetworkConnected();
         // Without a connection, OK cancels the dialog and finishes this activity.
         if (!hasInternet) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("Check Internet Connectivity!");
-            builder.a(true);
-            builder.b("OK", (dialog, which) -> {
+            builder.setMessage("Check Internet Connectivity!");
+            builder.setCancelable(true);
+            builder.setPositiveButton("OK", (dialog, which) -> {
                 dialog.cancel();
                 finish();
             });
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.show();
         }
 
@@ -125,7 +125,7 @@ public class GoogleSignInActivityNew extends AppCompatActivity implements  View.
      * are restored only when onActivityResult gets a failed result.
      */
     private void startGoogleSignIn() {
-        Intent intent = googleSignInClient.h();
+        Intent intent = googleSignInClient.getSignInIntent();
         startActivityForResult(intent, RC_SIGN_IN);
         progressBar.setVisibility(View.VISIBLE);
         signInButton.setEnabled(false);
@@ -136,10 +136,10 @@ public class GoogleSignInActivityNew extends AppCompatActivity implements  View.
         super.onActivityResult(requestCode, resultCode, data);
         // Results with any other request code go only to super.
         if (requestCode == RC_SIGN_IN) {
-            GoogleSignInResult result = Auth.f.getSignInResultFromIntent(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-            if (result.b()) {
-                GoogleSignInAccount account = result.a();
+            if (result.isSuccess()) {
+                GoogleSignInAccount account = result.getSignInAccount();
                 // Any exception is caught and ignored, so the progress bar stays visible and the
                 // button stays disabled.
                 try {
@@ -169,27 +169,27 @@ public class GoogleSignInActivityNew extends AppCompatActivity implements  View.
         progressBar.setVisibility(View.VISIBLE);
 
         firebaseAuth = FirebaseAuth.getInstance();
-        firebaseUser = firebaseAuth.a();
+        firebaseUser = firebaseAuth.getCurrentUser();
 
         // photoUrl is cleared first, so a value from an earlier login is not sent if the reads
         // below throw.
         photoUrl = "";
         try {
             // "" + value turns a null into the text "null".
-            userId = "" + firebaseUser.j();
-            email = firebaseUser.l();
-            photoUrl = "" + firebaseUser.m();
+            userId = "" + firebaseUser.getDisplayName();
+            email = firebaseUser.getEmail();
+            photoUrl = "" + firebaseUser.getPhotoUrl();
             // panchayat holds the app version code here and is sent to the server as devType.
             panchayat = "" + session.getVersionCode();
 
 
-            FirebaseInstanceId.j().b().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
                 public void onComplete(Task<InstanceIdResult> task) {
                     // Only a successful token task leads to a login. Otherwise nothing more
                     // happens and the progress bar stays visible.
-                    if(task.e()){
-                        idToken = task.b().a();
+                    if(task.isSuccessful()){
+                        idToken = task.getResult().getToken();
 
                         // The static email is replaced by its encoded form. That encoded value is
                         // also what navigateAfterLogin puts in the "email" extra.
@@ -210,12 +210,12 @@ public class GoogleSignInActivityNew extends AppCompatActivity implements  View.
      */
     public void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
 
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.p(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         firebaseAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             fetchUserToken();
 
                         } else {

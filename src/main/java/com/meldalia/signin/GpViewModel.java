@@ -2,7 +2,7 @@ package com.meldalia.signin;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.meldalia.retrofitapi.ApiInterface;
 import com.meldalia.retrofitapi.ApiClient;
@@ -17,7 +17,7 @@ import retrofit2.Response;
  * Callers construct this directly, so each instance serves a single block lookup.
  */
 public class GpViewModel extends ViewModel {
-    private m<List<PanchayatItem>> gpLiveData;
+    private MutableLiveData<List<PanchayatItem>> gpLiveData;
 
     /**
      * Only the first call sends a request. Later calls with a different id return the same data
@@ -25,7 +25,7 @@ public class GpViewModel extends ViewModel {
      */
     public LiveData<List<PanchayatItem>> getGpList(int idIn) {
         if (gpLiveData == null) {
-            gpLiveData = new m<List<PanchayatItem>>();
+            gpLiveData = new MutableLiveData<List<PanchayatItem>>();
             fetchGpData(idIn);
         }
         return gpLiveData;
@@ -39,7 +39,7 @@ public class GpViewModel extends ViewModel {
             @Override
             public void onResponse(Call<List<PanchayatItem>> call, Response<List<PanchayatItem>> response) {
                 // response.body() is null for an unsuccessful HTTP status.
-                gpLiveData.b(response.body());
+                gpLiveData.setValue(response.body());
             }
 
             // A network failure sets no value.

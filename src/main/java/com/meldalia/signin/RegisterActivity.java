@@ -329,14 +329,14 @@ public class RegisterActivity extends AppCompatActivity {
     private void showDatePicker(EditText date) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.datepicker, null);
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setView(dialogView);
 
         final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.datePicker1);
 
-        dialogBuilder.a("CANCEL", (dialog, whichButton) -> {
+        dialogBuilder.setNegativeButton("CANCEL", (dialog, whichButton) -> {
             dialog.cancel();
         });
-        dialogBuilder.b("OK", (dialog, whichButton) -> {
+        dialogBuilder.setPositiveButton("OK", (dialog, whichButton) -> {
             int day1 = datePicker.getDayOfMonth();
             // getMonth is zero-based. The text is dd.MM.yyyy, so 5 March 2001 becomes
             // "05.03.2001".
@@ -351,7 +351,7 @@ public class RegisterActivity extends AppCompatActivity {
             date.setText("" + day1s + "." + monthxs + "." + yearx);
 
         });
-        AlertDialog b = dialogBuilder.a();
+        AlertDialog b = dialogBuilder.create();
         b.show();
     }
     public void registerUser(String email, String fullname, String photoUrl, String uid, String username, String gender, String occupation, String block, String panchayat, String village, String district, String phoneno, String jobstatus, String voltype, String dob, String referral) {

@@ -2,7 +2,7 @@ package com.meldalia.signin;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.meldalia.retrofitapi.ApiInterface;
 import com.meldalia.retrofitapi.ApiClient;
@@ -17,7 +17,7 @@ import retrofit2.Response;
  * Callers construct this directly. GoogleSignInActivityNew makes a new one for each login.
  */
 public class SignInViewModel extends ViewModel {
-    private m<List<SignInResponse>> signInLiveData;
+    private MutableLiveData<List<SignInResponse>> signInLiveData;
 
     /**
      * Only the first call sends a request. The arguments of later calls are ignored and the first
@@ -25,7 +25,7 @@ public class SignInViewModel extends ViewModel {
      */
     public LiveData<List<SignInResponse>> getSignInResult(String uid, String email, String photo, String token, String devType) {
         if (signInLiveData == null) {
-            signInLiveData = new m<List<SignInResponse>>();
+            signInLiveData = new MutableLiveData<List<SignInResponse>>();
             fetchSignIn(uid, email, photo, token, devType);
         }
         return signInLiveData;
@@ -40,7 +40,7 @@ public class SignInViewModel extends ViewModel {
             @Override
             public void onResponse(Call<List<SignInResponse>> call, Response<List<SignInResponse>> response) {
                 // A null body, from an unsuccessful HTTP status, makes the activity show "Error".
-                signInLiveData.b(response.body());
+                signInLiveData.setValue(response.body());
             }
 
             // A network failure sets no value, so the activity shows nothing.

@@ -1,6 +1,6 @@
 package com.meldalia.signin;
 
-import d.a.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Profile values are exposed through getters only; this class has no setter or constructor that
@@ -61,40 +61,40 @@ public class UserProfile2 {
     /**
      * The quoted key does not have to match the field name, as "job_status" on jobStatus shows.
      */
-    @c_2("phone")
+    @SerializedName("phone")
     private String phone;
 
-    @c_2("username")
+    @SerializedName("username")
     private String username;
 
-    @c_2("email")
+    @SerializedName("email")
     private String email;
 
-    @c_2("village")
+    @SerializedName("village")
     private String village;
 
-    @c_2("block")
+    @SerializedName("block")
     private String block;
 
-    @c_2("district")
+    @SerializedName("district")
     private String district;
 
-    @c_2("panchayat")
+    @SerializedName("panchayat")
     private String panchayat;
 
-    @c_2("dob")
+    @SerializedName("dob")
     private String dob;
 
-    @c_2("occupation")
+    @SerializedName("occupation")
     private String occupation;
 
-    @c_2("power")
+    @SerializedName("power")
     private String power;
 
-    @c_2("job_status")
+    @SerializedName("job_status")
     private String jobStatus;
 
-    @c_2("gender")
+    @SerializedName("gender")
     private String gender;
 
 }

@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.load.o.q;
+import com.bumptech.glide.load.engine.GlideException;
 import com.meldalia.R;
 import com.meldalia.alerts.AlertListActivity;
 import com.meldalia.retrofitapi.ApiClient;
@@ -103,7 +103,7 @@ public class CertificateActivity extends AppCompatActivity {
      */
     public void clickdownload(View view) {
 
-        if (androidx.core.content.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this,
@@ -124,7 +124,7 @@ public class CertificateActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         prefsHelper = new AppUtils(this);
         userEmail = prefsHelper.getStringPref("email");
@@ -142,18 +142,18 @@ public class CertificateActivity extends AppCompatActivity {
         // The buttons stay hidden until the image has loaded (see the listener below), so taps
         // cannot reach an empty ImageView.
         buttonLayout.setVisibility(View.GONE);
-        c.o.a.a circularProgress = new c.o.a.a(this);
-        circularProgress.b(5f);
-        circularProgress.a(30f);
+        androidx.swiperefreshlayout.widget.CircularProgressDrawable circularProgress = new androidx.swiperefreshlayout.widget.CircularProgressDrawable(this);
+        circularProgress.setStrokeWidth(5f);
+        circularProgress.setCenterRadius(30f);
         circularProgress.start();
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The response body is plain text used as the certificate's file name under
         // certs/certdir/, not parsed as JSON.
-        Call<g.d0> call = apiInterface.getCertLink(testId, encodedEmail);
-        call.enqueue(new Callback<g.d0>() {
+        Call<okhttp3.ResponseBody> call = apiInterface.getCertLink(testId, encodedEmail);
+        call.enqueue(new Callback<okhttp3.ResponseBody>() {
             @Override
-            public void onResponse(Call<g.d0> call, Response<g.d0> response) {
+            public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
                 try {
                     String apodJson = "";
                     if (response.body() != null) {
@@ -166,10 +166,10 @@ public class CertificateActivity extends AppCompatActivity {
                         // the body text is appended to it.
                         certUrl = prefsHelper.base64DecodeOrDefault(getString(R.string.newwebhash)) + "certs/certdir/" + apodJson;
                         Log.d("MIK LINK:", certUrl);
-                        com.bumptech.glide.i requestBuilder = com.bumptech.glide.b.a(CertificateActivity.this).a(certUrl);
-                        requestBuilder.b(new com.bumptech.glide.q.e_2<Drawable>() {
+                        com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(CertificateActivity.this).load(certUrl);
+                        requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
-                            public boolean a(Drawable resource, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 // Ready callback. Returning false still lets Glide put the
                                 // drawable into certImage.
                                 progressBar.setVisibility(View.GONE);
@@ -178,13 +178,13 @@ public class CertificateActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public boolean a(q e, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                                 // On load failure the spinner keeps running and the buttons stay
                                 // hidden.
                                 return false;
                             }
                         });
-                        ((com.bumptech.glide.i) ((com.bumptech.glide.i) requestBuilder.a(com.bumptech.glide.load.b.PREFER_ARGB_8888)).a(Integer.MIN_VALUE)).a(certImage);
+                        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) requestBuilder.format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)).override(Integer.MIN_VALUE)).into(certImage);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -192,7 +192,7 @@ public class CertificateActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<g.d0> call, Throwable t) {
+            public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
                 // A network failure only shows a toast, and the buttons stay hidden.
                 Toast.makeText(CertificateActivity.this, "Failed", Toast.LENGTH_SHORT).show();
             }
@@ -238,9 +238,9 @@ public class CertificateActivity extends AppCompatActivity {
 
     public void showDownloadDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("Downloaded!");
-        builder.a("Do you want to open and share it.");
-        builder.b("Open", new DialogInterface.OnClickListener() {
+        builder.setTitle("Downloaded!");
+        builder.setMessage("Do you want to open and share it.");
+        builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 Intent shareIntent = new Intent(Intent.ACTION_VIEW);
@@ -254,8 +254,8 @@ public class CertificateActivity extends AppCompatActivity {
             }
         });
 
-        builder.a("Cancel", null);
-        builder.c();
+        builder.setNegativeButton("Cancel", null);
+        builder.show();
     }
 
     /**

@@ -50,7 +50,7 @@ public class PreTestActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         prefsHelper = new AppUtils(this);
@@ -190,22 +190,22 @@ public class PreTestActivity extends AppCompatActivity {
      */
     public List<TestItem> loadTestList(String key) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
-        d.a.d.f_2 gson = new d.a.d.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = prefs.getString(key, null);
-        Type type = new d.a.b.c.b<List<TestItem>>() {
-        }.b();
-        return gson.a(json, type);
+        Type type = new com.google.gson.reflect.TypeToken<List<TestItem>>() {
+        }.getType();
+        return gson.fromJson(json, type);
     }
 
 
 
     public List<QuestionModel> loadQuestions(String key) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
-        d.a.d.f_2 gson = new d.a.d.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = prefs.getString(key, null);
-        Type type = new d.a.b.c.b<List<QuestionModel>>() {
-        }.b();
-        return gson.a(json, type);
+        Type type = new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {
+        }.getType();
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -215,8 +215,8 @@ public class PreTestActivity extends AppCompatActivity {
     public void saveQuestions(List<QuestionModel> questionList,String key) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
         SharedPreferences.Editor editor = prefs.edit();
-        d.a.d.f_2 gson = new d.a.d.f_2();
-        String json = gson.a(questionList);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(questionList);
         editor.putString(key, json);
         editor.apply();
     }

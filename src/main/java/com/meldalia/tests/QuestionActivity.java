@@ -29,7 +29,7 @@ import java.util.Locale;
  * Runs a timed test. Every answer starts as "0", meaning not attempted, and the whole list is
  * saved under "youranswer" for the review and result screens.
  */
-public class QuestionActivity extends androidx.appcompat.app.e_2 {
+public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     int testId;
@@ -53,10 +53,10 @@ public class QuestionActivity extends androidx.appcompat.app.e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_pages);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (m() != null) {
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
             // Enable the Up button
-            m().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         prefs = new AppUtils(this);
         tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
@@ -202,9 +202,9 @@ public class QuestionActivity extends androidx.appcompat.app.e_2 {
     }
 
     protected void showExitDialog() {
-        final androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(this);
-        builder.a(getString(R.string.quiznoti));
-        builder.b(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.quiznoti));
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The test list is started before finish() so it replaces this screen. "No" only
@@ -213,12 +213,12 @@ public class QuestionActivity extends androidx.appcompat.app.e_2 {
                 finish();
             }
         });
-        builder.a(getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void openTestList() {
@@ -246,8 +246,8 @@ public class QuestionActivity extends androidx.appcompat.app.e_2 {
 
         String msg = "You have attempted " + AttemptedQuestion + " questions out of " + total + " questions";
 
-        final androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(this);
-        builder.b("Submit", new DialogInterface.OnClickListener() {
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // This checks only that the saved list has entries. A test whose answers are all
                 // still "0" is still submitted.
@@ -267,13 +267,13 @@ public class QuestionActivity extends androidx.appcompat.app.e_2 {
             }
         });
 
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.b(testTitle);
-        builder.a(msg);
-        androidx.appcompat.app.d_2 dialog = builder.a();
+        builder.setTitle(testTitle);
+        builder.setMessage(msg);
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -291,12 +291,12 @@ public class QuestionActivity extends androidx.appcompat.app.e_2 {
 
     public List<QuestionModel> loadQuestions(String listName) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
-        d.a.d.f_2 gson = new d.a.d.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // When nothing is saved under listName, json is null.
         String json = prefs.getString(listName, null);
-        java.lang.reflect.Type type = new d.a.b.c.b<List<QuestionModel>>() {
-        }.b();
-        return gson.a(json, type);
+        java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {
+        }.getType();
+        return gson.fromJson(json, type);
     }
 
     public void showTimeUpDialog(String title, String message, String positiveButtonText, String negetiveButtonText, Drawable icon, Context context) {
@@ -308,13 +308,13 @@ public class QuestionActivity extends androidx.appcompat.app.e_2 {
         int AttemptedQuestion = total - NotAttemptedQuestion;
         message = "Time is over.\nYou have attempted " + AttemptedQuestion + " questions out of " + total + " questions";
 
-        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
-        builder.b(title);
-        builder.a(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.a(false);
-        builder.b(positiveButtonText, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent i = new Intent(QuestionActivity.this, ResultActivity.class);
                 i.putExtra("testid", testId);
@@ -328,11 +328,11 @@ public class QuestionActivity extends androidx.appcompat.app.e_2 {
         });
         // The only caller passes "", so no negative button is added.
         if (!negetiveButtonText.equals("")) {
-            builder.a(negetiveButtonText, null);
+            builder.setNegativeButton(negetiveButtonText, null);
         }
 
-        builder.a(icon);
-        builder.c();
+        builder.setIcon(icon);
+        builder.show();
     }
 
 

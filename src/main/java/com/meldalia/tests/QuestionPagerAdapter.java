@@ -41,7 +41,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return questions.size();
     }
 
@@ -173,11 +173,11 @@ public class QuestionPagerAdapter extends PagerAdapter {
 
     }
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
     @Override
-    public Parcelable c() {
+    public Parcelable saveState() {
         return null;
     }
     @Override

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Shows a finished test page by page, using the answers last saved under "youranswer".
  */
-public class QuestionReviewActivity extends androidx.appcompat.app.e_2 {
+public class QuestionReviewActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     int testId;
@@ -38,10 +38,10 @@ public class QuestionReviewActivity extends androidx.appcompat.app.e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_pages);
         toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar2);
-        if (m() != null) {
+        setSupportActionBar(toolbar2);
+        if (getSupportActionBar() != null) {
             // Enable the Up button
-            m().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         }
 
@@ -125,12 +125,12 @@ public class QuestionReviewActivity extends androidx.appcompat.app.e_2 {
 
     public List<QuestionModel> loadQuestions(String listName) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
-        d.a.d.f_2 gson = new d.a.d.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // When nothing is saved under listName, json is null.
         String json = prefs.getString(listName, null);
-        java.lang.reflect.Type type = new d.a.b.c.b<List<QuestionModel>>() {
-        }.b();
-        return gson.a(json, type);
+        java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {
+        }.getType();
+        return gson.fromJson(json, type);
     }
 
 

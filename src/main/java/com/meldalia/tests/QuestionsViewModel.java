@@ -47,7 +47,7 @@ public class QuestionsViewModel extends ViewModel {
             @Override
             public void onResponse(Call<List<QuestionModel>> call, Response<List<QuestionModel>> response) {
 
-                questions.b(response.body());
+                questions.setValue(response.body());
             }
 
             @Override

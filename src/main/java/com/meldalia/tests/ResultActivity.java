@@ -19,7 +19,7 @@ import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
 import com.meldalia.util.AppUtils;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ResultActivity extends androidx.appcompat.app.e_2 {
+public class ResultActivity extends androidx.appcompat.app.AppCompatActivity {
     Toolbar toolbar;
     CardView medalBox;
     AppUtils prefs;
@@ -58,8 +58,8 @@ public class ResultActivity extends androidx.appcompat.app.e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.result);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        m().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = new AppUtils(this);
         Bundle b = getIntent().getExtras();
@@ -227,12 +227,12 @@ public class ResultActivity extends androidx.appcompat.app.e_2 {
 
     public List<QuestionModel> loadQuestions(String listName) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
-        d.a.d.f_2 gson = new d.a.d.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = prefs.getString(listName, null);
-        java.lang.reflect.Type type = new d.a.b.c.b<List<QuestionModel>>() {
-        }.b();
+        java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {
+        }.getType();
 
-        return gson.a(json, type);
+        return gson.fromJson(json, type);
     }
 
 
@@ -254,16 +254,16 @@ public class ResultActivity extends androidx.appcompat.app.e_2 {
                 ApiClient.getClient().create(ApiInterface.class);
 
         // The answers are sent as List.toString(), for example "[2, 0, 1]".
-        Call<d0> call = apiService.testscoreapi(name, testid, marks, testanswers.toString());
+        Call<ResponseBody> call = apiService.testscoreapi(name, testid, marks, testanswers.toString());
         Log.d("MIK ", testanswers.toString());
-        call.enqueue(new Callback<d0>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(ResultActivity.this, "Failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     String jsonResponse = "";
 

@@ -40,7 +40,7 @@ public class ReviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return questions.size();
     }
 
@@ -132,12 +132,12 @@ public class ReviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public Parcelable c() {
+    public Parcelable saveState() {
         return null;
     }
 

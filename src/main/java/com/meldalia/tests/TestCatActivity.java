@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
-import androidx.lifecycle.n;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Lists test categories, showing the cached list first and then replacing it when the view model
  * delivers data.
  */
-public class TestCatActivity extends androidx.appcompat.app.e_2 {
+public class TestCatActivity extends androidx.appcompat.app.AppCompatActivity {
 
     RecyclerView categoryList;
     TestCatAdapter adapter;
@@ -41,10 +41,10 @@ public class TestCatActivity extends androidx.appcompat.app.e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pageslist);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (m() != null) {
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
             // Enable the Up button
-            m().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         prefs = new AppUtils(this);
@@ -70,9 +70,9 @@ public class TestCatActivity extends androidx.appcompat.app.e_2 {
             adapter = new TestCatAdapter(this, categories);
             categoryList.setAdapter(adapter);
         }
-        model.getCategories().a(this, new n<List<TestCatModel>>() {
+        model.getCategories().observe(this, new Observer<List<TestCatModel>>() {
             @Override
-            public void a(List<TestCatModel> t) {
+            public void onChanged(List<TestCatModel> t) {
                 // add latest tests to the list manually
                 t.add(0, new TestCatModel(prefs.base64EncodeOrDefault("0"), prefs.base64EncodeOrDefault("Latest Tests"), prefs.base64EncodeOrDefault("Last 10 Tests")));
                 if (t.size() < 1) {
@@ -106,23 +106,23 @@ public class TestCatActivity extends androidx.appcompat.app.e_2 {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        d.a.d.f_2 gson = new d.a.d.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // The whole list, including the inserted entry, is written with apply(), which returns
         // before the write finishes.
-        String json = gson.a(list);
+        String json = gson.toJson(list);
         editor.putString(listName, json);
         editor.apply();
     }
 
     public List<TestCatModel> loadCategories(String listName) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
-        d.a.d.f_2 gson = new d.a.d.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // When nothing is saved under listName, json is null. onCreate shows the cache only when
         // the result is non-null.
         String json = prefs.getString(listName, null);
-        java.lang.reflect.Type type = new d.a.b.c.b<List<TestCatModel>>() {
-        }.b();
-        return gson.a(json, type);
+        java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<TestCatModel>>() {
+        }.getType();
+        return gson.fromJson(json, type);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class TestCatAdapter extends RecyclerView.Adapter<TestCatAdapter.TestCatV
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return testCats.size();
     }
 

@@ -1,8 +1,8 @@
 package com.meldalia.tests;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -17,14 +17,14 @@ import retrofit2.Response;
  * Holds the category list for the life of this instance. The first call to getCategories starts
  * the one network load.
  */
-public class TestCategoryViewModel extends q {
-    private m<List<TestCatModel>> categories;
+public class TestCategoryViewModel extends ViewModel {
+    private MutableLiveData<List<TestCatModel>> categories;
 
     public LiveData<List<TestCatModel>> getCategories(){
         // The holder is created lazily, so loadCategories runs only once per instance. Later calls
         // return the same holder without fetching again.
         if (categories == null){
-            categories = new m<List<TestCatModel>>();
+            categories = new MutableLiveData<List<TestCatModel>>();
             loadCategories();
         }
 
@@ -37,7 +37,7 @@ public class TestCategoryViewModel extends q {
         apiInterface.getTestCatData().enqueue(new Callback<List<TestCatModel>>() {
             @Override
             public void onResponse(Call<List<TestCatModel>> call, Response<List<TestCatModel>> response) {
-                categories.b(response.body());
+                categories.setValue(response.body());
             }
             @Override
             public void onFailure(Call<List<TestCatModel>> call, Throwable t) {

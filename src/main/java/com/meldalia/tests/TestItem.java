@@ -1,6 +1,6 @@
 package com.meldalia.tests;
 
-import d.a.d.x.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The SerializedName keys map the server fields. Every value stays a string here and is decoded by

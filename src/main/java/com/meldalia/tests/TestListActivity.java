@@ -59,7 +59,7 @@ public class TestListActivity extends AppCompatActivity {
     int itemCount=0;
     private void initScrollListener() {
         Log.d("MIK initScrollListener","initScrollListener");
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -76,7 +76,7 @@ public class TestListActivity extends AppCompatActivity {
                     // The check uses testList, so testList must be the list the adapter is
                     // showing. The first-page result in onCreate replaces it with the adapter's
                     // list.
-                    if (linearLayoutManager != null && linearLayoutManager.G() == testList.size() - 1) {
+                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == testList.size() - 1) {
                         //bottom of list!
                         loadMoreProgressBar.setVisibility(View.VISIBLE);
                         // Set before the request, so repeated scroll callbacks at the bottom start
@@ -100,7 +100,7 @@ public class TestListActivity extends AppCompatActivity {
                                     // testList is the list object handed to the adapter, so
                                     // appending here changes the adapter's data in place.
                                     testList.addAll(moreTestList);
-                                    adapter.c(testList.size(), moreTestList.size());
+                                    adapter.notifyItemRangeInserted(testList.size(), moreTestList.size());
                                     // The whole accumulated list is saved again, so the cache
                                     // reopens with every page loaded so far. The version code in
                                     // the key keeps another app version's cached list from being
@@ -157,8 +157,8 @@ public class TestListActivity extends AppCompatActivity {
         setContentView(R.layout.pageslist);
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Each absent extra falls back to a default: position 0, category 0 and an empty title.
         if (getIntent().hasExtra("position"))
@@ -181,7 +181,7 @@ public class TestListActivity extends AppCompatActivity {
         } else
             testCatName="";
 
-        m().a(testCatName);
+        getSupportActionBar().setTitle(testCatName);
         securePrefs = new AppUtils(this);
         // Clears the catnewdata6 preference every time this screen is created.
         securePrefs.savePref("catnewdata6", "");
@@ -214,7 +214,7 @@ public class TestListActivity extends AppCompatActivity {
             Log.d("MIK size", "" + testList.size());
             adapter = new TestListAdapter(TestListActivity.this, testList, testCatId, testCatName);
             recyclerView.setAdapter(adapter);
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
 
         }
         // Offline, nothing is fetched and only the cached list is shown, if there is one. The
@@ -256,7 +256,7 @@ public class TestListActivity extends AppCompatActivity {
                                                                                       recyclerView.setAdapter(adapter);
 
                                                                                   }
-                                                                                  recyclerView.h(position);
+                                                                                  recyclerView.scrollToPosition(position);
 
                                                                               }
                                                                           }
@@ -309,7 +309,7 @@ public class TestListActivity extends AppCompatActivity {
                 getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sharedPrefs.getString(name, null);
-        Type type = new d.a.b.c.b<List<TestItem>>() {}.b();
+        Type type = new com.google.gson.reflect.TypeToken<List<TestItem>>() {}.getType();
         List<TestItem> testList = gson.fromJson(json, type);
 
         return testList;

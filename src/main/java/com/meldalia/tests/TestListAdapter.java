@@ -25,7 +25,7 @@ import java.util.List;
  * Binds TestItem rows. Each field is decoded with base64DecodeOrDefault at bind time, never stored
  * decoded.
  */
-public class TestListAdapter extends RecyclerView.g_2<TestListAdapter.TestViewHolder> {
+public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestViewHolder> {
     List<TestItem> items;
     Context context;
     int testCatId;
@@ -40,7 +40,7 @@ public class TestListAdapter extends RecyclerView.g_2<TestListAdapter.TestViewHo
     }
 
     @Override
-    public TestViewHolder b(ViewGroup parent, int viewType) {
+    public TestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // utils is only assigned here, so binding relies on at least one holder having been
         // created first.
         utils = new AppUtils(context);
@@ -50,7 +50,7 @@ public class TestListAdapter extends RecyclerView.g_2<TestListAdapter.TestViewHo
     }
 
     @Override
-    public void b(TestViewHolder holder, int position) {
+    public void onBindViewHolder(TestViewHolder holder, int position) {
         int score;
         final TestItem item = items.get(position);
         String title = utils.stripHtml(utils.base64DecodeOrDefault(item.getTitle()));
@@ -134,11 +134,11 @@ public class TestListAdapter extends RecyclerView.g_2<TestListAdapter.TestViewHo
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class TestViewHolder extends RecyclerView.d0 {
+    public class TestViewHolder extends RecyclerView.ViewHolder {
         TextView titleView, detailView, marksView;
         LinearLayout uncompleteBar, completeBar;
         CardView cardView;

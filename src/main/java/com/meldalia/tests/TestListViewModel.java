@@ -1,8 +1,8 @@
 package com.meldalia.tests;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -16,14 +16,14 @@ import retrofit2.Response;
 /**
  * Holds one test list per instance, filled by a single request.
  */
-public class TestListViewModel extends q {
-    private m<List<TestItem>> tests;
+public class TestListViewModel extends ViewModel {
+    private MutableLiveData<List<TestItem>> tests;
 
     public LiveData<List<TestItem>> getTests(String testcat, Integer skip, Integer limit){
         // The arguments are used only on the first call. Later calls with another category, skip
         // or limit return the list already held.
         if (tests == null){
-            tests = new m<List<TestItem>>();
+            tests = new MutableLiveData<List<TestItem>>();
             loadTests(testcat, skip, limit);
         }
 
@@ -39,7 +39,7 @@ public class TestListViewModel extends q {
         apiInterface.getTestsData(testcat, skip, limit).enqueue(new Callback<List<TestItem>>() {
             @Override
             public void onResponse(Call<List<TestItem>> call, Response<List<TestItem>> response) {
-                tests.b(response.body());
+                tests.setValue(response.body());
             }
             @Override
             public void onFailure(Call<List<TestItem>> call, Throwable t) {

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,9 +37,9 @@ public class ToppersAdapter extends RecyclerView.Adapter<ToppersAdapter.ToppersV
         TopperProfile topper=topperList.get(position);
         // The rank comes from list position, so the order of topperList is the ranking.
         holder.rankView.setText(""+(position+1));
-        holder.nameView.setText(utils.formatName(utils.clean(utils.decode(topper.getName()))).trim());
+        holder.nameView.setText(utils.capitalizeWords(utils.stripHtml(utils.base64DecodeOrDefault(topper.getName()))).trim());
         holder.moreView.setText(buildAddress(topper));
-        holder.scoreView.setText(utils.clean(utils.decode(topper.getScore())));
+        holder.scoreView.setText(utils.stripHtml(utils.base64DecodeOrDefault(topper.getScore())));
         // The lambda captures this row's topper, so a recycled holder gets a fresh listener on
         // every bind.
         holder.cardView.setOnClickListener(v->showTopperDetails(v,topper));
@@ -87,27 +87,27 @@ public class ToppersAdapter extends RecyclerView.Adapter<ToppersAdapter.ToppersV
         // whole-string match, so only "", "null", "NULL", "Null" or exactly two spaces count as
         // missing.
         String result="";
-        if(!utils.clean(utils.decode(topper.getVillage())).matches("|null|  |NULL|Null"))
+        if(!utils.stripHtml(utils.base64DecodeOrDefault(topper.getVillage())).matches("|null|  |NULL|Null"))
         {
-            result+=utils.formatName(utils.clean(utils.decode(topper.getVillage()))).trim()+", ";
+            result+=utils.capitalizeWords(utils.stripHtml(utils.base64DecodeOrDefault(topper.getVillage()))).trim()+", ";
         }
-        if(!utils.clean(utils.decode(topper.getPanchayat())).matches("|null|  |NULL|Null"))
+        if(!utils.stripHtml(utils.base64DecodeOrDefault(topper.getPanchayat())).matches("|null|  |NULL|Null"))
         {
             // The panchayat is skipped when it equals the village, compared after decode and trim
             // but before clean.
-            if(!utils.decode(topper.getPanchayat()).trim().equals(utils.decode(topper.getVillage()).trim()))
-                result+=utils.formatName(utils.clean(utils.decode(topper.getPanchayat()))).trim()+", ";
+            if(!utils.base64DecodeOrDefault(topper.getPanchayat()).trim().equals(utils.base64DecodeOrDefault(topper.getVillage()).trim()))
+                result+=utils.capitalizeWords(utils.stripHtml(utils.base64DecodeOrDefault(topper.getPanchayat()))).trim()+", ";
         }
-        if(!utils.clean(utils.decode(topper.getBlock())).matches("|null|  |NULL|Null"))
+        if(!utils.stripHtml(utils.base64DecodeOrDefault(topper.getBlock())).matches("|null|  |NULL|Null"))
         {
-            result+=utils.clean(utils.decode(topper.getBlock()))+", ";
+            result+=utils.stripHtml(utils.base64DecodeOrDefault(topper.getBlock()))+", ";
         }
-        if(!utils.clean(utils.decode(topper.getDistrict())).matches("|null|  |NULL|Null"))
+        if(!utils.stripHtml(utils.base64DecodeOrDefault(topper.getDistrict())).matches("|null|  |NULL|Null"))
         {
             // The district adds no separator, so when it is missing the text ends in ", ". For
             // example, village V, panchayat V, block B and no district give "V, B, " when decode,
             // clean and formatName leave them unchanged.
-            result+=utils.clean(utils.decode(topper.getDistrict()));
+            result+=utils.stripHtml(utils.base64DecodeOrDefault(topper.getDistrict()));
         }
         return result;
     }
@@ -119,36 +119,36 @@ public class ToppersAdapter extends RecyclerView.Adapter<ToppersAdapter.ToppersV
         View dialogView = LayoutInflater.from(context).inflate(R.layout.topper_alert, viewGroup, false);
 
         TextView nameView=(TextView)dialogView.findViewById(R.id.name);
-        nameView.setText(utils.formatName(utils.decode(topper.getName())).trim());
+        nameView.setText(utils.capitalizeWords(utils.base64DecodeOrDefault(topper.getName())).trim());
 
         TextView detailView=(TextView)dialogView.findViewById(R.id.detail);
         String salutation;
         // Only a decoded gender of exactly "Male" gets "He ". Any other value, including a
         // different case or null text, gets "She ".
-        if(utils.decode(topper.getGender()).equals("Male"))
+        if(utils.base64DecodeOrDefault(topper.getGender()).equals("Male"))
             salutation="He ";
         else
             salutation="She ";
         detailView.setText(salutation+"is from "+buildAddress(topper));
 
         TextView moreView=(TextView)dialogView.findViewById(R.id.moredetail);
-        moreView.setText(utils.decode(topper.getScore()));
+        moreView.setText(utils.base64DecodeOrDefault(topper.getScore()));
 
         ImageView imageView=(ImageView)dialogView.findViewById(R.id.photo);
-        com.bumptech.glide.b
-                .d(context)
-                .a(utils.decode(topper.getPhotoUrl()))
-                .c()
-                .d().b(R.drawable.loadingplaceholder).a(imageView);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(utils.base64DecodeOrDefault(topper.getPhotoUrl()))
+                .centerCrop()
+                .circleCrop().placeholder(R.drawable.loadingplaceholder).into(imageView);
 
         Button button=(Button)dialogView.findViewById(R.id.buttonOk);
 
 
-        d_2.a builder = new d_2.a(context);
-        builder.b(dialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(dialogView);
         // The dialog is built before the button listener is set, because that listener needs
         // alertDialog in order to dismiss it.
-        final d_2 alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
 
         button.setOnClickListener(view1 -> alertDialog.dismiss());
 

@@ -13,9 +13,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.n;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists top open forum contributors for one block. Picking another block restarts this screen with
  * new extras.
  */
-public class ToppersOpenforumActivity extends e_2 {
+public class ToppersOpenforumActivity extends AppCompatActivity {
 
     Toolbar toolbar;
     AppUtils utils;
@@ -53,9 +53,9 @@ public class ToppersOpenforumActivity extends e_2 {
 
         //Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (m() != null) {
-            m().d(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         utils=new AppUtils(this);
         Bundle bundleMain = getIntent().getExtras();
@@ -83,7 +83,7 @@ public class ToppersOpenforumActivity extends e_2 {
         }
         else//if the network is present
         {
-            n<List<TopperProfile>> observer;
+            Observer<List<TopperProfile>> observer;
 
             observer=list->{
                 // A null list shows the no-data box. Any other list, even an empty one, replaces
@@ -105,7 +105,7 @@ public class ToppersOpenforumActivity extends e_2 {
 
             // block goes through base64EncodeOrDefault before the request, and the observer is
             // tied to this activity.
-            viewModel.getToppers(utils.base64EncodeOrDefault(block)).a(this,observer);
+            viewModel.getToppers(utils.base64EncodeOrDefault(block)).observe(this,observer);
         }
 
     }

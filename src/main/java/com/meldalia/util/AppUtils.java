@@ -43,11 +43,11 @@ import com.meldalia.retrofitapi.ApiInterface;
 import com.meldalia.signin.UserProfile2;
 import com.meldalia.tests.QuestionModel;
 
-import d.a.b.c.b;
-import d.a.c.d_2;
-import d.a.d.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.firebase.FirebaseApp;
+import com.google.gson.Gson;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,8 +105,8 @@ public class AppUtils {
         SharedPreferences sharedPreferences = appContext.getSharedPreferences(appContext.getResources().getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        f_2 gson = new f_2();
-        String json = gson.a(data);
+        Gson gson = new Gson();
+        String json = gson.toJson(data);
 
         editor.putString(prefkey, json);
         editor.apply();
@@ -120,22 +120,22 @@ public class AppUtils {
 
     public List<CoronaDataItem> loadHomeItems(String prefkey) {
         SharedPreferences sharedPreferences = appContext.getSharedPreferences(appContext.getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         String json = sharedPreferences.getString(prefkey, null);
 
-        Type type = new b<List<CoronaDataItem>>() {
-        }.b();
-        return gson.a(json, type);
+        Type type = new TypeToken<List<CoronaDataItem>>() {
+        }.getType();
+        return gson.fromJson(json, type);
     }
 
     public ArrayList<String> loadStringList(String prefkey) {
         SharedPreferences sharedPreferences = appContext.getSharedPreferences(appContext.getResources().getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         String json = sharedPreferences.getString(prefkey, null);
 
-        Type type = new b<ArrayList<String>>() {
-        }.b();
-        return gson.a(json, type);
+        Type type = new TypeToken<ArrayList<String>>() {
+        }.getType();
+        return gson.fromJson(json, type);
     }
 
     public boolean getBooleanPref(String prefkey) {
@@ -144,12 +144,12 @@ public class AppUtils {
 
     public List<CoronaTextItem> loadCoronaItems(String prefkey) {
         SharedPreferences sharedPreferences = appContext.getSharedPreferences(appContext.getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         String json = sharedPreferences.getString(prefkey, null);
 
-        Type type = new b<List<CoronaTextItem>>() {
-        }.b();
-        return gson.a(json, type);
+        Type type = new TypeToken<List<CoronaTextItem>>() {
+        }.getType();
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -189,7 +189,7 @@ public class AppUtils {
                     context.startActivity(new Intent(context, classtoOpen));
                 }
             }
-        }).e(context.getResources().getColor(R.color.accent)).j();
+        }).setActionTextColor(context.getResources().getColor(R.color.accent)).show();
     }
 
     public String getStringPref(String prefkey) {
@@ -208,13 +208,13 @@ public class AppUtils {
         // An empty "fcmtopic" marks a fresh install or cleared prefs. Once the versioned topic
         // name is stored, this block is skipped, even if getVersionCode later changes.
         if (fcmtopicpref.equals("")) {
-            d_2.a(context);
+            FirebaseApp.initializeApp(context);
 
-            FirebaseMessaging.getInstance().a(context.getResources().getString(R.string.topic_firebase_msg));
+            FirebaseMessaging.getInstance().subscribeToTopic(context.getResources().getString(R.string.topic_firebase_msg));
             int versioncode = getVersionCode();
             // Base topic name with the version code appended, e.g. the base topic followed by 23.
             String topicbase = context.getResources().getString(R.string.topic_firebase_msg) + versioncode;
-            FirebaseMessaging.getInstance().a(topicbase);
+            FirebaseMessaging.getInstance().subscribeToTopic(topicbase);
             savePref("fcmtopic", topicbase);
         }
     }
@@ -225,12 +225,12 @@ public class AppUtils {
         collapsingToolbarLayout.setTitle(" ");
         AppBarLayout appBarLayout = (AppBarLayout) activity.findViewById(R.id.appbar);
         appBarLayout.setExpanded(true);
-        appBarLayout.a(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean hasToolbartitle = false;
             int scrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // The total range is read once, on the first offset callback, and then cached.
                 if (scrollRange == -1) {
                     scrollRange = appBarLayout.getTotalScrollRange();
@@ -271,8 +271,8 @@ public class AppUtils {
         SharedPreferences sharedPreferences = appContext.getSharedPreferences(appContext.getResources().getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        f_2 gson = new f_2();
-        String json = gson.a(data);
+        Gson gson = new Gson();
+        String json = gson.toJson(data);
 
         editor.putString(prefkey, json);
         editor.apply();
@@ -546,15 +546,15 @@ public class AppUtils {
 
     public AlertDialog createAlertDialog(Context context, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(message);
-        builder.b(title);
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setTitle(title);
+        builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         return alertDialog;
     }
 
@@ -562,8 +562,8 @@ public class AppUtils {
         SharedPreferences sharedPreferences = appContext.getSharedPreferences(appContext.getResources().getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        f_2 gson = new f_2();
-        String json = gson.a(data);
+        Gson gson = new Gson();
+        String json = gson.toJson(data);
 
         editor.putString(prefkey, json);
         editor.apply();
@@ -590,10 +590,10 @@ public class AppUtils {
     public void submitTestScore(Context context, final String testid, Integer finalscore, int correctanswers, ArrayList<String> wronganswers) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // Wrong answers are sent in List.toString form, e.g. "[2, 5]".
-        Call<d0> call = apiInterface.testspecialscoreapi(testid, finalscore, correctanswers, wronganswers.toString());
-        call.enqueue(new Callback<d0>() {
+        Call<ResponseBody> call = apiInterface.testspecialscoreapi(testid, finalscore, correctanswers, wronganswers.toString());
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String output = "NA";
                 try {
                     output = response.body() != null ? response.body().string() : "NA";
@@ -611,7 +611,7 @@ public class AppUtils {
             }
 
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -724,5 +724,14 @@ public class AppUtils {
             }
         }
         return builder;
+    }
+
+    private static String webHash;
+
+    /**
+     * Keeps the web root that MainActivity hands over.
+     */
+    public static void setWebHash(String hash) {
+        webHash = hash;
     }
 }

@@ -50,10 +50,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         if(!link.equals("") && !link.equals(null)) {
             videoViewHolder.thumbnail.setVisibility(View.VISIBLE);
             RequestManager requestManager = Glide.with(context);
-            requestManager.a(RequestOptions.c(R.drawable.placeholder));
+            requestManager.applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.placeholder));
             requestManager
                     .load(imgurl)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a_4))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .into(videoViewHolder.thumbnail);
         }else {
             videoViewHolder.thumbnail.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 

@@ -32,13 +32,13 @@ public class VideoFullActivity extends YouTubeBaseActivity implements YouTubePla
         // Only a freshly created player is handed videoId. A restored player keeps what it already
         // had.
         if (!wasRestored) {
-            youTubePlayer.a(videoId);
+            youTubePlayer.cueVideo(videoId);
         }
     }
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error) {
-        if (error.f()) {
+        if (error.isUserRecoverableError()) {
             // Request code 1 must match the check in onActivityResult, which retries
             // initialization when this dialog returns.
             error.getErrorDialog(this, 1).show();

@@ -49,7 +49,7 @@ public class VideoListActivity extends AppCompatActivity {
     int lastItemCount = 0;
 
     private void setupScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int scrollState) {
                 super.onScrollStateChanged(view, scrollState);
@@ -65,7 +65,7 @@ public class VideoListActivity extends AppCompatActivity {
 
                 // The next page is requested only when nothing is in flight, the last page was
                 // full, and the layout manager's position equals the last index of videos.
-                if (!loading && lastItemCount >= getResources().getInteger(R.integer.minimum_items) && layoutManager != null && layoutManager.G() == videos.size()-1) {
+                if (!loading && lastItemCount >= getResources().getInteger(R.integer.minimum_items) && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == videos.size()-1) {
 
                     loadMoreProgressBar.setVisibility(View.VISIBLE);
                     // Set before the request so scroll events during the wait do not start a
@@ -89,7 +89,7 @@ public class VideoListActivity extends AppCompatActivity {
                             //load datal
                             if(data != null) {
                                 videos.addAll(data);
-                                adapter.c(videos.size(), data.size());
+                                adapter.notifyItemRangeInserted(videos.size(), data.size());
                                 // Appended pages are saved under "videolist", which differs from
                                 // the key onCreate reads ("videolist_" plus version code).
                                 saveVideos(videos,"videolist");
@@ -137,8 +137,8 @@ public class VideoListActivity extends AppCompatActivity {
         setContentView(R.layout.pageslist);
         toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         prefsHelper = new AppUtils(this);
         prefsHelper.savePref("catnewdata7", "");
@@ -232,7 +232,7 @@ public class VideoListActivity extends AppCompatActivity {
         Gson gson = new Gson();
         // A missing key gives null json, and Gson returns null for it, which onCreate checks.
         String json = sharedPreferences.getString(name, null);
-        return gson.fromJson(json, new d.a.b.c.b<List<VideoItem>>() {}.b());
+        return gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<VideoItem>>() {}.getType());
     }
 
 

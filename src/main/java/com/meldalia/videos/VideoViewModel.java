@@ -28,7 +28,7 @@ public class VideoViewModel extends ViewModel {
             @Override
             public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
                 // Retrofit gives a null body for an error status, so observers receive null data.
-                videos.b(response.body());
+                videos.setValue(response.body());
             }
             @Override
             public void onFailure(Call<List<VideoItem>> call, Throwable t) {

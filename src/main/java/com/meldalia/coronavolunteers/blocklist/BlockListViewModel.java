@@ -43,7 +43,7 @@ public class BlockListViewModel extends ViewModel {
             public void onResponse(Call<List<BlockItem>> call, Response<List<BlockItem>> response) {
 
                 // body() is null for an unsuccessful HTTP response, so observers can receive null.
-                blocks.b(response.body());
+                blocks.setValue(response.body());
             }
 
             // Nothing is emitted on failure, so observers keep whatever the cache showed.

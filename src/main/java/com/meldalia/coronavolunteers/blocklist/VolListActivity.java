@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.meldalia.R;
 import com.meldalia.alerts.AlertListActivity;
 import com.meldalia.coronavolunteers.coronahome.CoronaIndexActivity;
@@ -60,8 +61,8 @@ public class VolListActivity extends AppCompatActivity {
         setContentView(R.layout.category_single);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if(m()!=null)
-            m().d(true);
+        if(getSupportActionBar()!=null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         utils = new AppUtils(this);
 
@@ -183,7 +184,7 @@ public class VolListActivity extends AppCompatActivity {
         SharedPreferences mPrefs = getSharedPreferences(getString(R.string.app_name)+"_prefs",MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString(key, null);
-        Type type = new d.a.b.c.b<List<BlockItem>>() {}.b();
+        Type type = new TypeToken<List<BlockItem>>() {}.getType();
         List<BlockItem> list = gson.fromJson(json, type);
         return list;
     }

@@ -38,7 +38,7 @@ public class BlockVolunteersViewModel extends ViewModel {
 
                 // body() is null for an unsuccessful HTTP response, which the activity treats as
                 // an empty page.
-                volunteers.b(response.body());
+                volunteers.setValue(response.body());
             }
 
             // Nothing is emitted on failure, so in paging loading stays true and the load-more bar

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.meldalia.R;
 import com.meldalia.alerts.AlertListActivity;
 import com.meldalia.coronavolunteers.blocklist.VolListActivity;
@@ -77,7 +78,7 @@ public class VolBlockListActivity extends AppCompatActivity implements Volunteer
 
     // loads the next page once the last item is visible
     private void setupPagination() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -94,7 +95,7 @@ public class VolBlockListActivity extends AppCompatActivity implements Volunteer
                 if (!loading) {
                     if (itemCount >= getResources().getInteger(R.integer.minimum_items)) {
                         if (null != linearLayoutManager) {
-                            if (linearLayoutManager.G() == volunteers.size()-1) {
+                            if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == volunteers.size()-1) {
 
                                 loadMoreProgressBar.setVisibility(View.VISIBLE);
 
@@ -119,7 +120,7 @@ public class VolBlockListActivity extends AppCompatActivity implements Volunteer
                                             // built with, so addAll grows the adapter's data in
                                             // place.
                                             volunteers.addAll(volunteerList);
-                                            adapter.c(volunteers.size(), volunteerList.size());
+                                            adapter.notifyItemRangeInserted(volunteers.size(), volunteerList.size());
                                             saveVolunteers(volunteers,"corona_" + block+"_"+utils.getVersionCode());
                                         }
 
@@ -154,7 +155,7 @@ public class VolBlockListActivity extends AppCompatActivity implements Volunteer
      */
     @Override
     public void onBackPressed() {
-        if (!searchView.f()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
         } else {
            navigateBack();
@@ -170,8 +171,8 @@ public class VolBlockListActivity extends AppCompatActivity implements Volunteer
         setContentView(R.layout.category_single);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if(m()!=null)
-            m().d(true);
+        if(getSupportActionBar()!=null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         utils = new AppUtils(this);
 
@@ -280,13 +281,13 @@ public class VolBlockListActivity extends AppCompatActivity implements Volunteer
         // filter recycler view on query text events
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
@@ -363,7 +364,7 @@ public class VolBlockListActivity extends AppCompatActivity implements Volunteer
         SharedPreferences mPrefs = getSharedPreferences(getString(R.string.app_name)+"_prefs",MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString(key, null);
-        Type type = new d.a.b.c.b<List<UserProfile>>() {}.b();
+        Type type = new TypeToken<List<UserProfile>>() {}.getType();
         List<UserProfile> list = gson.fromJson(json, type);
         return list;
     }

@@ -120,7 +120,7 @@ public class VolunteerListAdapter extends RecyclerView.Adapter<VolunteerListAdap
     @Override
     public void onBindViewHolder(@NonNull VolunteerListAdapter.VolunteerViewHolder holder, int position) {
 
-        UserProfile volunteer = displayed.get(holder.f());
+        UserProfile volunteer = displayed.get(holder.getAdapterPosition());
 
         // Falls back to the decoded name when the username decodes to null or "".
         String userName = "";
@@ -176,7 +176,7 @@ public class VolunteerListAdapter extends RecyclerView.Adapter<VolunteerListAdap
         }
 
         holder.linearLayout.setOnClickListener(view -> {
-            openVolunteerProfile(holder.f());
+            openVolunteerProfile(holder.getAdapterPosition());
         });
 
         if (showAddress.equals("ON")) {
@@ -236,7 +236,7 @@ public class VolunteerListAdapter extends RecyclerView.Adapter<VolunteerListAdap
             phoneIcon = itemView.findViewById(R.id.phonechick);
 
             itemView.setOnClickListener((View v) -> {
-                listener.onVolunteerClick(volunteers.get(f()));
+                listener.onVolunteerClick(volunteers.get(getAdapterPosition()));
             });
         }
     }

@@ -45,8 +45,8 @@ public class AddContributionActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         rootView = findViewById(android.R.id.content);
         prefsHelper = new com.meldalia.util.AppUtils(this);

@@ -47,8 +47,8 @@ public class AddContributionCongratsActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         View rootView = findViewById(android.R.id.content);
         prefs = new com.meldalia.util.AppUtils(this);

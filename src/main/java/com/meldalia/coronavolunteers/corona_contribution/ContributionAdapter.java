@@ -54,15 +54,15 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(context);
 
-                builder.b("Delete Post");
-                builder.a("Are you sure you want to delete this post?");
-                builder.b(android.R.string.yes, (dialog, i) -> {
+                builder.setTitle("Delete Post");
+                builder.setMessage("Are you sure you want to delete this post?");
+                builder.setPositiveButton(android.R.string.yes, (dialog, i) -> {
 
-                    deleteContribution(Integer.parseInt(prefsHelper.base64DecodeOrDefault((model.getContributionId()))), holder.f());
+                    deleteContribution(Integer.parseInt(prefsHelper.base64DecodeOrDefault((model.getContributionId()))), holder.getAdapterPosition());
                 });
 
-                builder.a(android.R.string.no, null);
-                builder.c();
+                builder.setNegativeButton(android.R.string.no, null);
+                builder.show();
             }
             return true;
         });
@@ -117,8 +117,8 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
                     if ("success".equals(deleteResult)) {
 
                         contributions.remove(position);
-                        d(position);
-                        b(position, contributions.size());
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, contributions.size());
                         Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {

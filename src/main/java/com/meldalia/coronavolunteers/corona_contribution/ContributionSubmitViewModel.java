@@ -31,7 +31,7 @@ public class ContributionSubmitViewModel extends ViewModel {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
-                result.b(response.body());
+                result.setValue(response.body());
             }
 
             @Override

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.meldalia.R;
 import com.meldalia.alerts.AlertListActivity;
 import com.meldalia.coronavolunteers.coronahome.CoronaTextItem;
@@ -83,8 +84,8 @@ public class VolunteerProfileActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         View rootView = findViewById(android.R.id.content);
         prefsHelper = new com.meldalia.util.AppUtils(this);
@@ -222,8 +223,8 @@ public class VolunteerProfileActivity extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String userList = sp.getString(email, null);
-        Type type = new d.a.b.c.b<List<ContributionListResponse>>() {
-        }.b();
+        Type type = new TypeToken<List<ContributionListResponse>>() {
+        }.getType();
         return gson.fromJson(userList, type);
     }
 
@@ -296,7 +297,7 @@ public class VolunteerProfileActivity extends AppCompatActivity {
 
         ImageView tView = findViewById(R.id.photo);
 
-        Glide.with(this).load(photoUrl).apply(RequestOptions.K()).apply(RequestOptions.c(R.drawable.ic_user)).into(tView);
+        Glide.with(this).load(photoUrl).apply(RequestOptions.circleCropTransform()).apply(RequestOptions.placeholderOf(R.drawable.ic_user)).into(tView);
        TextView textView5 = findViewById(R.id.occupation);
         textView5.setText(occupation+experienceText);
 

@@ -1,8 +1,8 @@
 package com.meldalia.coronavolunteers.corona_contribution;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -16,14 +16,14 @@ import retrofit2.Response;
 /**
  * Holds one volunteer's contribution list, fetched at most once per view model instance.
  */
-public class VolunteerProfileViewModel extends q {
-    private m<List<ContributionListResponse>> profile;
+public class VolunteerProfileViewModel extends ViewModel {
+    private MutableLiveData<List<ContributionListResponse>> profile;
 
     public LiveData<List<ContributionListResponse>> getProfile(String email) {
         // Only the first call fetches, so its email decides what is loaded; later calls return the
         // same holder whatever email they pass.
         if (profile == null) {
-            profile = new m<List<ContributionListResponse>>();
+            profile = new MutableLiveData<List<ContributionListResponse>>();
             fetchProfile(email);
         }
         return profile;
@@ -38,7 +38,7 @@ public class VolunteerProfileViewModel extends q {
             @Override
             public void onResponse(Call<List<ContributionListResponse>>call, Response<List<ContributionListResponse>> response) {
                 // Runs for any HTTP response, and a non-success status gives a null body.
-                profile.b(response.body());
+                profile.setValue(response.body());
             }
 
             @Override

@@ -1,8 +1,8 @@
 package com.meldalia.coronavolunteers.coronahome;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -16,8 +16,8 @@ import retrofit2.Response;
 /**
  * Loads the corona data list for a user, once per instance.
  */
-public class CoronaDataViewModel extends q {
-    private m<List<CoronaDataItem>> coronaData;
+public class CoronaDataViewModel extends ViewModel {
+    private MutableLiveData<List<CoronaDataItem>> coronaData;
 
     public void fetchCoronaData(String email) {
         ApiInterface apiService =
@@ -29,7 +29,7 @@ public class CoronaDataViewModel extends q {
             public void onResponse(Call<List<CoronaDataItem>>call, Response<List<CoronaDataItem>> response) {
                 // Any HTTP response is delivered, including a null body for a non-success status,
                 // so observers must accept null.
-                coronaData.b(response.body());
+                coronaData.setValue(response.body());
             }
 
             // A failed call delivers nothing, so observers never fire.
@@ -43,7 +43,7 @@ public class CoronaDataViewModel extends q {
     public LiveData<List<CoronaDataItem>> getCoronaData(String email) {
         // Only the first call fetches. Later calls return the same holder and ignore the email.
         if (coronaData == null) {
-            coronaData = new m<List<CoronaDataItem>>();
+            coronaData = new MutableLiveData<List<CoronaDataItem>>();
             fetchCoronaData(email);
         }
         return coronaData;

@@ -61,9 +61,9 @@ public class CoronaIndexActivity extends AppCompatActivity {
         setContentView(R.layout.coronindex);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null) {
+        if (getSupportActionBar() != null) {
 
-            m().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         storage=new AppUtils(this);

@@ -1,8 +1,8 @@
 package com.meldalia.coronavolunteers.coronahome;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -16,8 +16,8 @@ import retrofit2.Response;
 /**
  * Loads the corona text list for a user, once per instance.
  */
-public class CoronaTextViewModel extends q {
-    private m<List<CoronaTextItem>> coronaText;
+public class CoronaTextViewModel extends ViewModel {
+    private MutableLiveData<List<CoronaTextItem>> coronaText;
 
     public void fetchCoronaText(String email) {
         ApiInterface apiService =
@@ -28,7 +28,7 @@ public class CoronaTextViewModel extends q {
             @Override
             public void onResponse(Call<List<CoronaTextItem>>call, Response<List<CoronaTextItem>> response) {
                 // Any HTTP response is delivered, including a null body for a non-success status.
-                coronaText.b(response.body());
+                coronaText.setValue(response.body());
             }
 
             // A failed call delivers nothing, so observers never fire.
@@ -42,7 +42,7 @@ public class CoronaTextViewModel extends q {
     public LiveData<List<CoronaTextItem>> getCoronaText(String email) {
         // Only the first call fetches. Later calls return the same holder and ignore the email.
         if (coronaText == null) {
-            coronaText = new m<List<CoronaTextItem>>();
+            coronaText = new MutableLiveData<List<CoronaTextItem>>();
             fetchCoronaText(email);
         }
         return coronaText;

@@ -137,9 +137,9 @@ public class CoronaVolunteerActivity extends AppCompatActivity {
         setContentView(R.layout.coronap1);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null) {
+        if (getSupportActionBar() != null) {
 
-            m().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 

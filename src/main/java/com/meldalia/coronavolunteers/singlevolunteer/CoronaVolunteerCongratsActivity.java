@@ -54,9 +54,9 @@ public class CoronaVolunteerCongratsActivity extends AppCompatActivity {
         setContentView(R.layout.coronap3);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null) {
+        if (getSupportActionBar() != null) {
 
-            m().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         View contentView = findViewById(android.R.id.content);
 

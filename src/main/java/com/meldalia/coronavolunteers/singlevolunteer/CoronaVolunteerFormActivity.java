@@ -74,8 +74,8 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         rootView = findViewById(android.R.id.content);
@@ -218,19 +218,19 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
             dummyimage.setOnClickListener((View v) -> {
                 AlertDialog.Builder search = builderinner;
 
-                search.a(prefs.base64DecodeOrDefault(coronaTexts.get(16).getText()));
+                search.setMessage(prefs.base64DecodeOrDefault(coronaTexts.get(16).getText()));
 
-                search.a(false);
+                search.setCancelable(false);
 
                 // Opens the profile in a cleared task.
-                search.b("Update Profile", (DialogInterface dialog, int id) -> {
+                search.setPositiveButton("Update Profile", (DialogInterface dialog, int id) -> {
                     navigateToProfile();
                 });
 
-                search.a("No", (DialogInterface dialog, int id) -> {
+                search.setNegativeButton("No", (DialogInterface dialog, int id) -> {
                     dialog.cancel();
                 });
-                AlertDialog profileupdatedialog = builderinner.a();
+                AlertDialog profileupdatedialog = builderinner.create();
                 profileupdatedialog.setTitle(prefs.base64DecodeOrDefault(coronaTexts.get(17).getText()));
                 profileupdatedialog.show();
             });

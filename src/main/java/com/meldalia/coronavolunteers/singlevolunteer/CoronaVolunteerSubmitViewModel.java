@@ -38,7 +38,7 @@ public class CoronaVolunteerSubmitViewModel extends ViewModel {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         // On a non-2xx response body() is null, which the form treats as an error.
-                        resultLiveData.b(response.body());
+                        resultLiveData.setValue(response.body());
                     }
 
                     @Override

@@ -91,12 +91,12 @@ public class MultiSelectSpinner extends AppCompatSpinner implements DialogInterf
         builder.setMultiChoiceItems(safeArr, checkedItems, this);
 
         // OK only closes the dialog. Checks are already stored by onClick as each box changes.
-        builder.b("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        builder.c();
+        builder.show();
 
 
         // super is not called, so the default dropdown never opens; true reports the click as

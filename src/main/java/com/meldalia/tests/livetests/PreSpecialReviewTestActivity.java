@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.n;
+import androidx.lifecycle.Observer;
 
 import com.google.android.material.button.MaterialButton;
 import com.meldalia.R;
@@ -26,7 +26,7 @@ import com.meldalia.tests.QuestionModel;
 import com.meldalia.tests.QuestionsViewModel;
 import com.meldalia.util.AppUtils;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -47,7 +47,7 @@ import retrofit2.Response;
  * Review screen for a special test. It reads the cached test list and questions from shared
  * preferences, shows score, rank and date range, and opens the review question screen.
  */
-public class PreSpecialReviewTestActivity extends androidx.appcompat.app.e_2 {
+public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppCompatActivity {
 
     TextView testNameView, periodView, maxMarksView, totalQuestionsView, scoreView, notesView, dateView;
     MaterialButton startButton;
@@ -65,9 +65,9 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.e_2 {
         setContentView(R.layout.pre_review_special);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (m() != null) {
-            m().d(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         utils = new AppUtils(this);
@@ -83,13 +83,13 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.e_2 {
         // The cache key includes the version code, so lists saved under another version code are
         // not read.
         String SSNL = "testlist_sp_new_" + utils.getVersionCode();
-        List<SpecialTestItem> originalTests = readTestList(SSNL);
+        List<TestItem> originalTests = readTestList(SSNL);
         pageImage = (ImageView) findViewById(R.id.pageimg);
         // tests.get(0) requires a cached item whose decoded id equals testId.
         if (originalTests.size() > 0) {
-            List<SpecialTestItem> tests = new TestIdFilter().filter(testId, originalTests);
+            List<TestItem> tests = new TestIdFilter().filter(testId, originalTests);
 
-            SpecialTestItem item = tests.get(0);
+            TestItem item = tests.get(0);
 
             testTitle = utils.base64DecodeOrDefault(item.getTitle());
             period = utils.base64DecodeOrDefault(item.getPeriodMinute());
@@ -103,9 +103,9 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.e_2 {
             // The image is compared against "" before decoding, then decoded only for loading.
             if (!item.getImage().equals("")) {
                 pageImage.setVisibility(View.VISIBLE);
-                com.bumptech.glide.b.a(this).a(utils.base64DecodeOrDefault(item.getImage()))
-                        .b(R.drawable.placeholder)
-                        .a(pageImage);
+                com.bumptech.glide.Glide.with(this).load(utils.base64DecodeOrDefault(item.getImage()))
+                        .placeholder(R.drawable.placeholder)
+                        .into(pageImage);
             } else {
                 pageImage.setVisibility(View.GONE);
             }
@@ -175,10 +175,10 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.e_2 {
 
         int parsedTestId = Integer.parseInt(testId);
         QuestionsViewModel viewModel = new QuestionsViewModel();
-        viewModel.getQuestions(parsedTestId).a(this, new n<List<QuestionModel>>() {
+        viewModel.getQuestions(parsedTestId).observe(this, new Observer<List<QuestionModel>>() {
             @Override
 
-            public void a(List<QuestionModel> questionModels) {
+            public void onChanged(List<QuestionModel> questionModels) {
                 // Only a non-null empty list disables the button. Any other result, null included,
                 // is cached under the same key and enables it.
                 if (questionModels != null && questionModels.size() == 0) {
@@ -195,9 +195,9 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.e_2 {
 
     private void loadRank(String email, String testid, TextView v) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        apiInterface.getRank(testid, email).enqueue(new Callback<d0>() {
+        apiInterface.getRank(testid, email).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String data;
                 try {
                     // An empty or missing body returns without touching the notes.
@@ -229,7 +229,7 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.e_2 {
             }
 
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PreSpecialReviewTestActivity.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -299,23 +299,23 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.e_2 {
         startActivity(intent);
     }
 
-    public List<SpecialTestItem> readTestList(String name) {
+    public List<TestItem> readTestList(String name) {
         // The file name is the app name plus "_prefs". readQuestionList and saveTestList use the
         // same file.
         SharedPreferences sharedPref = this.getSharedPreferences(this.getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
-        d.a.d.f_2 gson = new d.a.d.f_2();
-        List<SpecialTestItem> myJsonArray;
-        Type stringStringMap = new d.a.b.c.b<List<SpecialTestItem>>() {}.b();
-        myJsonArray = gson.a(sharedPref.getString(name, null), stringStringMap);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        List<TestItem> myJsonArray;
+        Type stringStringMap = new com.google.gson.reflect.TypeToken<List<TestItem>>() {}.getType();
+        myJsonArray = gson.fromJson(sharedPref.getString(name, null), stringStringMap);
         return myJsonArray;
     }
 
     public List<QuestionModel> readQuestionList(String name) {
         SharedPreferences sharedPref = this.getSharedPreferences(this.getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
-        d.a.d.f_2 gson = new d.a.d.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         List<QuestionModel> myJsonArray;
-        Type stringStringMap = new d.a.b.c.b<List<QuestionModel>>() {}.b();
-        myJsonArray = gson.a(sharedPref.getString(name, null), stringStringMap);
+        Type stringStringMap = new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {}.getType();
+        myJsonArray = gson.fromJson(sharedPref.getString(name, null), stringStringMap);
         return myJsonArray;
     }
 
@@ -325,23 +325,23 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.e_2 {
     public void saveTestList(List<QuestionModel> lists, String name) {
         SharedPreferences sharedPref = this.getSharedPreferences(this.getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        d.a.d.f_2 gson = new d.a.d.f_2();
-        String json = gson.a(lists);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(lists);
         editor.putString(name, json);
         editor.apply();
     }
 
     public interface TestFilter {
-        public List<SpecialTestItem> filter(String s, List<SpecialTestItem> lists);
+        public List<TestItem> filter(String s, List<TestItem> lists);
     }
 
     public class TestIdFilter implements TestFilter {
         @Override
-        public List<SpecialTestItem> filter(String id, List<SpecialTestItem> list) {
-            List<SpecialTestItem> lists = new ArrayList<>();
+        public List<TestItem> filter(String id, List<TestItem> list) {
+            List<TestItem> lists = new ArrayList<>();
             if (list == null) return lists;
-            for (SpecialTestItem item : list) {
-                String testid = utils.base64DecodeOrDefault(item.getId());
+            for (TestItem item : list) {
+                String testid = utils.base64DecodeOrDefault(item.getTestId());
                 if (id.equals(testid)) {
                     lists.add(item);
                 }

@@ -282,7 +282,7 @@ public class PreSpecialTestActivity extends AppCompatActivity {
      */
     public List<TestItem> loadTestList(String key) {
         SharedPreferences prefs = this.getSharedPreferences(getString(R.string.app_name)+"_prefs", Context.MODE_PRIVATE);
-        List<TestItem> objList = new d.a.d.f_2().a(prefs.getString(key, null), new d.a.b.c.b<List<TestItem>>() {}.b());
+        List<TestItem> objList = new com.google.gson.Gson().fromJson(prefs.getString(key, null), new com.google.gson.reflect.TypeToken<List<TestItem>>() {}.getType());
         return objList;
     }
 
@@ -299,7 +299,7 @@ public class PreSpecialTestActivity extends AppCompatActivity {
             List<TestItem> filteredList = new ArrayList<>();
             if(items != null) {
                 for (TestItem item : items) {
-                    if (id.equals(session.base64DecodeOrDefault(item.getId()))) {
+                    if (id.equals(session.base64DecodeOrDefault(item.getTestId()))) {
                         filteredList.add(item);
                     }
                 }
@@ -315,13 +315,13 @@ public class PreSpecialTestActivity extends AppCompatActivity {
     public void saveQuestionList(List<QuestionModel> questionList, String key) {
         SharedPreferences prefs = this.getSharedPreferences(getString(R.string.app_name)+"_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(key, new d.a.d.f_2().a(questionList));
+        editor.putString(key, new com.google.gson.Gson().toJson(questionList));
         editor.apply();
     }
 
     public List<QuestionModel> loadQuestionList(String key) {
         SharedPreferences prefs = this.getSharedPreferences(getString(R.string.app_name)+"_prefs", Context.MODE_PRIVATE);
-        List<QuestionModel> objList = new d.a.d.f_2().a(prefs.getString(key, null), new d.a.b.c.b<List<QuestionModel>>() {}.b());
+        List<QuestionModel> objList = new com.google.gson.Gson().fromJson(prefs.getString(key, null), new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {}.getType());
         return objList;
     }
 }

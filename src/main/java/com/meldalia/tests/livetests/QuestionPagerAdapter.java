@@ -79,7 +79,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
         // An empty list or an answer of "0" counts as unattempted. Otherwise the trimmed user
         // answer is compared with the decoded correct answer.
         if(!"[]".equals(answers.toString()) && !"0".equals(answers.get(position).trim())){
-            if(prefs.decode(question.getAnswer()).equals(answers.get(position).trim())){
+            if(prefs.base64DecodeOrDefault(question.getAnswer()).equals(answers.get(position).trim())){
                 card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.greena));
                 sta.setText("Right Answer");
             }else{
@@ -108,12 +108,12 @@ public class QuestionPagerAdapter extends PagerAdapter {
         }
         tt.setText("Question: " + (position + 1));
         tn.setText(testName);
-        t1.setText(prefs.toStyledText(prefs.formatText(prefs.decode(question.getQuestion()))));
-        t2.setText(prefs.toStyledText(prefs.formatText(prefs.decode(question.getOptionA()))));
-        t3.setText(prefs.toStyledText(prefs.formatText(prefs.decode(question.getOptionB()))));
-        t4.setText(prefs.toStyledText(prefs.formatText(prefs.decode(question.getOptionC()))));
-        t5.setText(prefs.toStyledText(prefs.formatText(prefs.decode(question.getOptionD()))));
-        String correct = prefs.decode(question.getAnswer());
+        t1.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getQuestion()))));
+        t2.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getOptionA()))));
+        t3.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getOptionB()))));
+        t4.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getOptionC()))));
+        t5.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getOptionD()))));
+        String correct = prefs.base64DecodeOrDefault(question.getAnswer());
 
         t6.setVisibility(View.GONE);
 
@@ -121,10 +121,10 @@ public class QuestionPagerAdapter extends PagerAdapter {
         // user's answer.
         markCorrectOption(o1, o2, o3, o4, correct);
 
-        CharSequence spanned = prefs.toStyledText(prefs.formatText(prefs.decode(question.getExplanation())));
+        CharSequence spanned = prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getExplanation())));
 
         // An empty decoded explanation hides both the explanation text and its heading.
-        if ("".equals(prefs.decode(question.getExplanation()))){
+        if ("".equals(prefs.base64DecodeOrDefault(question.getExplanation()))){
             t7.setVisibility(View.GONE);
             guide.setVisibility(View.GONE);
             itemView.findViewById(R.id.exp).setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class QuestionSpecialReviewActivity extends AppCompatActivity {
 
     private void setupPager(List<QuestionModel> questions, ArrayList<String> answers) {
         for (int i = 0;i < questions.size(); i++) {
-            viewPager.setAdapter(new ReviewPagerAdapter(this,questions,answers,testTitle));
+            viewPager.setAdapter(new QuestionPagerAdapter(this,questions,answers,testTitle));
         }
     }
 
@@ -123,7 +123,7 @@ public class QuestionSpecialReviewActivity extends AppCompatActivity {
 
     public List<QuestionModel> loadTestList(String key) {
         SharedPreferences prefs = this.getSharedPreferences(getString(R.string.app_name)+"_prefs", Context.MODE_PRIVATE);
-        List<QuestionModel> objList = new d.a.d.f_2().a(prefs.getString(key, null), new d.a.b.c.b<List<QuestionModel>>() {}.b());
+        List<QuestionModel> objList = new com.google.gson.Gson().fromJson(prefs.getString(key, null), new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {}.getType());
         return objList;
     }
 

@@ -36,7 +36,7 @@ public class ResultSpecialActivity extends AppCompatActivity {
 
     public List<QuestionModel> loadTestList(String key) {
         SharedPreferences prefs = this.getSharedPreferences(getString(R.string.app_name)+"_prefs", Context.MODE_PRIVATE);
-        List<QuestionModel> objList = new d.a.d.f_2().a(prefs.getString(key, null), new d.a.b.c.b<List<QuestionModel>>() {}.b());
+        List<QuestionModel> objList = new com.google.gson.Gson().fromJson(prefs.getString(key, null), new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {}.getType());
         return objList;
     }
 

@@ -51,7 +51,7 @@ public class SpecialQuestionActivity extends AppCompatActivity {
     public void saveQuestionList(List<QuestionModel> questionList, String key) {
         SharedPreferences prefs = this.getSharedPreferences(getString(R.string.app_name)+"_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(key, new d.a.d.f_2().a(questionList));
+        editor.putString(key, new com.google.gson.Gson().toJson(questionList));
         editor.apply();
     }
 
@@ -285,7 +285,7 @@ public class SpecialQuestionActivity extends AppCompatActivity {
 
     public List<QuestionModel> loadTestList(String key) {
         SharedPreferences prefs = this.getSharedPreferences(getString(R.string.app_name)+"_prefs", Context.MODE_PRIVATE);
-        List<QuestionModel> objList = new d.a.d.f_2().a(prefs.getString(key, null), new d.a.b.c.b<List<QuestionModel>>() {}.b());
+        List<QuestionModel> objList = new com.google.gson.Gson().fromJson(prefs.getString(key, null), new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {}.getType());
         return objList;
     }
 

@@ -64,11 +64,11 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
         prefs = new AppUtils(context);
 
         String name = item.getTitle();
-        name = prefs.decode(name);
+        name = prefs.base64DecodeOrDefault(name);
 
         holder.name.setText(name);
 
-        String test_detail = prefs.decode(item.getQuestionCount()) + " Questions | " + prefs.decode(item.getPeriodMinute()) + " Minutes";
+        String test_detail = prefs.base64DecodeOrDefault(item.getQuestionCount()) + " Questions | " + prefs.base64DecodeOrDefault(item.getPeriodMinute()) + " Minutes";
 
         holder.detail.setText(test_detail);
 
@@ -76,7 +76,7 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
         // loaded.
         if(!"".equals(item.getImage())){
             holder.image.setVisibility(View.VISIBLE);
-            String url=prefs.decode(item.getImage());
+            String url=prefs.base64DecodeOrDefault(item.getImage());
             Glide.with(context)
                     .load(url)
                     .placeholder(R.drawable.placeholder)
@@ -85,17 +85,17 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
             holder.image.setVisibility(View.GONE);
         }
 
-        if("1".equals(prefs.decode(item.getTestStatus()))){
+        if("1".equals(prefs.base64DecodeOrDefault(item.getTestStatus()))){
             // Remaining seconds are turned into milliseconds, e.g. "90" gives 90000. Values of
             // 2147484 or more overflow the int.
-            countdown=Integer.parseInt(prefs.decode(item.getRemTimeEnd()))*1000; // in milliseconds
+            countdown=Integer.parseInt(prefs.base64DecodeOrDefault(item.getRemTimeEnd()))*1000; // in milliseconds
 
             holder.type.setText("LIVE TEST");
             holder.type.setBackgroundColor(context.getResources().getColor(R.color.greena));
         }
 
-        if("2".equals(prefs.decode(item.getTestStatus()))){
-            countdown = (Integer.parseInt(prefs.decode(item.getRemTimeStart())))*1000; // in milliseconds
+        if("2".equals(prefs.base64DecodeOrDefault(item.getTestStatus()))){
+            countdown = (Integer.parseInt(prefs.base64DecodeOrDefault(item.getRemTimeStart())))*1000; // in milliseconds
 
             holder.status.setVisibility(View.VISIBLE);
             holder.recentBox.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
             holder.type.setBackgroundColor(context.getResources().getColor(R.color.darkorange));
         }
 
-        if("3".equals(prefs.decode(item.getTestStatus()))){
+        if("3".equals(prefs.base64DecodeOrDefault(item.getTestStatus()))){
 
             holder.status.setVisibility(View.GONE);
             holder.recentBox.setVisibility(View.VISIBLE);
@@ -153,13 +153,13 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
         }
 
         /*open livetest*/
-        if("1".equals(prefs.decode(item.getTestStatus())) && "".equals(prefs.decode(item.getScore()))) {
+        if("1".equals(prefs.base64DecodeOrDefault(item.getTestStatus())) && "".equals(prefs.base64DecodeOrDefault(item.getScore()))) {
             holder.card.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (prefs.isOnline()) {
-                        openTest(prefs.decode(item.getTestId()));
+                    if (prefs.isNetworkConnected()) {
+                        openTest(prefs.base64DecodeOrDefault(item.getTestId()));
 
                     } else {
                         Toast.makeText(context, "Need Internet Connection!", Toast.LENGTH_SHORT).show();
@@ -171,7 +171,7 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
         }
 
 
-        if("2".equals(prefs.decode(item.getTestStatus()))) {
+        if("2".equals(prefs.base64DecodeOrDefault(item.getTestStatus()))) {
             holder.card.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -185,7 +185,7 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
 
 
         /*open review and toppers*/
-        if("3".equals(prefs.decode(item.getTestStatus()))) {
+        if("3".equals(prefs.base64DecodeOrDefault(item.getTestStatus()))) {
             holder.reviewButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -193,7 +193,7 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
                     Intent intent = new Intent(context, PreSpecialReviewTestActivity.class);
                     // The id is parsed and turned back into a string, so "007" becomes "7". A
                     // non-numeric id throws.
-                    intent.putExtra("testid", "" + Integer.parseInt(prefs.decode(item.getTestId())));
+                    intent.putExtra("testid", "" + Integer.parseInt(prefs.base64DecodeOrDefault(item.getTestId())));
                     intent.putExtra("score", item.getScore());
                     context.startActivity(intent);
 
@@ -207,7 +207,7 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
 
                     Intent i = new Intent(context, TestSpTopperActivity.class);
                     // Sent as an int because TestSpTopperActivity reads it with getInt.
-                    i.putExtra("testid", Integer.parseInt(prefs.decode(item.getTestId())));
+                    i.putExtra("testid", Integer.parseInt(prefs.base64DecodeOrDefault(item.getTestId())));
                     context.startActivity(i);
 
                 }

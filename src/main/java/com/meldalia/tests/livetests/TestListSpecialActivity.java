@@ -104,7 +104,7 @@ public class TestListSpecialActivity extends AppCompatActivity {
         // "catnewdata6" is cleared every time this screen is created.
         appUtils.savePref("catnewdata6", "");
 
-        String email = appUtils.encode(appUtils.getPref("email"));
+        String email = appUtils.base64EncodeOrDefault(appUtils.getStringPref("email"));
 
 
         noDataBox = findViewById(R.id.nodatabox);
@@ -125,10 +125,10 @@ public class TestListSpecialActivity extends AppCompatActivity {
 
         // When offline no request is made, so the progress bar stays up and the no-data box stays
         // hidden.
-        if (!appUtils.isOnline()) {
+        if (!appUtils.isNetworkConnected()) {
             Toast.makeText(this, "Check Internet Connection", Toast.LENGTH_SHORT).show();
         } else {
-            viewModel.getTests(email).observe(this, new Observer<List<TestItem>>() {
+            viewModel.getTestSpecialData2(email).observe(this, new Observer<List<TestItem>>() {
                 @Override
                 public void onChanged(List<TestItem> testItems) {
                     // A null or empty result shows the no-data box instead of the list.
@@ -136,12 +136,12 @@ public class TestListSpecialActivity extends AppCompatActivity {
 
                         // The cache key ends with the AppUtils key suffix, so each suffix has its
                         // own stored list.
-                        saveList(testItems, "testlist_sp_new_" + appUtils.getKeySuffix());
+                        saveList(testItems, "testlist_sp_new_" + appUtils.getVersionCode());
 
                         progressBar.setVisibility(View.GONE);
                         adapter = new SpecialTestAdapter(TestListSpecialActivity.this, testItems);
                         recyclerView.setAdapter(adapter);
-                        recyclerView.h(position);
+                        recyclerView.scrollToPosition(position);
                     } else {
                         noDataBox.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ public class TestSpTopperActivity extends AppCompatActivity {
             testId = b.getInt("testid");
         }
         appUtils = new AppUtils(this);
-        appUtils.encode(appUtils.getPref("email"));
+        appUtils.base64EncodeOrDefault(appUtils.getStringPref("email"));
 
         noDataBox = findViewById(R.id.nodatabox);
         noDataBox.setVisibility(View.GONE);
@@ -86,12 +86,12 @@ public class TestSpTopperActivity extends AppCompatActivity {
         testNameView = findViewById(R.id.testname);
         testDetailView = findViewById(R.id.testdetail);
 
-        if (!appUtils.isOnline()) {
+        if (!appUtils.isNetworkConnected()) {
             Toast.makeText(this, "Check Internet Connection", Toast.LENGTH_SHORT).show();
         } else {
             // The response is read by position: element 0 holds the test details and element 1 the
             // toppers.
-            viewModel.getData(""+testId).observe(this, new Observer<List<TestDataResponse>>() {
+            viewModel.getTestToppers(""+testId).observe(this, new Observer<List<TestDataResponse>>() {
                 @Override
                 public void onChanged(List<TestDataResponse> data) {
 
@@ -102,31 +102,31 @@ public class TestSpTopperActivity extends AppCompatActivity {
 
                         progressBar.setVisibility(View.GONE);
 
-                        List<TestItem> testdetail = data.get(0).getTestDetails();
+                        List<TestItem> testdetail = data.get(0).getTestData();
 
 
 
                         String testsize="";
                         // The user count part is added only when its decoded value is non-empty,
                         // e.g. "20 Questions | 30 Minutes | 150 Users".
-                        if(!appUtils.decode(testdetail.get(0).getUserCount()).equals("")){
-                            testsize = " | "+appUtils.decode(testdetail.get(0).getUserCount())+" Users";
+                        if(!appUtils.base64DecodeOrDefault(testdetail.get(0).getUserCount()).equals("")){
+                            testsize = " | "+appUtils.base64DecodeOrDefault(testdetail.get(0).getUserCount())+" Users";
                         }
 
-                        String testdata= appUtils.decode(testdetail.get(0).getQuestionCount()) + " Questions | " + appUtils.decode(testdetail.get(0).getPeriodMinute()) + " Minutes"+testsize;
+                        String testdata= appUtils.base64DecodeOrDefault(testdetail.get(0).getQuestionCount()) + " Questions | " + appUtils.base64DecodeOrDefault(testdetail.get(0).getPeriodMinute()) + " Minutes"+testsize;
                         testDetailView.setText(testdata);
 
                         // Full marks are question count times marks per right answer, e.g. 20 × 2
                         // = 40. A decoded value that is not an integer throws
                         // NumberFormatException.
-                        int tot = (Integer.parseInt(appUtils.decode(testdetail.get(0).getQuestionCount()))) * Integer.parseInt(appUtils.decode(testdetail.get(0).getRightMarks()));
+                        int tot = (Integer.parseInt(appUtils.base64DecodeOrDefault(testdetail.get(0).getQuestionCount()))) * Integer.parseInt(appUtils.base64DecodeOrDefault(testdetail.get(0).getRightMarks()));
 
                         /*set test name*/
-                        testNameView.setText(appUtils.decode(testdetail.get(0).getTitle()));
+                        testNameView.setText(appUtils.base64DecodeOrDefault(testdetail.get(0).getTitle()));
 
 
                         /*toppers list*/
-                        ArrayList<Topper> tops = data.get(1).getToppers();
+                        ArrayList<Topper> tops = data.get(1).getTopperData();
 
                         adapter = new TestToppersAdapter(TestSpTopperActivity.this, tops,tot);
                         recyclerView.setAdapter(adapter);

@@ -35,12 +35,12 @@ public class TestToppersAdapter extends RecyclerView.Adapter<TestToppersAdapter.
         Topper topper=topperList.get(position);
         // The rank comes from list position, so the order of topperList is the ranking.
         holder.rankView.setText(""+(position+1));
-        holder.nameView.setText(utils.formatName(utils.clean(utils.decode(topper.getTopperName()))));
-        holder.moreView.setText(utils.clean(utils.decode(topper.getBlock()))+", "+utils.clean(utils.decode(topper.getDistrict())));
+        holder.nameView.setText(utils.capitalizeWords(utils.stripHtml(utils.base64DecodeOrDefault(topper.getTopperName()))));
+        holder.moreView.setText(utils.stripHtml(utils.base64DecodeOrDefault(topper.getBlock()))+", "+utils.stripHtml(utils.base64DecodeOrDefault(topper.getDistrict())));
         // Multiplying before dividing keeps the percentage: 45 of 60 gives 4500/60 = 75. Integer
         // division truncates, so 37 of 60 gives 61. A non-numeric score or a totalMarks of 0
         // throws here.
-        holder.scoreView.setText(""+(Integer.parseInt(utils.clean(utils.decode(topper.getTestScore())))*100)/totalMarks);
+        holder.scoreView.setText(""+(Integer.parseInt(utils.stripHtml(utils.base64DecodeOrDefault(topper.getTestScore())))*100)/totalMarks);
 
     }
 

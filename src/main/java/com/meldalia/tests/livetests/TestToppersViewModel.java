@@ -1,8 +1,8 @@
 package com.meldalia.tests.livetests;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
@@ -16,9 +16,9 @@ import retrofit2.Response;
 /**
  * Holds the test toppers response; the request runs at most once for each instance of this class.
  */
-public class TestToppersViewModel extends q
+public class TestToppersViewModel extends ViewModel
 {
-	private m<List<TestDataResponse>> liveData;
+	private MutableLiveData<List<TestDataResponse>> liveData;
 
 	public void fetchTestToppers(String param)
 	{
@@ -33,7 +33,7 @@ public class TestToppersViewModel extends q
 			{
 				// response.body() is null for non-2xx responses, and that null is passed to
 				// liveData as well.
-				liveData.b(response.body());
+				liveData.setValue(response.body());
 			}
 
 			@Override
@@ -52,7 +52,7 @@ public class TestToppersViewModel extends q
 	{
 		if (liveData == null)
 		{
-			liveData = new m<>();
+			liveData = new MutableLiveData<>();
 			fetchTestToppers(param);
 		}
 
