@@ -7,10 +7,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +14,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,6 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import static stubserver.Data.dec;
 import static stubserver.Data.enc;
@@ -136,7 +135,7 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
@@ -175,21 +174,58 @@ public class StubServer {
         }
     }
 
+    /** A 64x64 PNG, a white square on blue, written by hand (no AWT needed). */
     private static byte[] placeholderPng() {
-        try {
-            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = img.createGraphics();
-            g.setColor(new Color(0x3F51B5));
-            g.fillRect(0, 0, 64, 64);
-            g.setColor(Color.WHITE);
-            g.fillRect(16, 16, 32, 32);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return out.toByteArray();
+        int size = 64;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            raw.write(0); // filter: none
+            for (int x = 0; x < size; x++) {
+                boolean inner = x >= 16 && x < 48 && y >= 16 && y < 48;
+                raw.write(inner ? 0xFF : 0x3F);
+                raw.write(inner ? 0xFF : 0x51);
+                raw.write(inner ? 0xFF : 0xB5);
+            }
+        }
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(zipped)) {
+            z.write(raw.toByteArray());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(0x89);
+        png.write('P');
+        png.write('N');
+        png.write('G');
+        png.write(0x0D);
+        png.write(0x0A);
+        png.write(0x1A);
+        png.write(0x0A);
+        ByteBuffer header = ByteBuffer.allocate(13).putInt(size).putInt(size);
+        header.put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0); // 8-bit RGB
+        chunk(png, "IHDR", header.array());
+        chunk(png, "IDAT", zipped.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) {
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(data);
+        png.write(data.length >>> 24);
+        png.write(data.length >>> 16);
+        png.write(data.length >>> 8);
+        png.write(data.length);
+        png.write(name, 0, name.length);
+        png.write(data, 0, data.length);
+        long c = crc.getValue();
+        png.write((int) (c >>> 24));
+        png.write((int) (c >>> 16));
+        png.write((int) (c >>> 8));
+        png.write((int) c);
     }
 
     // ---- request and reply helpers ----

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +46,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h1400dp")
 public class AppLauncher {
 
     private StubServer server;
@@ -86,10 +90,19 @@ public class AppLauncher {
             screen = follow(screen);
         }
         final Activity home = screen;
-        waitUntil(() -> texts(home).contains(home.getResources().getStringArray(R.array.category)[14]));
+        show(home);
+        String lastTile = home.getResources().getStringArray(R.array.category)[14];
+        waitUntil(() -> String.join(" ", texts(home)).replace('\n', ' ').contains(lastTile));
         AppRobot.idleFor(500);
         show(home);
         saveScreenshot(home, new File("target/home.png"));
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        AppRobot.idleFor(500);
+        System.out.println("== MainActivity, drawer");
+        for (String text : texts(home.findViewById(R.id.nav_view))) {
+            System.out.println("   " + text.replace('\n', ' '));
+        }
     }
 
     /** Fills the registration form as a user would and submits it. */
@@ -105,6 +118,8 @@ public class AppLauncher {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(2001, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final EditText dob = screen.findViewById(R.id.datename);
+        waitUntil(() -> dob.getText().length() > 0);
         ((CheckBox) screen.findViewById(R.id.checkBox)).setChecked(true);
         show(screen);
         screen.findViewById(R.id.buttonSubmit).performClick();

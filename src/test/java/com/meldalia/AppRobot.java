@@ -67,10 +67,17 @@ public final class AppRobot {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits for the next activity that {@code from} starts and returns its intent. */
+    /** Waits for the screen of this app that {@code from} opens and returns its intent (the latest one). */
     public static Intent nextIntent(Activity from) {
         final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitUntil(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null) {
+                    next[0] = i;
+                }
+            }
+            return next[0] != null;
+        });
         return next[0];
     }
 
