@@ -97,7 +97,7 @@ public class AppLauncher {
         show(home);
         saveScreenshot(home, new File("target/home.png"));
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START, false);
         AppRobot.idleFor(500);
         System.out.println("== MainActivity, drawer");
         for (String text : texts(home.findViewById(R.id.nav_view))) {
