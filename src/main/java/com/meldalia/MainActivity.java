@@ -629,11 +629,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         CoronaTextViewModel coronaTextViewModel = new CoronaTextViewModel();
         List<CoronaTextItem> coronaItems = prefs.loadCoronaItems("CoronaTextSaved");
         if (coronaItems != null) {
-            // Cached status is compared as stored, while a freshly fetched status is
-            // base64-decoded first. Status "2" hides the whole header item.
+            // The status is base64-decoded, cached or freshly fetched. Status "2" hides the whole
+            // header item.
             coronatext.setText(prefs.base64DecodeOrDefault(coronaItems.get(0).getText()));
             coronacard.setVisibility(View.VISIBLE);
-            if(coronaItems.get(0).getStatus() != null && coronaItems.get(0).getStatus().equals("2")){
+            if(coronaItems.get(0).getStatus() != null && prefs.base64DecodeOrDefault(coronaItems.get(0).getStatus()).equals("2")){
                 coronatextitem.setVisibility(View.GONE);
                 coronacard.setVisibility(View.GONE);
             } else {

@@ -140,9 +140,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         prefs.savePref("uid", token);
         String email = prefs.getStringPref("email");
         if (!email.equals("")) {
-            // The email passes through base64EncodeOrDefault here and again inside
-            // updateFirebaseToken.
-            updateFirebaseToken(token, prefs.base64EncodeOrDefault(email));
+            // updateFirebaseToken encodes the email.
+            updateFirebaseToken(token, email);
         }
     }
 
