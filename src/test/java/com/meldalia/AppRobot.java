@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +33,8 @@ public final class AppRobot {
         // device, only when it sees the Android VM's name.
         System.setProperty("java.vm.name", "Dalvik");
     }
+
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     private AppRobot() {
     }
@@ -86,12 +89,26 @@ public final class AppRobot {
     public static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            launched.add(controller);
             shadowOf(Looper.getMainLooper()).idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Destroys the screens that launch opened and that are still there. Call it in @After: a screen
+     * left over is recreated in a later test when MyApplication and AppUtils set the night mode.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : launched) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        launched.clear();
     }
 
     /** Follows the app from {@code from} to the next screen it opens. */
