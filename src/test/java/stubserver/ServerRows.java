@@ -1,0 +1,20 @@
+package stubserver;
+
+/** For tests: the stand-in server's rows where the app sends data it never shows again. */
+public final class ServerRows {
+
+    private ServerRows() {
+    }
+
+    /** A field of the user with this email, "" when there is none. */
+    public static String userField(StubServer server, String email, String field) {
+        return Data.str(server.userByEmail(email), field);
+    }
+
+    /** Sets a field of row {@code index} (seed order) of a table. */
+    public static void set(StubServer server, String table, int index, String field, String value) {
+        synchronized (server.db) {
+            server.db.table(table).get(index).addProperty(field, value);
+        }
+    }
+}
