@@ -52,7 +52,7 @@ class Endpoints extends Area {
      * fields) share this endpoint; a request carrying "username" is a register. The email comes
      * base64. Replies [{"result":R},{"usersdata":[user]}]. Sign-in: R "a" for a user created now,
      * "c" for a known one. Register: "a" for a new profile (user created now or without a phone
-     * so far), "c" for an update, "b" rejected (no usable email).
+     * so far), "c" for an update, "b" rejected (no usable email; usersdata null).
      */
     Object signInOrRegister(StubServer.Req req) {
         String email = req.email("email");
@@ -91,7 +91,8 @@ class Endpoints extends Area {
             }
             result = fresh ? "a" : "c";
         }
-        JsonArray users = new JsonArray();
+        // no user: null, as the app expects (it saves the first user of any list it gets)
+        JsonArray users = user == null ? null : new JsonArray();
         if (user != null) {
             users.add(userProfile2(user));
         }
