@@ -64,7 +64,7 @@ import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import stubserver.ServerRows;
 import stubserver.StubServer;
 
-/** The home screen: drawer header, tiles, slider, corona card, bell, drawer items, update, Back. */
+/** The home screen: drawer header, tiles, slider, corona card, bell, drawer, in-app update, Back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class HomeTest {
@@ -83,7 +83,7 @@ public class HomeTest {
         AppUpdateManager.resetForTest();
     }
 
-    static MainActivity home() {
+    private static MainActivity home() {
         MainActivity home = Session.open(MainActivity.class);
         AppRobot.idleFor(100);
         return home;
@@ -143,6 +143,8 @@ public class HomeTest {
         assertFalse(badge(home, 1));
         assertFalse(badge(home, 9));
         assertEquals(R.drawable.ic_notifications_new, bellIcon(home));
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.noti, 0);
+        assertEquals(AlertListActivity.class.getName(), component(shadowOf(home).getNextStartedActivity()));
 
         // a user without a username: the name; no new alerts: the plain bell
         Session.sunita();
@@ -314,14 +316,5 @@ public class HomeTest {
         AppRobot.idleFor(1900);
         home.onBackPressed();
         assertTrue(home.isFinishing());
-    }
-
-    @Test
-    public void bellOpensTheAlerts() {
-        Session.asha();
-        MainActivity home = home();
-        Toolbar toolbar = home.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.noti, 0);
-        assertEquals(AlertListActivity.class.getName(), component(shadowOf(home).getNextStartedActivity()));
     }
 }

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -65,19 +64,6 @@ public class ProfileSettingsTest {
         return AppRobot.follow(home);
     }
 
-    /** Taps the row (the nearest clickable view) that shows this text. */
-    private static void tapRow(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !((TextView) v).getText().toString().equals(text));
-        View row = found.get(0);
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        AppRobot.idleFor(100);
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -87,18 +73,18 @@ public class ProfileSettingsTest {
         Session.asha();
         Activity settings = fromDrawer(R.id.settings);
         assertEquals(SettingsActivity.class, settings.getClass());
-        tapRow(settings, "Notification Sound");
-        tapRow(settings, "Mute Open Forum Notifications");
+        Session.tap(settings, "Notification Sound");
+        Session.tap(settings, "Mute Open Forum Notifications");
         SharedPreferences kept = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertTrue(kept.getBoolean("notisound", false));
         assertTrue(kept.getBoolean("openforumnoti", false));
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
 
-        tapRow(settings, "Night Mode");
+        Session.tap(settings, "Night Mode");
         assertTrue(kept.getBoolean("nightmode", false));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         settings = Session.open(SettingsActivity.class);
-        tapRow(settings, "Night Mode");
+        Session.tap(settings, "Night Mode");
         assertFalse(kept.getBoolean("nightmode", true));
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
@@ -119,9 +105,9 @@ public class ProfileSettingsTest {
         // 4 topics x 5 + 2 comments x 2 + 25
         assertEquals("Your Shakti Score is 49", text(profile, R.id.personpower));
 
-        RegisterTest.tap(profile, "Edit Profile");
+        Session.tap(profile, "Edit Profile");
         assertEquals(RegisterActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
-        tapRow(profile, "Certificates");
+        Session.tap(profile, "Certificates");
         Activity certificates = AppRobot.follow(profile);
         assertEquals(CertListActivity.class, certificates.getClass());
         RecyclerView rows = certificates.findViewById(R.id.recyclerview);

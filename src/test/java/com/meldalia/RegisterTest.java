@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -78,15 +77,6 @@ public class RegisterTest {
         AppRobot.idleFor(10);
     }
 
-    /** Taps the visible button or text showing exactly this text. */
-    static void tap(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !v.isShown() || !((TextView) v).getText().toString().equals(text));
-        assertEquals(text, 1, found.size());
-        found.get(0).performClick();
-    }
-
     private static void pickDate(Activity screen, int year, int month, int day) {
         screen.findViewById(R.id.datename).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -148,7 +138,7 @@ public class RegisterTest {
         Session.asha();
         ProfileActivity profile = Session.open(ProfileActivity.class);
         waitUntil(() -> texts(profile).contains("Bahala"));
-        tap(profile, "Edit Profile");
+        Session.tap(profile, "Edit Profile");
         Activity screen = AppRobot.follow(profile);
         assertEquals("Asha Meena", ((EditText) screen.findViewById(R.id.editTextName)).getText().toString());
         assertEquals("14.08.2001", ((EditText) screen.findViewById(R.id.datename)).getText().toString());
@@ -158,7 +148,7 @@ public class RegisterTest {
 
         type(screen, R.id.editTextVillage, "Malakhera");
         ((CheckBox) screen.findViewById(R.id.checkBox)).setChecked(true);
-        tap(screen, "Update");
+        Session.tap(screen, "Update");
         assertEquals(MainActivity.class.getName(), nextIntent(screen).getComponent().getClassName());
         assertEquals("Updated !", ShadowToast.getTextOfLatestToast());
 

@@ -2,10 +2,14 @@ package com.meldalia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.meldalia.util.AppUtils;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** Signs a seed user in as GoogleSignInActivityNew and RegisterActivity leave the prefs. */
 final class Session {
@@ -16,6 +20,19 @@ final class Session {
     /** Opens a screen as the system would (AppRobot.launch, so AppRobot.closeAll destroys it). */
     static <T extends Activity> T open(Class<T> type) {
         return AppRobot.launch(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Taps what shows exactly this text on screen (its nearest clickable view: a button, a row). */
+    static void tap(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.isShown() || !((TextView) v).getText().toString().equals(text));
+        View view = found.get(0);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppRobot.idleFor(100);
     }
 
     static AppUtils asha() {
