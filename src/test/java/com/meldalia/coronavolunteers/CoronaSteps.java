@@ -1,0 +1,110 @@
+package com.meldalia.coronavolunteers;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.meldalia.AppRobot;
+import com.meldalia.MainActivity;
+import com.meldalia.R;
+import com.meldalia.coronavolunteers.coronahome.CoronaIndexActivity;
+import com.meldalia.util.AppUtils;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Shared steps of the corona tests: the signed-in user and the way into the corona home. */
+final class CoronaSteps {
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    private CoronaSteps() {
+    }
+
+    /** Saves a seed user's prefs as sign-in and registration save them (name holds the uid). */
+    static void signIn(String... profile) {
+        String[] keys = {"email", "username", "phone", "village", "panchayat", "block", "district", "power", "dob"};
+        AppUtils prefs = new AppUtils(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < keys.length; i++) {
+            prefs.savePref(keys[i], profile[i]);
+        }
+        prefs.savePref("name", "uid-" + profile[0]);
+    }
+
+    static void signInAsha() {
+        signIn("asha.meena@example.com", "Asha Meena", "9876500001", "Bahala", "Bahala", "Umren", "Alwar", "user", "14.08.2001");
+    }
+
+    static void signInMohit() {
+        signIn("mohit.saini@example.com", "Mohit Saini", "9876500004", "Tehla", "Tehla", "Rajgarh", "Alwar", "editor", "09.07.1998");
+    }
+
+    static void signInRavi() {
+        signIn("ravi.yadav@example.com", "Ravi Yadav", "9876500002", "Naugaon", "Naugaon", "Ramgarh", "Alwar", "admin", "02.03.1990");
+    }
+
+    /**
+     * Creates and resumes the screen an intent names, as AppRobot.launch does, and keeps it for
+     * closeAll: a screen left open would be recreated in the next test when the app sets its night mode.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T launch(Intent intent) {
+        try {
+            ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+            OPEN.add(screen);
+            screen.setup();
+            AppRobot.idleFor(0);
+            return screen.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends Activity> T follow(Activity from) {
+        return launch(AppRobot.nextIntent(from));
+    }
+
+    /** Destroys the screens this test opened. */
+    static void closeAll() {
+        for (ActivityController<?> screen : OPEN) {
+            screen.pause().stop().destroy();
+        }
+        OPEN.clear();
+    }
+
+    /** The home screen caches the corona texts; its corona card opens the corona home, which caches the user's volunteer data. */
+    static CoronaIndexActivity openCoronaHome() {
+        Activity home = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        AppUtils prefs = new AppUtils(home);
+        AppRobot.waitUntil(() -> prefs.loadCoronaItems("CoronaTextSaved") != null);
+        home.findViewById(R.id.coronacard).performClick();
+        CoronaIndexActivity index = follow(home);
+        AppRobot.waitUntil(() -> prefs.loadHomeItems("CoronaDataSavedNEW") != null);
+        return index;
+    }
+
+    /** Clicks a view and returns the intent of the screen it opens. */
+    static Intent click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        return AppRobot.nextIntent(activity);
+    }
+
+    /** The dialog on screen (the app's dialogs are AppCompat ones). */
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+}
