@@ -13,6 +13,7 @@ import com.meldalia.coronavolunteers.coronahome.CoronaIndexActivity;
 import com.meldalia.util.AppUtils;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,6 +98,30 @@ final class CoronaSteps {
         View view = activity.findViewById(id);
         view.performClick();
         return AppRobot.nextIntent(activity);
+    }
+
+    /** The list of a screen once it shows at least {@code count} rows (the rows laid out on screen). */
+    static RecyclerView list(Activity activity, int count) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        AppRobot.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count && list.getChildCount() > 0);
+        return list;
+    }
+
+    /** The row at a position of a list, scrolled onto the screen. */
+    static View rowView(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppRobot.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of the row at a position of a list. */
+    static List<String> row(RecyclerView list, int position) {
+        return AppRobot.texts(rowView(list, position));
+    }
+
+    /** Clicks a view of the row at a position of a list. */
+    static void clickRow(RecyclerView list, int position, int id) {
+        rowView(list, position).findViewById(id).performClick();
     }
 
     /** The dialog on screen (the app's dialogs are AppCompat ones). */

@@ -120,8 +120,8 @@ public class VolBlockListActivity extends AppCompatActivity implements Volunteer
                                             // built with, so addAll grows the adapter's data in
                                             // place.
                                             volunteers.addAll(volunteerList);
-                                            adapter.notifyItemRangeInserted(volunteers.size(), volunteerList.size());
-                                            saveVolunteers(volunteers,"corona_" + block+"_"+utils.getVersionCode());
+                                            adapter.notifyItemRangeInserted(volunteers.size() - volunteerList.size(), volunteerList.size());
+                                            saveVolunteers(volunteers,"corona_" + (block.equals("") ? "Other" : block)+"_"+utils.getVersionCode());
                                         }
 
 
