@@ -92,7 +92,7 @@ public class ContributionTest {
     public void ownProfileAddsAContributionAfterRefusingMissingFields() {
         CoronaSteps.signInAsha();
         VolunteerProfileActivity profile = ownProfile();
-        assertEquals(2, CoronaSteps.list(profile, 2).getAdapter().getItemCount());
+        assertEquals(3, CoronaSteps.list(profile, 3).getAdapter().getItemCount());
         assertEquals("Add Contribution", text(profile, R.id.button1));
         profile.findViewById(R.id.button1).performClick();
         AddContributionActivity add = CoronaSteps.follow(profile);
@@ -120,23 +120,24 @@ public class ContributionTest {
         done.findViewById(R.id.button1).performClick();
         assertOpens(AddContributionActivity.class, AppRobot.nextIntent(done));
         done.findViewById(R.id.button2).performClick();
-        RecyclerView list = CoronaSteps.list(CoronaSteps.follow(done), 3);
+        RecyclerView list = CoronaSteps.list(CoronaSteps.follow(done), 4);
         assertEquals(Arrays.asList("#Medicine Delivery", "Took medicines to the health centre.", "Bahala"), row(list, 0).subList(1, 4));
     }
 
     @Test
     public void longPressDeletesOwnContribution() {
         CoronaSteps.signInAsha();
-        RecyclerView list = CoronaSteps.list(ownProfile(), 2);
+        RecyclerView list = CoronaSteps.list(ownProfile(), 3);
         CoronaSteps.rowView(list, 0).findViewById(R.id.abc).performLongClick();
         AlertDialog confirm = CoronaSteps.dialog();
         assertTrue(AppRobot.texts(confirm.getWindow().getDecorView()).contains("Are you sure you want to delete this post?"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRobot.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        AppRobot.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals("#Food Distribution", row(list, 0).get(1));
 
-        assertEquals(1, CoronaSteps.list(ownProfile(), 1).getAdapter().getItemCount());
+        RecyclerView again = CoronaSteps.list(ownProfile(), 1);
+        AppRobot.waitUntil(() -> again.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class CoronaDateAdapter extends RecyclerView.Adapter<CoronaDateAdapter.Co
         String date = session.base64DecodeOrDefault(c.getDate());
         String total = session.base64DecodeOrDefault(c.getVolunteerTotal());
 
-        holder.dateText.setText(session.formatDate(date,"dd.mm.yyyy"));
+        holder.dateText.setText(session.formatDate(date,"dd.MM.yyyy"));
         // For example, a decoded total of "5" shows as "5 Volunteer Activities".
         holder.titleText.setText(total + " Volunteer Activities");
 

@@ -70,7 +70,7 @@ public class SingleDateActivity extends AppCompatActivity implements VolunteerAd
             date = extras.getString("dated");
         else date = "";
 
-        session.setupCollapsingTitle(this, session.formatDate(date, "dd.mm.yyyy"));
+        session.setupCollapsingTitle(this, session.formatDate(date, "dd.MM.yyyy"));
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar2);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -82,7 +82,7 @@ public class SingleDateActivity extends AppCompatActivity implements VolunteerAd
                 ldes = (TextView) findViewById(R.id.ldes);
 
         loadMoreProgressBar = findViewById(R.id.loadmoreprogressBar);
-        lname.setText(session.formatDate(date, "dd.mm.yyyy"));
+        lname.setText(session.formatDate(date, "dd.MM.yyyy"));
         savedTexts = session.loadCoronaItems("CoronaTextSaved");
         if (savedTexts != null) {
             // Entry 41 of the saved text list fills the description, so a non-null list must hold
