@@ -4,8 +4,8 @@ import static com.meldalia.coronavolunteers.CoronaSteps.assertOpens;
 import static com.meldalia.coronavolunteers.CoronaSteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;

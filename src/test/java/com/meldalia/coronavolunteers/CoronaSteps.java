@@ -6,14 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.meldalia.AppRobot;
 import com.meldalia.MainActivity;
 import com.meldalia.R;
 import com.meldalia.coronavolunteers.coronahome.CoronaIndexActivity;
 import com.meldalia.util.AppUtils;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,7 +55,8 @@ final class CoronaSteps {
 
     /**
      * Creates and resumes the screen an intent names, as AppRobot.launch does, and keeps it for
-     * closeAll: a screen left open would be recreated in the next test when the app sets its night mode.
+     * closeAll: each test's application sets night mode YES and AppUtils sets NO, and AppCompat
+     * recreates every live screen on each change, screens of earlier tests too.
      */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T launch(Intent intent) {
