@@ -87,12 +87,13 @@ class Lessons extends Area {
         return cardArray(req.integer("minilessonid", -1));
     }
 
-    /** minilessons_questions_api.php?minilessonid=N: MiniLessonQuestion, all base64 (the keys of QuestionModel). */
+    /** minilessons_questions_api.php?minilessonid=N: MiniLessonQuestion, all base64 (the keys of QuestionModel, explanation too). */
     Object questions(StubServer.Req req) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject q : questionsOf(req.integer("minilessonid", -1))) {
             out.add(s.out().b("question", str(q, "question")).b("opta", str(q, "opta")).b("optb", str(q, "optb"))
-                    .b("optc", str(q, "optc")).b("optd", str(q, "optd")).b("ans", str(q, "ans")).o);
+                    .b("optc", str(q, "optc")).b("optd", str(q, "optd")).b("ans", str(q, "ans"))
+                    .b("explanation", str(q, "explanation")).o);
         }
         return list(out);
     }

@@ -23,6 +23,8 @@ public class MiniLessonQuestion {
      */
     @SerializedName("ans")
     private String correctAnswer;
+    @SerializedName("explanation")
+    private String explanation;
 
     public String getQuestion() {
         return question;

@@ -161,7 +161,7 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         String startStr = prefs.getStringPref("timestart_ms");
         // With no stored start time, start is now minus 20 ms. That yields (20 / 1000) = 0 seconds
         // spent.
-        long startTime = startStr != null ? Long.parseLong(startStr)  : timeNow - 20L;
+        long startTime = !startStr.isEmpty() ? Long.parseLong(startStr)  : timeNow - 20L;
         long spentSeconds = (timeNow - startTime) / 1000L;
         // Removed so that a later result does not measure from this attempt's start.
         prefs.removePref("timestart_ms");
@@ -243,7 +243,7 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         Intent mIntent = new Intent(this, QuestionReviewActivity.class);
         mIntent.putExtra("minilessonid", miniLessonId);
         mIntent.putExtra("periodminute", 30);
-        mIntent.putExtra("minilessontesttitle", testTitle);
+        mIntent.putExtra("testtitle", testTitle);
         startActivity(mIntent);
     }
 

@@ -69,7 +69,7 @@ public class QuestionReviewActivity extends androidx.appcompat.app.AppCompatActi
 
         // This uses the same key as the test and result screens, so all three show the same saved
         // questions.
-        questions = loadQuestions("questionlist" + testId + "_" + prefs.getVersionCode());
+        questions = loadQuestions(getIntent().hasExtra("minilessonid") ? "miniquestionlist" + b.getInt("minilessonid") + "_" + prefs.getVersionCode() : "questionlist" + testId + "_" + prefs.getVersionCode());
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
