@@ -689,8 +689,8 @@ public class AppUtils {
         pattern = Pattern.compile("\\`(.*?)\\`");
 
         if (pattern != null) {
-            // From here the matcher scans the builder itself, after the bold markers are gone.
-            Matcher matcher = pattern.matcher(builder);
+            // From here the matcher scans a copy of the builder, taken after the bold markers are gone.
+            Matcher matcher = pattern.matcher(builder.toString());
             count = 0;
             while (matcher.find()) {
                 start = matcher.start() - count * 2;
@@ -708,7 +708,7 @@ public class AppUtils {
         pattern = Pattern.compile("\\^(.*?)\\^");
 
         if (pattern != null) {
-            Matcher matcher = pattern.matcher(builder);
+            Matcher matcher = pattern.matcher(builder.toString());
             count = 0;
             while (matcher.find()) {
                 start = matcher.start() - count * 2;
