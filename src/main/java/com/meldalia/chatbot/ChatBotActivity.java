@@ -92,7 +92,7 @@ public class ChatBotActivity extends AppCompatActivity {
         }
         Long tsLong = new Date().getTime();
         // A missing or empty stamp counts as 0, so the first launch always fetches.
-        long mTime = (prefs.getStringPref("coronaheaderimgtime") == null  || prefs.getStringPref("coronaheaderimgtime").equals("")) ? 0 : Long.parseLong(prefs.getStringPref("coronaheaderimgtime"));
+        long mTime = (prefs.getStringPref("chatbottime") == null  || prefs.getStringPref("chatbottime").equals("")) ? 0 : Long.parseLong(prefs.getStringPref("chatbottime"));
         Long diff = tsLong - mTime;
 
         // Both times come from Date.getTime in milliseconds. A fetch starts once 600 ms have
@@ -122,7 +122,7 @@ public class ChatBotActivity extends AppCompatActivity {
                     }
                     // Stamped after every delivered value, null included, so the next check
                     // measures from this delivery.
-                    prefs.savePref("coronaheaderimgtime",""+new Date().getTime());
+                    prefs.savePref("chatbottime",""+new Date().getTime());
                 }
             });
         }
