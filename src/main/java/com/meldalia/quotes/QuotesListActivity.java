@@ -158,7 +158,7 @@ public class QuotesListActivity extends AppCompatActivity {
 								loadMoreProgressBar.setVisibility(View.GONE);
 								if (newQuotes != null) {
 									quotes.addAll(newQuotes);
-									adapter.notifyItemRangeInserted(quotes.size(), newQuotes.size());
+									adapter.notifyItemRangeInserted(quotes.size() - newQuotes.size(), newQuotes.size());
 									// The cache grows with every appended page, and
 									// SingleQuoteActivity indexes into it.
 									saveQuotes(quotes, "quotelist_"+prefHelper.getVersionCode());
