@@ -63,7 +63,7 @@ public class ChatBotTest extends AreaTest {
         AppRobot.idleFor(1000);
     }
 
-    /** What the conversation shows after its first {@code skip} rows. */
+    /** What the conversation shows from the last place that shows {@code marker} on. */
     private static String after(Activity chat, String marker) {
         String shown = shown(chat);
         return shown.substring(shown.lastIndexOf(marker));

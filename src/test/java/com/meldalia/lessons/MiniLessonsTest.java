@@ -3,10 +3,8 @@ package com.meldalia.lessons;
 import static com.meldalia.AppRobot.follow;
 import static com.meldalia.AppRobot.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +13,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +20,6 @@ import com.meldalia.AppRobot;
 import com.meldalia.MainActivity;
 import com.meldalia.R;
 import com.meldalia.minilessons.MiniLessonsContentActivity;
-import com.meldalia.minilessons.MiniLessonsQuestionsActivity;
 import com.meldalia.minilessons.MiniLessonsResultActivity;
 import com.meldalia.tests.QuestionReviewActivity;
 import com.meldalia.util.AppUtils;
@@ -34,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Mini lessons: the list (home tile 11), a lesson's pages, its quiz and its result. */
 @RunWith(RobolectricTestRunner.class)
