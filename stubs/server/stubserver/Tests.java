@@ -76,14 +76,17 @@ class Tests extends Area {
 
     /**
      * test_new_api.php?userkey=B64&testid=CATEGORY&offsetvalue=PAGE: the practice tests of a
-     * category, newest first, a page at a time, with the user's latest and first score ("" when
-     * not tried). tests/TestItem, all base64; starttime as yyyy-MM-dd.
+     * category (0: the latest ten of all), newest first, a page at a time, with the user's latest
+     * and first score ("" when not tried). tests/TestItem, all base64; starttime as yyyy-MM-dd.
      */
     Object practiceTests(StubServer.Req req) {
         String email = req.email("userkey");
         int cat = req.integer("testid", 0);
-        List<JsonObject> tests = db.where("tests", t -> !live(t) && num(t, "catid") == cat);
+        List<JsonObject> tests = db.where("tests", t -> !live(t) && (cat == 0 || num(t, "catid") == cat));
         tests.sort(Data.byStr("starttime").reversed().thenComparing(Data.byNum("id").reversed()));
+        if (cat == 0) {
+            tests = Data.page(tests, 0, 10);
+        }
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : Data.page(tests, req.integer("offsetvalue", 0), pageSize())) {
             JsonObject score = db.first("testscores", x -> num(x, "testid") == num(t, "id") && by(x, "email", email));
