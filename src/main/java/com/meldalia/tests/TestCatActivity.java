@@ -48,7 +48,7 @@ public class TestCatActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         prefs = new AppUtils(this);
-        prefs.savePref("catnewdata9", "");
+        prefs.savePref("catnewdata6", "");
 
         noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
         noDataBox.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class TestListActivity extends AppCompatActivity {
                                     // testList is the list object handed to the adapter, so
                                     // appending here changes the adapter's data in place.
                                     testList.addAll(moreTestList);
-                                    adapter.notifyItemRangeInserted(testList.size(), moreTestList.size());
+                                    adapter.notifyItemRangeInserted(testList.size() - moreTestList.size(), moreTestList.size());
                                     // The whole accumulated list is saved again, so the cache
                                     // reopens with every page loaded so far. The version code in
                                     // the key keeps another app version's cached list from being
