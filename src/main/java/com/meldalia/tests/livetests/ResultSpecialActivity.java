@@ -13,9 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.meldalia.R;
-import com.meldalia.tests.PreTestActivity;
 import com.meldalia.tests.QuestionModel;
-import com.meldalia.tests.QuestionReviewActivity;
 import com.meldalia.util.AppUtils;
 
 import java.util.ArrayList;
@@ -45,11 +43,13 @@ public class ResultSpecialActivity extends AppCompatActivity {
     }
 
     public void gotest(View view) {
-        Intent intent = new Intent(this,QuestionReviewActivity.class);
+        Intent intent = new Intent(this,QuestionSpecialReviewActivity.class);
         intent.putExtra("testid",testId);
         // The period is always sent as 30, whatever the test's own period is.
         intent.putExtra("periodminute",30);
         intent.putExtra("testtitle",testTitle);
+        intent.putExtra("answers",answerList.toString());
+        getSharedPreferences(getString(R.string.app_name)+"_prefs", Context.MODE_PRIVATE).edit().putString("questionlist_s_r" + testId + "_" + session.getVersionCode(), new com.google.gson.Gson().toJson(questions)).apply();
         startActivity(intent);
     }
 
@@ -133,11 +133,11 @@ public class ResultSpecialActivity extends AppCompatActivity {
     }
 
     /**
-     * Retry goes through the general PreTestActivity with an int testid.
+     * Retry opens this live test's intro again, with the testid as text.
      */
     public void retrynow(View view) {
-        Intent intent = new Intent(this, PreTestActivity.class);
-        intent.putExtra("testid",testId);
+        Intent intent = new Intent(this, PreSpecialTestActivity.class);
+        intent.putExtra("testid",""+testId);
         startActivity(intent);
     }
 }
