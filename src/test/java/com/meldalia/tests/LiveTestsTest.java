@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.text.format.DateUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -214,8 +213,9 @@ public class LiveTestsTest {
         intro.findViewById(R.id.buttonStart).performClick();
         Intent start = nextIntent(intro);
         int left = start.getIntExtra("timecount", 0);
-        assertTrue(left < 600);
-        assertEquals(DateUtils.formatElapsedTime(left), shown);
+        // the seconds still shown, give or take the tick in progress
+        int shownSeconds = 60 * Integer.parseInt(shown.substring(0, 2)) + Integer.parseInt(shown.substring(3));
+        assertTrue(shown + " " + left, left < 600 && Math.abs(shownSeconds - left) <= 1);
         SpecialQuestionActivity test = AppRobot.launch(start);
         AppRobot.idleFor(left * 1000L - 1000);
         assertEquals("00:00:00", test.getSupportActionBar().getTitle());

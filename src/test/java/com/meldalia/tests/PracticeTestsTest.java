@@ -141,6 +141,9 @@ public class PracticeTestsTest {
         assertEquals("General Knowledge", ((TestListActivity) gk.getContext()).getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("General Knowledge Test 2", "4 Questions | 10 Minutes", "4 marks out of 4 (100%)",
                 "General Knowledge Test 1", "4 Questions | 10 Minutes", "4 marks out of 4 (100%)"), texts(gk));
+        RecyclerView latest = category(0, 10);
+        assertEquals(Arrays.asList("Rajasthan Test 1", "General Knowledge Test 2"),
+                Arrays.asList(texts(row(latest, 0)).get(0), texts(row(latest, 1)).get(0)));
 
         RecyclerView computer = category(3, 10);
         assertEquals("Computer Basics Test 11", texts(row(computer, 0)).get(0));
@@ -192,8 +195,9 @@ public class PracticeTestsTest {
         assertEquals("You have attempted 2 questions out of 5 questions", message(dialog()));
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         test.onBackPressed();
-        assertEquals(test.getString(R.string.quiznoti), message(dialog()));
+        assertEquals("Do you want to leave the test?", message(dialog()));
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRobot.idleFor(10);
         assertFalse(test.isFinishing());
 
         AppRobot.idleFor(5 * 60 * 1000 + 1000);
@@ -201,6 +205,13 @@ public class PracticeTestsTest {
         assertEquals("Time is over.\nYou have attempted 2 questions out of 5 questions", message(dialog()));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(ResultActivity.class.getName(), nextIntent(test).getComponent().getClassName());
+
+        test.onBackPressed();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent list = nextIntent(test);
+        assertTrue(test.isFinishing());
+        assertEquals(TestListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("Computer Basics", list.getStringExtra("testcatname"));
     }
 
     @Test
