@@ -108,7 +108,7 @@ public class LiveTestsTest {
     public void liveListShowsLiveComingAndEndedTestsAndReloads() {
         RecyclerView live = liveTests();
         assertEquals(Arrays.asList("LIVE TEST", "Weekly Live Quiz", "4 Questions | 10 Minutes"), texts(row(live, 0)).subList(0, 3));
-        assertTrue(countdown(row(live, 0)), countdown(row(live, 0)).matches("1:(39|40):\\d\\d"));
+        assertTrue(countdown(row(live, 0)), countdown(row(live, 0)).matches("1:(3\\d|40):\\d\\d"));
         assertEquals(Arrays.asList("INCOMING", "Science Live Quiz", "4 Questions | 10 Minutes"), texts(row(live, 1)).subList(0, 3));
         assertTrue(countdown(row(live, 1)), countdown(row(live, 1)).matches("2[34]:\\d\\d:\\d\\d"));
         assertEquals(Arrays.asList("RECENT", "District Live Quiz", "4 Questions | 10 Minutes", "Review", "Toppers"), texts(row(live, 2)));

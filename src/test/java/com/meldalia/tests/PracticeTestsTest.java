@@ -22,10 +22,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
@@ -249,6 +251,7 @@ public class PracticeTestsTest {
         intro.findViewById(R.id.certificate).performClick();
         CertificateActivity cert = follow(intro);
         waitUntil(() -> cert.findViewById(R.id.buttons).getVisibility() == View.VISIBLE);
+        assertTrue(((ImageView) cert.findViewById(R.id.cert)).getDrawable() instanceof BitmapDrawable);
 
         click(cert, "Download");
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
