@@ -64,13 +64,13 @@ class Forum extends Area {
 
     /**
      * openforum_new_api.php?openforumcatid=C&userkey=B64&offsetvalue=PAGE&sorttype=S: the topics of
-     * a category that are public or the user's own; sorttype 0 pinned then newest, 1 most
+     * a category (0: all) that are public or the user's own; sorttype 0 pinned then newest, 1 most
      * comments, 2 most likes (newest first on ties); a page at a time.
      */
     Object topics(StubServer.Req req) {
         int cat = req.integer("openforumcatid", 0);
         String email = req.email("userkey");
-        List<JsonObject> rows = db.where("topics", t -> num(t, "catid") == cat
+        List<JsonObject> rows = db.where("topics", t -> (cat == 0 || num(t, "catid") == cat)
                 && ("Public".equals(str(t, "visibility")) || by(t, "addedby", email)));
         Comparator<JsonObject> newest = Data.byStr("addeddate").reversed().thenComparing(Data.byNum("id").reversed());
         int sort = req.integer("sorttype", 0);

@@ -159,7 +159,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     serverResponse = response.body().string();
                     if (serverResponse.equals("success")) {
                         comments.remove(position);
-                        notifyItemRemoved(position);
+                        notifyItemRemoved(position + 1);
                         notifyItemRangeChanged(position, comments.size());
                         Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
                     }
@@ -205,7 +205,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         helper.savePref("likedforum" + topicId, "liked");
                         likeview.setClickable(false);
                         likeview.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_like_fill), null, null, null);
-                        TopicModel topicModel = new TopicModel(forumList.get(pos).getId(), forumList.get(pos).getTopic(), forumList.get(pos).getDetail(), forumList.get(pos).getImage(), forumList.get(pos).getAddedDate(), forumList.get(pos).getLink(), forumList.get(pos).getAddedBy(), forumList.get(pos).getLikes() + "1", forumList.get(pos).getCommentsCount(), forumList.get(pos).getName(), forumList.get(pos).getVisibility(), forumList.get(pos).getPinPost());
+                        TopicModel topicModel = new TopicModel(forumList.get(pos).getId(), forumList.get(pos).getTopic(), forumList.get(pos).getDetail(), forumList.get(pos).getImage(), forumList.get(pos).getAddedDate(), forumList.get(pos).getLink(), forumList.get(pos).getAddedBy(), helper.base64EncodeOrDefault((Integer.parseInt(helper.base64DecodeOrDefault(forumList.get(pos).getLikes())) + 1) + ""), forumList.get(pos).getCommentsCount(), forumList.get(pos).getName(), forumList.get(pos).getVisibility(), forumList.get(pos).getPinPost());
                         forumList.set(pos, topicModel);
 
                     } else {

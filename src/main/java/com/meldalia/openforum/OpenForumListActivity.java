@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.meldalia.R;
+import com.meldalia.alerts.AlertListActivity;
 import com.meldalia.coronavolunteers.coronahome.CoronaIndexActivity;
 import com.meldalia.util.AppUtils;
 
@@ -313,6 +314,9 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
             case android.R.id.home:
                 openCategories();
                 return true;
+            case R.id.noti:
+                startActivity(new Intent(this, AlertListActivity.class));
+                return true;
         }
 
         return super.onOptionsItemSelected(item);
@@ -335,7 +339,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
         // The category id and name are passed so the add screen preselects the category and
         // navigates back to it.
         Intent intent = new Intent(this, AddOpenForumActivity.class);
-        intent.putExtra("openforumid", openForumId);
+        intent.putExtra("openforumid", Integer.parseInt(openForumId));
         // Keep category value
         intent.putExtra("openforumcatid", categoryId);
         intent.putExtra("openforumcatname", categoryName);

@@ -56,7 +56,7 @@ public class OpenforumCatActivity extends AppCompatActivity {
         }
         prefs = new AppUtils(this);
         // Save this for cache
-        prefs.savePref("catnewdata9", "");
+        prefs.savePref("catnewdata8", "");
 
         noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
         noDataBox.setVisibility(View.GONE);

@@ -198,6 +198,8 @@ public class SingleForumActivity extends AppCompatActivity {
     public void shareForum() {
 
         try {
+            int position = 0; // the topic's place in the full list; the extra "pos" is its row in the filtered one
+            while (!helper.base64DecodeOrDefault(forumList.get(position).getId()).equals(topicId + "")) position++;
             String spd = "" + helper.toHtml(helper.base64DecodeOrDefault(forumList.get(position).getDetail()));
 
             Intent intent = new Intent(Intent.ACTION_SEND);

@@ -200,7 +200,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
                         deleteResult = response.body().string();
                     }
                     if ("success".equals(deleteResult)) {
-                        topics.remove(position);
+                        topics.remove(filteredTopics.remove(position));
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, topics.size());
                         Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
