@@ -102,7 +102,8 @@ class Content extends Area {
     /**
      * v1/page_data_api.php (form: _id, page_title, page_content, page_img, link, volunteerinfo,
      * addedby, catid, tags): _id 0 or empty adds a page ("a"), a known _id updates it ("c"); "b"
-     * for an empty title or content, an unknown id or user.
+     * for an empty title or content, an unknown id or user, a user who is not an editor, admin or
+     * superadmin, or an editor updating a page of someone else.
      */
     Object savePage(StubServer.Req req) {
         if (req.str("page_title").trim().isEmpty() || req.str("page_content").trim().isEmpty()) {
@@ -111,7 +112,8 @@ class Content extends Area {
         JsonObject user = s.userByKey(req, "addedby");
         int id = req.str("_id").isEmpty() || "null".equals(req.str("_id")) ? 0 : pageId(req.str("_id"));
         JsonObject p = id == 0 ? new JsonObject() : db.byId("pages", id);
-        if (p == null || user == null) {
+        if (p == null || user == null || !str(user, "power").matches("editor|admin|superadmin")
+                || (id != 0 && "editor".equals(str(user, "power")) && !by(p, "addedby", str(user, "email")))) {
             return "b";
         }
         p.addProperty("page_title", req.str("page_title"));

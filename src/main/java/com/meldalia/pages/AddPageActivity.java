@@ -104,16 +104,16 @@ public class AddPageActivity extends AppCompatActivity {
         linkInput = findViewById(R.id.addlink);
         volunteerCheck = findViewById(R.id.checkBox);
 
-        List<PageItem> pageList = loadPageList("pagelist" + catId);
+        List<PageItem> pageList = loadPageList("pagelist" + catId + "_" + getIntent().getIntExtra("pagescatid", 0) + "_" + helper.getVersionCode());
         if (pageList != null && this.position >= 0) {
             PageItem pg = pageList.get(this.position);
-            titleInput.setText(pg.getPageTitle());
-            originalLink = pg.getLink();
+            titleInput.setText(helper.base64DecodeOrDefault(pg.getPageTitle()));
+            originalLink = helper.base64DecodeOrDefault(pg.getLink());
             String pageid = "" + pg.getId();
-            pageId = pg.getId();
+            pageId = helper.base64DecodeOrDefault(pg.getId());
             linkInput.setText(originalLink);
-            imageInput.setText(pg.getPageImage());
-            contentInput.setText(pg.getContent());
+            imageInput.setText(helper.base64DecodeOrDefault(pg.getPageImage()));
+            contentInput.setText(helper.base64DecodeOrDefault(pg.getContent()));
         }
 
     }

@@ -56,6 +56,7 @@ public class PageActivity extends AppCompatActivity {
     Menu optionsMenu;
     AppUtils helper;
     PageItem currentPage;
+    List<PageItem> listPages;
     Toolbar toolbar;
     Context appContext;
     TextView headingView;
@@ -151,7 +152,7 @@ public class PageActivity extends AppCompatActivity {
         userEmail = helper.getStringPref("email");
         userPower = helper.getStringPref("power");
 
-        List<PageItem> listPages = loadPageList("pagelist" + pageKey + "_" + pagesCatId + "_" + helper.getVersionCode());
+        listPages = loadPageList("pagelist" + pageKey + "_" + pagesCatId + "_" + helper.getVersionCode());
         List<PageItem> outputList = null;
         if (listPages != null)
             outputList = (new CategoryFilter()).filterByCategory(itemNum, listPages);
@@ -282,6 +283,8 @@ public class PageActivity extends AppCompatActivity {
     public void openEditor() {
         Intent intent = new Intent(this, AddPageActivity.class);
         intent.putExtra("pagekey", pageKey);
+        intent.putExtra("pagescatid", pagesCatId);
+        intent.putExtra("pos", listPages.indexOf(currentPage));
         startActivity(intent);
     }
 

@@ -28,6 +28,7 @@ public class PagesListAdapter extends RecyclerView.Adapter<PagesListAdapter.Page
     private Context context;
     private AppUtils prefs;
     private String pageType;
+    private Integer pagesCatId;
 
     public class PagesListViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
@@ -52,6 +53,7 @@ public class PagesListAdapter extends RecyclerView.Adapter<PagesListAdapter.Page
         this.pages = pages;
         this.context = context;
         pageType = skey;
+        pagesCatId = pagescatid;
     }
 
     @Override
@@ -69,7 +71,7 @@ public class PagesListAdapter extends RecyclerView.Adapter<PagesListAdapter.Page
         holder.detail.setText(sdetail);
         String currentDate = prefs.formatCurrentDate("yyyy-MM-dd");
         Date cd = prefs.parseDate(currentDate, "yyyy-MM-dd");
-        Date pd = prefs.parseDate(page.getDated(), "yyyy-MM-dd");
+        Date pd = prefs.parseDate(prefs.base64DecodeOrDefault(page.getDated()), "yyyy-MM-dd");
         long diff = prefs.daysBetween(cd, pd);
         // The shimmer is shown only while daysBetween of today and the page date is below 2.
         if (diff < 2) {
@@ -107,6 +109,7 @@ public class PagesListAdapter extends RecyclerView.Adapter<PagesListAdapter.Page
                 Intent intent = new Intent(context, PageActivity.class);
                 intent.putExtra("itemnum", itemNumber);
                 intent.putExtra("pagekey", pageId + "");
+                intent.putExtra("pagescatid", pagesCatId);
                 context.startActivity(intent);
             }
         });

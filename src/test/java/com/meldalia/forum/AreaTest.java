@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meldalia.AppRobot;
 import com.meldalia.MainActivity;
 import com.meldalia.R;
+import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.util.AppUtils;
 
 import org.junit.After;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import stubserver.StubServer;
 
@@ -98,10 +101,17 @@ public abstract class AreaTest {
         return a.findViewById(R.id.recyclerview);
     }
 
-    /** Waits for the screen's list to show rows. */
-    static <T extends Activity> T loaded(T a) {
-        waitUntil(() -> list(a).getAdapter() != null && list(a).getAdapter().getItemCount() > 0);
+    /** Waits until the app's API calls have answered and the screens have taken their replies. */
+    static void settle() {
+        OkHttpClient http = (OkHttpClient) ApiClient.getClient().callFactory();
+        waitUntil(() -> http.dispatcher().runningCallsCount() == 0);
         idleFor(100);
+    }
+
+    /** Waits for the screen's list to show the server's rows (not only those it kept from before). */
+    static <T extends Activity> T loaded(T a) {
+        settle();
+        waitUntil(() -> list(a).getAdapter() != null && list(a).getAdapter().getItemCount() > 0);
         return a;
     }
 

@@ -56,8 +56,8 @@ public class ForumTest extends AreaTest {
     SingleForumActivity topic(Activity list, int row) {
         row(list(list), row).findViewById(R.id.main).performClick();
         SingleForumActivity topic = follow(list);
+        settle();
         waitUntil(() -> comments(topic).getAdapter() != null);
-        idleFor(100);
         return topic;
     }
 
