@@ -1,5 +1,6 @@
 package com.meldalia.directory;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldalia.R;
+import com.meldalia.alerts.AlertListActivity;
 import com.meldalia.util.AppUtils;
 
 import java.lang.reflect.Type;
@@ -167,6 +169,9 @@ public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActiv
         switch (item.getItemId()) {
             case android.R.id.home:
                closeScreen();
+                return true;
+            case R.id.noti:
+                startActivity(new Intent(this, AlertListActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meldalia.MainActivity;
 import com.meldalia.R;
+import com.meldalia.alerts.AlertListActivity;
 import com.meldalia.util.AppUtils;
 
 import java.lang.reflect.Type;
@@ -126,6 +127,9 @@ public class FaqsListActivity extends AppCompatActivity {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
                 openMainActivity();
+                return true;
+            case R.id.noti:
+                startActivity(new Intent(this, AlertListActivity.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -90,9 +90,7 @@ public class VideoListActivity extends AppCompatActivity {
                             if(data != null) {
                                 videos.addAll(data);
                                 adapter.notifyItemRangeInserted(videos.size(), data.size());
-                                // Appended pages are saved under "videolist", which differs from
-                                // the key onCreate reads ("videolist_" plus version code).
-                                saveVideos(videos,"videolist");
+                                saveVideos(videos,"videolist_"+prefsHelper.getVersionCode());
                             }
 
 
