@@ -301,8 +301,8 @@ public class AddOpenForumActivity extends AppCompatActivity {
                 context, android.R.layout.simple_list_item_1, items);
         categorySpinner.setAdapter(adapter);
 
-        // select item; the first one when the caller's category is not among them ("Latest Topics", courses)
-        categorySpinner.setSelection(Math.max(0, Arrays.asList(items).indexOf(initialCategoryName)));
+        // select item
+        categorySpinner.setSelection(Arrays.asList(items).indexOf(initialCategoryName));
     }
 
     /**
