@@ -14,6 +14,7 @@ import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldalia.AppRobot;
@@ -30,8 +31,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
@@ -53,6 +56,14 @@ public abstract class AreaTest {
         prefs.savePref("dob", "2000-01-01");
         prefs.savePref("district", "Alwar");
         prefs.savePref("block", "Umren");
+    }
+
+    /** FileProvider keeps the roots it resolved in the first test of the JVM, but each test has files of its own. */
+    @Before
+    public void forgetFileRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Destroys the screens opened, so that a later theme change does not recreate them in another test. */

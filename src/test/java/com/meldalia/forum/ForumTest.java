@@ -1,6 +1,5 @@
 package com.meldalia.forum;
 
-import static com.meldalia.AppRobot.idleFor;
 import static com.meldalia.AppRobot.nextIntent;
 import static com.meldalia.AppRobot.texts;
 import static com.meldalia.AppRobot.waitUntil;
@@ -13,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupMenu;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -70,6 +71,13 @@ public class ForumTest extends AreaTest {
         Toolbar toolbar = list.findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery(text, false);
         waitUntil(() -> list(list).getAdapter().getItemCount() == rows);
+    }
+
+    /** Types the comment and taps Send. */
+    static void send(Activity topic, String text) {
+        EditText box = topic.findViewById(R.id.editTextComment);
+        box.setText(text);
+        ((ViewGroup) box.getParent()).getChildAt(1).performClick();
     }
 
     static String topicAt(Activity list, int row) {
@@ -172,8 +180,7 @@ public class ForumTest extends AreaTest {
         SingleForumActivity topic = topic(topics(1), 0);
         topic.findViewById(R.id.livestv).performClick();
         toast("LIKED");
-        ((EditText) topic.findViewById(R.id.editTextComment)).setText("The NCERT books are enough.");
-        topic.submitComment(null);
+        send(topic, "The NCERT books are enough.");
         assertEquals("The NCERT books are enough.", ((TextView) row(comments(topic), 1).findViewById(R.id.commenttext)).getText().toString());
         toast("Congrats !");
         assertEquals("13 Likes", ((TextView) row(comments(topic), 0).findViewById(R.id.livestv)).getText().toString());
@@ -186,12 +193,11 @@ public class ForumTest extends AreaTest {
     @Test
     public void blankOrRefusedCommentIsNotKept() {
         SingleForumActivity topic = topic(topics(1), 0);
-        topic.submitComment(null);
+        send(topic, "");
         toast("Blank!");
         signIn("someone@example.org", "user", "Someone");
         topic = topic(topics(1), 0);
-        ((EditText) topic.findViewById(R.id.editTextComment)).setText("Hello");
-        topic.submitComment(null);
+        send(topic, "Hello");
         toast("Error !");
         assertEquals(4, comments(topic).getAdapter().getItemCount());
     }
@@ -256,7 +262,7 @@ public class ForumTest extends AreaTest {
         ((Spinner) add.findViewById(R.id.spinner_openforumcat)).setSelection(2);
         ((EditText) add.findViewById(R.id.addtopic)).setText("Fever in the village");
         ((EditText) add.findViewById(R.id.adddetail)).setText("Many children have fever this week.");
-        ((android.widget.RadioButton) add.findViewById(R.id.openforum_private)).setChecked(true);
+        ((RadioButton) add.findViewById(R.id.openforum_private)).setChecked(true);
         menu(add, R.id.submit);
         toast("Congrats !");
         assertEquals("Fever in the village", topicAt(loaded(follow(add)), 2));

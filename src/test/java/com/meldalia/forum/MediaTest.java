@@ -84,12 +84,13 @@ public class MediaTest extends AreaTest {
         ViewPager pager = single.findViewById(R.id.viewpager);
         assertEquals(11, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
-        pager.setCurrentItem(3);
-        ImageView image = current(pager).findViewById(R.id.zommimage);
+        pager.setCurrentItem(3, false);
+        View page = current(pager);
+        ImageView image = page.findViewById(R.id.zommimage);
         waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         pinch(image);
         assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
-        current(pager).findViewById(R.id.sharebutton).performClick();
+        page.findViewById(R.id.sharebutton).performClick();
         Intent share = shared(single);
         assertEquals("image/*", share.getType());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));

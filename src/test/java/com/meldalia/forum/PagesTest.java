@@ -109,7 +109,7 @@ public class PagesTest extends AreaTest {
         assertEquals(View.GONE, page.findViewById(R.id.gallerybutton).getVisibility());
 
         menu(page, R.id.like);
-        waitUntil(() -> "liked".equals(new com.meldalia.util.AppUtils(page).getStringPref("likedpage1")));
+        settle();
         assertFalse(((Toolbar) page(loaded(tile(0)), 0).findViewById(R.id.toolbar)).getMenu().findItem(R.id.like).isEnabled());
         assertEquals("15 likes", ((TextView) row(list(loaded(tile(0))), 0).findViewById(R.id.likestv)).getText().toString());
 
