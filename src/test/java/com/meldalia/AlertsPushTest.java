@@ -57,7 +57,6 @@ public class AlertsPushTest {
 
     @After
     public void stopServer() {
-        AppRobot.closeAll();
         server.stop();
     }
 

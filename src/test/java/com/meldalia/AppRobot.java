@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,8 +33,6 @@ public final class AppRobot {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
-    private static final List<ActivityController<?>> launched = new ArrayList<>();
-
     private AppRobot() {
     }
 
@@ -57,6 +54,19 @@ public final class AppRobot {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for a while, so that replies still on their way arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -89,26 +99,12 @@ public final class AppRobot {
     public static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-            launched.add(controller);
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            return controller.get();
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /**
-     * Destroys the screens that launch opened and that are still there. Call it in @After: a screen
-     * left over is recreated in a later test when MyApplication and AppUtils set the night mode.
-     */
-    public static void closeAll() {
-        for (ActivityController<?> controller : launched) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-        launched.clear();
     }
 
     /** Follows the app from {@code from} to the next screen it opens. */

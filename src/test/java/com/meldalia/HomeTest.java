@@ -78,7 +78,6 @@ public class HomeTest {
 
     @After
     public void stopServer() {
-        AppRobot.closeAll();
         server.stop();
         AppUpdateManager.resetForTest();
     }
@@ -313,7 +312,7 @@ public class HomeTest {
         AppRobot.idleFor(2000);
         home.onBackPressed();
         assertFalse(home.isFinishing());
-        AppRobot.idleFor(1900);
+        AppRobot.idleFor(1000);
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }

@@ -52,7 +52,6 @@ public class ProfileSettingsTest {
 
     @After
     public void stopServer() {
-        AppRobot.closeAll();
         server.stop();
     }
 

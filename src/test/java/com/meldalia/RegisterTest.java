@@ -52,7 +52,6 @@ public class RegisterTest {
 
     @After
     public void stopServer() {
-        AppRobot.closeAll();
         server.stop();
     }
 
@@ -116,6 +115,8 @@ public class RegisterTest {
         select(screen, R.id.spinner_block, 2);
         Spinner panchayats = spinner(screen, R.id.spinner_gp);
         waitUntil(() -> items(panchayats).size() > 0);
+        // The block spinner reports its selection twice, so a second list may still be on its way.
+        AppRobot.settle();
         assertEquals(List.of("Bahala", "Dadar", "Gothri", "Umren"), items(panchayats));
         select(screen, R.id.spinner_gp, 1);
         pickDate(screen, 2001, 2, 5);

@@ -1,6 +1,5 @@
 package com.meldalia;
 
-import static com.meldalia.AppRobot.launch;
 import static com.meldalia.AppRobot.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -51,7 +51,6 @@ public class ContributionTest {
 
     @After
     public void stopServer() {
-        CoronaSteps.closeAll();
         server.stop();
     }
 
@@ -63,7 +62,7 @@ public class ContributionTest {
     private static VolunteerProfileActivity ownProfile() {
         CoronaIndexActivity index = CoronaSteps.openCoronaHome();
         index.findViewById(R.id.button6).performClick();
-        return CoronaSteps.follow(index);
+        return AppRobot.follow(index);
     }
 
     @Test
@@ -71,11 +70,11 @@ public class ContributionTest {
         CoronaSteps.signInAsha();
         CoronaIndexActivity index = CoronaSteps.openCoronaHome();
         index.findViewById(R.id.button2).performClick();
-        VolListActivity blocks = CoronaSteps.follow(index);
+        VolListActivity blocks = AppRobot.follow(index);
         CoronaSteps.clickRow(CoronaSteps.list(blocks, 8), 2, R.id.abc);
-        VolBlockListActivity ramgarh = CoronaSteps.follow(blocks);
+        VolBlockListActivity ramgarh = AppRobot.follow(blocks);
         CoronaSteps.clickRow(CoronaSteps.list(ramgarh, 1), 0, R.id.linearlayout);
-        VolunteerProfileActivity profile = CoronaSteps.follow(ramgarh);
+        VolunteerProfileActivity profile = AppRobot.follow(ramgarh);
 
         RecyclerView contributions = CoronaSteps.list(profile, 1);
         assertEquals("Ravi Yadav", text(profile, R.id.nameuser).trim());
@@ -95,7 +94,7 @@ public class ContributionTest {
         assertEquals(3, CoronaSteps.list(profile, 3).getAdapter().getItemCount());
         assertEquals("Add Contribution", text(profile, R.id.button1));
         profile.findViewById(R.id.button1).performClick();
-        AddContributionActivity add = CoronaSteps.follow(profile);
+        AddContributionActivity add = AppRobot.follow(profile);
         Spinner type = add.findViewById(R.id.volchoose_spinner);
         EditText detail = add.findViewById(R.id.editboxa);
         View submit = add.findViewById(R.id.button1);
@@ -112,7 +111,7 @@ public class ContributionTest {
         assertEquals("36/100", ((TextView) add.findViewById(R.id.maxlength)).getText().toString());
         ((EditText) add.findViewById(R.id.editbox2)).setText("Bahala");
         submit.performClick();
-        AddContributionCongratsActivity done = CoronaSteps.follow(add);
+        AddContributionCongratsActivity done = AppRobot.follow(add);
         assertEquals("Congrats !", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Contribution added!", "Thank you for your service to the district.", "Add Another", "My Contributions"),
                 AppRobot.texts(done.findViewById(R.id.title).getRootView()).subList(1, 5));
@@ -120,7 +119,7 @@ public class ContributionTest {
         done.findViewById(R.id.button1).performClick();
         assertOpens(AddContributionActivity.class, AppRobot.nextIntent(done));
         done.findViewById(R.id.button2).performClick();
-        RecyclerView list = CoronaSteps.list(CoronaSteps.follow(done), 4);
+        RecyclerView list = CoronaSteps.list(AppRobot.follow(done), 4);
         assertEquals(Arrays.asList("#Medicine Delivery", "Took medicines to the health centre.", "Bahala"), row(list, 0).subList(1, 4));
     }
 
@@ -150,7 +149,7 @@ public class ContributionTest {
 
         Intent asha = new Intent(own, VolunteerProfileActivity.class)
                 .putExtra("email", Base64.encodeToString("asha.meena@example.com".getBytes(), Base64.NO_WRAP));
-        RecyclerView list = CoronaSteps.list(CoronaSteps.launch(asha), 2);
+        RecyclerView list = CoronaSteps.list(AppRobot.launch(asha), 2);
         CoronaSteps.rowView(list, 0).findViewById(R.id.abc).performLongClick();
         assertNull(ShadowDialog.getLatestDialog());
         CoronaSteps.signInRavi();

@@ -58,7 +58,6 @@ public class CoronaHomeTest {
 
     @After
     public void stopServer() {
-        CoronaSteps.closeAll();
         server.stop();
     }
 
@@ -92,13 +91,13 @@ public class CoronaHomeTest {
         CoronaIndexActivity index = CoronaSteps.openCoronaHome();
         assertEquals(View.GONE, index.findViewById(R.id.button6).getVisibility());
         index.findViewById(R.id.button1).performClick();
-        CoronaVolunteerActivity info = CoronaSteps.follow(index);
+        CoronaVolunteerActivity info = AppRobot.follow(index);
         assertEquals(View.GONE, info.findViewById(R.id.linearlayout3).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.button3).getVisibility());
         Button join = info.findViewById(R.id.button1);
         assertEquals("Join as Volunteer", join.getText().toString());
         join.performClick();
-        CoronaVolunteerFormActivity form = CoronaSteps.follow(info);
+        CoronaVolunteerFormActivity form = AppRobot.follow(info);
         assertEquals("Name : Mohit Saini\nPhone : 9876500004\nVillage : Tehla\nPanchayat : Tehla\nBlock : Rajgarh\nDistrict : Alwar",
                 ((TextView) form.findViewById(R.id.corona2)).getText().toString());
 
@@ -115,7 +114,7 @@ public class CoronaHomeTest {
         assertEquals("Congrats !", ShadowToast.getTextOfLatestToast());
 
         // The cache now holds the new entry: the form opens with it.
-        CoronaVolunteerFormActivity again = CoronaSteps.launch(new Intent(info, CoronaVolunteerFormActivity.class));
+        CoronaVolunteerFormActivity again = AppRobot.launch(new Intent(info, CoronaVolunteerFormActivity.class));
         assertEquals("Food Distribution, Awareness", ((Spinner) again.findViewById(R.id.volchoose_spinner)).getSelectedItem());
         assertEquals("Weekends only", ((EditText) again.findViewById(R.id.editboxa)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
@@ -126,7 +125,7 @@ public class CoronaHomeTest {
         CoronaSteps.signInAsha();
         CoronaIndexActivity index = CoronaSteps.openCoronaHome();
         index.findViewById(R.id.button1).performClick();
-        CoronaVolunteerActivity info = CoronaSteps.follow(index);
+        CoronaVolunteerActivity info = AppRobot.follow(index);
         assertEquals(Arrays.asList("Corona Volunteers: stand with your district against COVID-19",
                 "Young people in every block are helping their neighbours through the pandemic.",
                 "Join as a volunteer and tell us how you can help: food, medicine, blood or awareness.",
@@ -135,7 +134,7 @@ public class CoronaHomeTest {
                 AppRobot.texts(info.findViewById(R.id.title).getRootView()).subList(1, 17));
         assertEquals(View.GONE, info.findViewById(R.id.button1).getVisibility());
         info.findViewById(R.id.button3).performClick();
-        CoronaVolunteerFormActivity form = CoronaSteps.follow(info);
+        CoronaVolunteerFormActivity form = AppRobot.follow(info);
         EditText message = form.findViewById(R.id.editboxa);
         assertEquals("I can distribute food packets in my village.", message.getText().toString());
         assertEquals("Food Distribution, Awareness", ((Spinner) form.findViewById(R.id.volchoose_spinner)).getSelectedItem());
@@ -145,10 +144,10 @@ public class CoronaHomeTest {
         form.findViewById(R.id.button1).performClick();
         Intent congrats = AppRobot.nextIntent(form);
         assertEquals("Updated !", ShadowToast.getTextOfLatestToast());
-        CoronaVolunteerCongratsActivity done = CoronaSteps.launch(congrats);
+        CoronaVolunteerCongratsActivity done = AppRobot.launch(congrats);
         assertEquals("Thank you!", ((TextView) done.findViewById(R.id.title)).getText().toString());
         done.findViewById(R.id.button2).performClick();
-        VolunteerProfileActivity profile = CoronaSteps.follow(done);
+        VolunteerProfileActivity profile = AppRobot.follow(done);
         TextView shown = profile.findViewById(R.id.volmsg);
         AppRobot.waitUntil(() -> shown.getText().toString().equals("Food packets and masks."));
     }
@@ -158,9 +157,9 @@ public class CoronaHomeTest {
         CoronaSteps.signIn("new.face@example.com", "New Face", "9876500099", "", "", "Umren", "Alwar", "user", "01.01.2000");
         CoronaIndexActivity index = CoronaSteps.openCoronaHome();
         index.findViewById(R.id.button1).performClick();
-        CoronaVolunteerActivity info = CoronaSteps.follow(index);
+        CoronaVolunteerActivity info = AppRobot.follow(index);
         info.findViewById(R.id.button1).performClick();
-        CoronaVolunteerFormActivity form = CoronaSteps.follow(info);
+        CoronaVolunteerFormActivity form = AppRobot.follow(info);
         form.findViewById(R.id.button1).performClick();
         AppRobot.idleFor(100);
         assertTrue(AppRobot.texts(form).contains("Please Choose Voluteer Type"));

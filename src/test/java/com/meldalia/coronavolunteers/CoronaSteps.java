@@ -15,18 +15,13 @@ import com.meldalia.R;
 import com.meldalia.coronavolunteers.coronahome.CoronaIndexActivity;
 import com.meldalia.util.AppUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Shared steps of the corona tests: the signed-in user and the way into the corona home. */
 final class CoronaSteps {
-
-    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private CoronaSteps() {
     }
@@ -53,43 +48,13 @@ final class CoronaSteps {
         signIn("ravi.yadav@example.com", "Ravi Yadav", "9876500002", "Naugaon", "Naugaon", "Ramgarh", "Alwar", "admin", "02.03.1990");
     }
 
-    /**
-     * Creates and resumes the screen an intent names, as AppRobot.launch does, and keeps it for
-     * closeAll: each test's application sets night mode YES and AppUtils sets NO, and AppCompat
-     * recreates every live screen on each change, screens of earlier tests too.
-     */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T launch(Intent intent) {
-        try {
-            ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
-            OPEN.add(screen);
-            screen.setup();
-            AppRobot.idleFor(0);
-            return screen.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static <T extends Activity> T follow(Activity from) {
-        return launch(AppRobot.nextIntent(from));
-    }
-
-    /** Destroys the screens this test opened. */
-    static void closeAll() {
-        for (ActivityController<?> screen : OPEN) {
-            screen.pause().stop().destroy();
-        }
-        OPEN.clear();
-    }
-
     /** The home screen caches the corona texts; its corona card opens the corona home, which caches the user's volunteer data. */
     static CoronaIndexActivity openCoronaHome() {
-        Activity home = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity home = AppRobot.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         AppUtils prefs = new AppUtils(home);
         AppRobot.waitUntil(() -> prefs.loadCoronaItems("CoronaTextSaved") != null);
         home.findViewById(R.id.coronacard).performClick();
-        CoronaIndexActivity index = follow(home);
+        CoronaIndexActivity index = AppRobot.follow(home);
         AppRobot.waitUntil(() -> prefs.loadHomeItems("CoronaDataSavedNEW") != null);
         return index;
     }

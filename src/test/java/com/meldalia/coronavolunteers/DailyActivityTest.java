@@ -47,14 +47,13 @@ public class DailyActivityTest {
 
     @After
     public void stopServer() {
-        CoronaSteps.closeAll();
         server.stop();
     }
 
     private static CoronaDateActivity openDays() {
         CoronaIndexActivity index = CoronaSteps.openCoronaHome();
         index.findViewById(R.id.button7).performClick();
-        return CoronaSteps.follow(index);
+        return AppRobot.follow(index);
     }
 
     @Test
@@ -76,7 +75,7 @@ public class DailyActivityTest {
         CoronaSteps.clickRow(CoronaSteps.list(days, 1), 0, R.id.abc);
         Intent dated = AppRobot.nextIntent(days);
         assertEquals("2024-04-12", dated.getStringExtra("dated"));
-        SingleDateActivity day = CoronaSteps.launch(dated);
+        SingleDateActivity day = AppRobot.launch(dated);
         assertEquals("12.04.2024", ((TextView) day.findViewById(R.id.lname)).getText().toString());
         RecyclerView list = CoronaSteps.list(day, 3);
         assertEquals(Arrays.asList("Imran Khan", "08:00 PM", "#Awareness", "Made a short video on vaccination.", "Market road"),
@@ -84,7 +83,7 @@ public class DailyActivityTest {
         assertEquals("Pooja Jangid", row(list, 2).get(0));
 
         CoronaSteps.clickRow(list, 0, R.id.abc);
-        VolunteerProfileActivity profile = CoronaSteps.follow(day);
+        VolunteerProfileActivity profile = AppRobot.follow(day);
         TextView name = profile.findViewById(R.id.nameuser);
         AppRobot.waitUntil(() -> name.getText().toString().trim().equals("Imran Khan"));
     }
@@ -99,7 +98,7 @@ public class DailyActivityTest {
         assertTrue(days.isFinishing());
         Intent again = AppRobot.nextIntent(days);
         assertOpens(CoronaDateActivity.class, again);
-        RecyclerView list = CoronaSteps.list(CoronaSteps.launch(again), 10);
+        RecyclerView list = CoronaSteps.list(AppRobot.launch(again), 10);
         String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
         AppRobot.waitUntil(() -> row(list, 0).equals(Arrays.asList(today, "1 Volunteer Activities")));
     }

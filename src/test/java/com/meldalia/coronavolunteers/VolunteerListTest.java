@@ -45,14 +45,13 @@ public class VolunteerListTest {
 
     @After
     public void stopServer() {
-        CoronaSteps.closeAll();
         server.stop();
     }
 
     private static VolListActivity openBlocks() {
         CoronaIndexActivity index = CoronaSteps.openCoronaHome();
         index.findViewById(R.id.button2).performClick();
-        return CoronaSteps.follow(index);
+        return AppRobot.follow(index);
     }
 
     @Test
@@ -78,7 +77,7 @@ public class VolunteerListTest {
         VolListActivity blocks = openBlocks();
         RecyclerView list = CoronaSteps.list(blocks, 8);
         CoronaSteps.clickRow(list, 1, R.id.abc);
-        VolBlockListActivity umren = CoronaSteps.follow(blocks);
+        VolBlockListActivity umren = AppRobot.follow(blocks);
         assertEquals("Umren", ((TextView) umren.findViewById(R.id.lname)).getText().toString());
         assertEquals("1 volunteers from Umren", ((TextView) umren.findViewById(R.id.ldes)).getText().toString());
         RecyclerView volunteers = CoronaSteps.list(umren, 1);
@@ -91,7 +90,7 @@ public class VolunteerListTest {
 
         // Sunita does not allow her phone to be shown.
         CoronaSteps.clickRow(list, 0, R.id.abc);
-        VolBlockListActivity city = CoronaSteps.follow(blocks);
+        VolBlockListActivity city = AppRobot.follow(blocks);
         volunteers = CoronaSteps.list(city, 1);
         assertEquals(Arrays.asList("Sunita Sharma", "Alwar", "Mask Making"), row(volunteers, 0));
         assertEquals(View.GONE, volunteers.getChildAt(0).findViewById(R.id.phonechick).getVisibility());
@@ -115,7 +114,7 @@ public class VolunteerListTest {
         assertEquals(Arrays.asList("Others", "11"), row(list, 7));
         CoronaSteps.clickRow(list, 7, R.id.abc);
         Intent others = AppRobot.nextIntent(blocks);
-        VolBlockListActivity group = CoronaSteps.launch(others);
+        VolBlockListActivity group = AppRobot.launch(others);
         assertEquals("11 volunteers from Other", ((TextView) group.findViewById(R.id.ldes)).getText().toString());
         RecyclerView volunteers = CoronaSteps.list(group, 10);
         int[] inserted = {-1};
@@ -138,6 +137,6 @@ public class VolunteerListTest {
 
         // Offline, the screen opens with every page it loaded.
         server.stop();
-        assertEquals(11, CoronaSteps.list(CoronaSteps.launch(others), 1).getAdapter().getItemCount());
+        assertEquals(11, CoronaSteps.list(AppRobot.launch(others), 1).getAdapter().getItemCount());
     }
 }

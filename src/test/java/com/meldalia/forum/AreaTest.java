@@ -14,7 +14,6 @@ import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldalia.AppRobot;
@@ -25,26 +24,18 @@ import com.meldalia.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
 import stubserver.StubServer;
 
-/** Shared set-up of this area's tests: the stand-in server, a signed-in user and the screens opened. */
+/** Shared set-up of this area's tests: the stand-in server and a signed-in user. */
 public abstract class AreaTest {
 
     StubServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -58,20 +49,8 @@ public abstract class AreaTest {
         prefs.savePref("block", "Umren");
     }
 
-    /** FileProvider keeps the roots it resolved in the first test of the JVM, but each test has files of its own. */
-    @Before
-    public void forgetFileRoots() throws ReflectiveOperationException {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    /** Destroys the screens opened, so that a later theme change does not recreate them in another test. */
     @After
     public void stopServer() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
         server.stop();
     }
 
@@ -84,16 +63,9 @@ public abstract class AreaTest {
     }
 
     <T extends Activity> T open(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-            opened.add(controller);
-            idleFor(100);
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        T activity = AppRobot.launch(intent);
+        idleFor(100);
+        return activity;
     }
 
     <T extends Activity> T follow(Activity from) {

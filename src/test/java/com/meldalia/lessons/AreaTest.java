@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
-
 import com.google.android.material.navigation.NavigationView;
 import com.meldalia.AppRobot;
 import com.meldalia.MainActivity;
@@ -18,9 +16,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.Collection;
-
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import stubserver.StubServer;
 
@@ -30,27 +25,14 @@ abstract class AreaTest {
     StubServer server;
 
     @Before
-    public void startServer() throws Exception {
-        forgetActivities();
+    public void startServer() {
         server = AppRobot.startServer();
         signIn("asha.meena@example.com", "Asha Meena");
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         server.stop();
-        forgetActivities();
-    }
-
-    /**
-     * Drops the activities built so far from AppCompat's static list of live ones: the app switches
-     * night mode (MyApplication, AppUtils), and AppCompat would otherwise recreate another test's
-     * activities in the middle of this one.
-     */
-    private static void forgetActivities() throws Exception {
-        Field live = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-        live.setAccessible(true);
-        ((Collection<?>) live.get(null)).clear();
     }
 
     /** Saves the profile prefs that sign-in and registration save for a seed user. */

@@ -129,7 +129,7 @@ public class CareerCoursesTest extends AreaTest {
         assertTrue(shown(career), shown(career).contains("|B.Sc.|B.Com.|Nursing|B.Sc.|B.Com.|Nursing"));
 
         Activity byDefault = Robolectric.buildActivity(CareerActivity.class).setup().get();
-        waitUntil(() -> shown(byDefault).contains("Polytechnic diploma"));
+        waitUntil(() -> shown(byDefault).split("Polytechnic diploma", -1).length == 3);
         assertTrue(shown(byDefault).contains("|Science stream|Polytechnic diploma|") && !shown(byDefault).contains("B.Sc."));
     }
 

@@ -70,7 +70,6 @@ public class LiveTestsTest {
     @After
     public void stopServer() {
         server.stop();
-        Screens.closeAll();
     }
 
     /** The live tests screen as the categories' live card opens it: live 4, coming 5, ended 6 and 7. */

@@ -29,10 +29,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.meldalia.AppRobot;
 import com.meldalia.MainActivity;
@@ -49,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,7 +72,6 @@ public class PracticeTestsTest {
     @After
     public void stopServer() {
         server.stop();
-        Screens.closeAll();
     }
 
     /** Opens the category at this position of the categories screen; its list once it holds this many rows. */

@@ -3,13 +3,10 @@ package com.meldalia.tests;
 import static com.meldalia.AppRobot.waitUntil;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,53 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** What the tests of this area share: the signed-in user, lists, pager pages, buttons and dialogs. */
 final class Screens {
 
-    private static final List<Activity> opened = new ArrayList<>();
-
     private Screens() {
     }
 
-    /**
-     * Saves the signed-in user's profile as sign-in does, and notes the screens the test opens:
-     * the night mode that every AppUtils sets and MyApplication resets would otherwise recreate
-     * them in the next test.
-     */
+    /** Saves the signed-in user's profile as sign-in does. */
     static void signIn(String email, String name, String block) {
-        opened.clear();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle state) {
-                opened.add(a);
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle state) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-            }
-        });
         AppUtils prefs = new AppUtils(RuntimeEnvironment.getApplication());
         prefs.savePref("email", email);
         prefs.savePref("name", name);
@@ -76,16 +35,6 @@ final class Screens {
         prefs.savePref("dob", "14.08.2001");
         prefs.savePref("district", "Alwar");
         prefs.savePref("block", block);
-    }
-
-    /** Takes the test's screens out of the night-mode bookkeeping (see signIn). */
-    static void closeAll() {
-        for (Activity a : opened) {
-            if (a instanceof AppCompatActivity) {
-                ((AppCompatActivity) a).getDelegate().onDestroy();
-            }
-        }
-        opened.clear();
     }
 
     /** The screen's list once it holds this many rows and shows them. */

@@ -54,7 +54,6 @@ public class ToppersTest {
     @After
     public void stopServer() {
         server.stop();
-        Screens.closeAll();
     }
 
     @Test
