@@ -137,7 +137,7 @@ public class AlertsPushTest {
     }
 
     @Test
-    public void pushByCategoryFlagsOpensItsScreenAndMutesTheForumOnRequest() {
+    public void pushByCategoryFlagsOpensItsScreenAndMutesTheForumOnRequest() throws InterruptedException {
         AppUtils prefs = Session.asha();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("openforumnoti", true).putBoolean("notisound", true).commit();
@@ -145,8 +145,12 @@ public class AlertsPushTest {
         assertEquals("1", prefs.getStringPref("catnewdata8"));
         assertTrue(notifications().isEmpty());
 
+        // two replies a second apart: each tap opens its own topic
+        push("title", "Topic reply", "catid", "88", "topicid", "2");
+        Thread.sleep(1100);
         push("title", "Topic reply", "catid", "88", "topicid", "5");
-        Intent topic = tapTarget(notifications().get(0));
+        assertEquals(2, tapTarget(notifications().get(0)).getIntExtra("topicid", 0));
+        Intent topic = tapTarget(notifications().get(1));
         assertEquals(SingleForumActivity.class.getName(), component(topic));
         assertEquals(5, topic.getIntExtra("topicid", 0));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.channel_id_low), notifications().get(0).getChannelId());

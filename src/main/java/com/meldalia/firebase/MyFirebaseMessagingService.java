@@ -200,7 +200,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
 
-                    PendingIntent pendingIntent = buildPendingIntent(catId, topicId);
+                    PendingIntent pendingIntent = buildPendingIntent(catId, topicId, noti_id);
                     postNotification(manager, channelId, title, body, bitmap, notificationSound, pendingIntent, noti_id);
 
                 }
@@ -210,7 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             });
         } else {
-            postNotification(manager, channelId, title, body, null, notificationSound,buildPendingIntent(catId, topicId), noti_id);
+            postNotification(manager, channelId, title, body, null, notificationSound,buildPendingIntent(catId, topicId, noti_id), noti_id);
         }
     }
 
@@ -258,7 +258,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * to 5 pass their id as the string "pagekey", and 88 opens one topic at pos 0. A missing catid
      * arrives as 1.
      */
-    public PendingIntent buildPendingIntent(int catId, int topicid) {
+    public PendingIntent buildPendingIntent(int catId, int topicid, int noti_id) {
         Intent intent = new Intent(this, MainActivity.class);
 
         switch (catId) {
@@ -312,8 +312,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Every notification uses request code 0; FLAG_ONE_SHOT lets the intent be sent only once.
-        return PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Each notification's id is its request code, so its extras are not those of an earlier one;
+        // FLAG_ONE_SHOT lets the intent be sent only once.
+        return PendingIntent.getActivity(this, noti_id /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     /**

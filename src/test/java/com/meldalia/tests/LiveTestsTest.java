@@ -12,6 +12,7 @@ import static com.meldalia.tests.Screens.page;
 import static com.meldalia.tests.Screens.row;
 import static com.meldalia.tests.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,6 +217,10 @@ public class LiveTestsTest {
         int shownSeconds = 60 * Integer.parseInt(shown.substring(0, 2)) + Integer.parseInt(shown.substring(3));
         assertTrue(shown + " " + left, left < 600 && Math.abs(shownSeconds - left) <= 1);
         SpecialQuestionActivity test = AppRobot.launch(start);
+        // Back asks first; "No" keeps the test open
+        test.onBackPressed();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(test.isFinishing());
         AppRobot.idleFor(left * 1000L - 1000);
         assertEquals("00:00:00", test.getSupportActionBar().getTitle());
         assertNull(shadowOf(test).getNextStartedActivity());
