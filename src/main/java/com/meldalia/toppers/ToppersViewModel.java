@@ -24,7 +24,7 @@ public class ToppersViewModel extends ViewModel
 	{
 		ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-		Call<List<TopperProfile>> call = apiService.get_toppers(blockinfo);
+		Call<List<TopperProfile>> call = request(apiService, blockinfo);
 
 		call.enqueue(new Callback<List<TopperProfile>>()
 		{
@@ -42,6 +42,12 @@ public class ToppersViewModel extends ViewModel
 
 			}
 		});
+	}
+
+	/** The request for this list; the open forum and overall leaderboards override it. */
+	protected Call<List<TopperProfile>> request(ApiInterface apiService, String blockinfo)
+	{
+		return apiService.get_toppers(blockinfo);
 	}
 
 	/**
