@@ -17,4 +17,11 @@ public final class ServerRows {
             server.db.table(table).get(index).addProperty(field, value);
         }
     }
+
+    /** Runs {@code step} while the server holds back its API replies. */
+    public static void whileHeld(StubServer server, Runnable step) {
+        synchronized (server.db) {
+            step.run();
+        }
+    }
 }

@@ -134,10 +134,10 @@ public class ContentPagerAdapter extends PagerAdapter {
             view = inflater.inflate(R.layout.first_textpicture, container, false);
             TextView lessonsname = (TextView) view.findViewById(R.id.lessonsname);
             lessonsname.setText(theme.getTitle());
-            // HeadingColor and DesColor are parsed with no empty check, and Color.parseColor
-            // throws IllegalArgumentException on a string it can't read. The theme must therefore
-            // supply both on every page.
-            lessonsname.setTextColor(Color.parseColor(theme.getHeadingColor()));
+            // An empty HeadingColor keeps the layout's colour. DesColor is parsed with no empty
+            // check, and Color.parseColor throws IllegalArgumentException on a string it can't
+            // read. The theme must therefore supply it on every page.
+            if(!theme.getHeadingColor().equals("")) {lessonsname.setTextColor(Color.parseColor(theme.getHeadingColor())); }
 
             TextView lessonsdescription = (TextView) view.findViewById(R.id.lessonsdescription);
             lessonsdescription.setText(theme.getDescription());
@@ -189,7 +189,7 @@ public class ContentPagerAdapter extends PagerAdapter {
             TextView info1 = (TextView) view.findViewById(R.id.info1);
             TextView info2 = (TextView) view.findViewById(R.id.info2);
 
-            info1.setTextColor(Color.parseColor(theme.getHeadingColor()));
+            if(!theme.getHeadingColor().equals("")) {info1.setTextColor(Color.parseColor(theme.getHeadingColor())); }
             info2.setTextColor(Color.parseColor(theme.getDesColor()));
 
 
@@ -250,7 +250,7 @@ public class ContentPagerAdapter extends PagerAdapter {
             titleview.setTextSize(Float.parseFloat(theme.getHeadingSize()));
             descriptionview.setTextSize(Float.parseFloat(theme.getDesSize()));
 
-            titleview.setTextColor(Color.parseColor(theme.getHeadingColor()));
+            if(!theme.getHeadingColor().equals("")) {titleview.setTextColor(Color.parseColor(theme.getHeadingColor())); }
             descriptionview.setTextColor(Color.parseColor(theme.getDesColor()));
 
 

@@ -42,6 +42,7 @@ public class MiniLessonQuestionsViewModel extends ViewModel {
             }
             @Override
             public void onFailure(Call<List<MiniLessonQuestion>> call, Throwable t) {
+                questionsLiveData.setValue(null);
             }
         });
     }

@@ -41,6 +41,7 @@ public class MiniLessonThemeViewModel extends ViewModel {
             }
             @Override
             public void onFailure(Call<List<MiniLessonContentResponse>> call, Throwable t) {
+                themeLiveData.setValue(null);
             }
         });
     }

@@ -88,9 +88,11 @@ public class MiniLessonsActivity extends AppCompatActivity {
         // The stored email is encoded with base64EncodeOrDefault before it is passed to
         // getLessons.
         model.getLessons(prefs.base64EncodeOrDefault(prefs.getStringPref("email"))).observe(this, songList -> {
-            // On null the no-data box is shown, and the steps below still run with the same value.
+            // On null the no-data box is shown, and the saved list and any list shown stay.
             if (songList == null) {
                 noDataBox.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                return;
             }
             // Saving before binding means the next launch starts from this list. The key must
             // match the one loadList reads in onCreate.

@@ -80,7 +80,7 @@ public class MiniLessonsContentActivity extends AppCompatActivity {
 
         MiniLessonThemeViewModel model = new MiniLessonThemeViewModel();
         model.getThemeContent(minilessonId).observe(this, contentPagePage -> {
-            if (contentPagePage != null && !contentPagePage.equals("[]")) {
+            if (contentPagePage != null && !contentPagePage.isEmpty()) {
 
                 // The response needs at least two entries. Index 0 carries the themes, and the
                 // toolbar title comes from the first theme. Index 1 carries the content pages. A
@@ -203,5 +203,6 @@ public class MiniLessonsContentActivity extends AppCompatActivity {
             viewPager.setAdapter(new ContentPagerAdapter(this, themeList,viewPager));
         }
         viewPager.getAdapter().notifyDataSetChanged();
+        viewPager.setCurrentItem(position);
     }
 }

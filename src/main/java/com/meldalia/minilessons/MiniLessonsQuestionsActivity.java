@@ -205,6 +205,7 @@ public class MiniLessonsQuestionsActivity extends AppCompatActivity {
             viewPager.setAdapter(new QuestionPagerAdapter(this, llist, viewPager,answers, themeContents));
         }
         viewPager.getAdapter().notifyDataSetChanged();
+        viewPager.setCurrentItem(position);
     }
 
     // Marks every question as unanswered ("0") and stores the list

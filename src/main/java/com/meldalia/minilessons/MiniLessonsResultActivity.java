@@ -76,7 +76,7 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
 
         // The cache key includes the version code, so themes stored under another version code are
         // not read. The first theme must exist, and its colour strings must be accepted by
-        // Color.parseColor, which throws otherwise.
+        // Color.parseColor, which throws otherwise; an empty heading colour keeps the layout's.
         themeList = getSavedThemes("minilessonstheme_" + miniLessonId + "_" + prefs.getVersionCode());
         MiniLessonTheme theme = themeList.get(0);
 
@@ -100,10 +100,10 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         headerLayout = findViewById(R.id.rl1);
         headerLayout.setBackgroundColor(Color.parseColor(theme.getBgColor()));
 
-        testNameText.setTextColor(Color.parseColor(theme.getHeadingColor()));
-        marksText.setTextColor(Color.parseColor(theme.getHeadingColor()));
-        usernameText.setTextColor(Color.parseColor(theme.getHeadingColor()));
-        oopsText.setTextColor(Color.parseColor(theme.getHeadingColor()));
+        if (!theme.getHeadingColor().equals("")) testNameText.setTextColor(Color.parseColor(theme.getHeadingColor()));
+        if (!theme.getHeadingColor().equals("")) marksText.setTextColor(Color.parseColor(theme.getHeadingColor()));
+        if (!theme.getHeadingColor().equals("")) usernameText.setTextColor(Color.parseColor(theme.getHeadingColor()));
+        if (!theme.getHeadingColor().equals("")) oopsText.setTextColor(Color.parseColor(theme.getHeadingColor()));
 
         oops1Text.setTextColor(Color.parseColor(theme.getDesColor()));
         dateText.setTextColor(Color.parseColor(theme.getDesColor()));
@@ -113,7 +113,7 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         tile4Text.setTextColor(Color.parseColor(theme.getDesColor()));
         topHead1Image.setColorFilter(Color.parseColor(theme.getDesColor()));
         topHead2Image.setColorFilter(Color.parseColor(theme.getDesColor()));
-        cocImage.setColorFilter(Color.parseColor(theme.getHeadingColor()));
+        if (!theme.getHeadingColor().equals("")) cocImage.setColorFilter(Color.parseColor(theme.getHeadingColor()));
 
         // Same preferences file and version-code scheme as the theme key. The order of questions
         // must match the order of the answers in "youranswer".
@@ -166,7 +166,8 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         // Removed so that a later result does not measure from this attempt's start.
         prefs.removePref("timestart_ms");
 
-        submitTestScore(prefs.getStringPref("email"), miniLessonId, totalCorrect, prefs.loadStringList("youranswer"), passedFlag, spentSeconds);
+        // A screen recreated with its saved state (after a rotation) has sent its score already.
+        if (bundle == null) submitTestScore(prefs.getStringPref("email"), miniLessonId, totalCorrect, prefs.loadStringList("youranswer"), passedFlag, spentSeconds);
 
         String dateStr = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).format(new Date());
         this.dateText.setText(dateStr);

@@ -41,6 +41,7 @@ public class MiniLessonsViewModel extends ViewModel {
             }
             @Override
             public void onFailure(Call<List<MiniLessonItem>> call, Throwable t) {
+                lessonsLiveData.setValue(null);
             }
         });
     }

@@ -122,9 +122,9 @@ public class QuestionPagerAdapter extends PagerAdapter {
                 CardView cardD = (CardView) view.findViewById(R.id.optd);
 
 
-                // HeadingColor and DesColor are parsed with no empty check, so both must be valid
-                // colour strings.
-                question.setTextColor(Color.parseColor(theme.getHeadingColor()));
+                // An empty HeadingColor keeps the layout's colour; DesColor is parsed with no empty
+                // check, so it must be a valid colour string.
+                if(!theme.getHeadingColor().equals("")) {question.setTextColor(Color.parseColor(theme.getHeadingColor())); }
                 id.setTextColor(Color.parseColor(theme.getDesColor()));
 
 
@@ -222,7 +222,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
                 info2.setText("You may submit or slide back to check your answers.");
 
 
-                info1.setTextColor(Color.parseColor(theme.getHeadingColor()));
+                if(!theme.getHeadingColor().equals("")) {info1.setTextColor(Color.parseColor(theme.getHeadingColor())); }
                 info2.setTextColor(Color.parseColor(theme.getDesColor()));
 
 

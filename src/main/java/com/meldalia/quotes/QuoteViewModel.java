@@ -34,6 +34,7 @@ public class QuoteViewModel extends ViewModel {
 
 			@Override
 			public void onFailure(Call<List<Quote>> call, Throwable t) {
+				quotesLiveData.setValue(null);
 			}
 		});
 	}

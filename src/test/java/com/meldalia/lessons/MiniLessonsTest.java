@@ -19,10 +19,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.meldalia.AppRobot;
 import com.meldalia.MainActivity;
 import com.meldalia.R;
+import com.meldalia.minilessons.MiniLessonQuestionsViewModel;
+import com.meldalia.minilessons.MiniLessonThemeViewModel;
 import com.meldalia.minilessons.MiniLessonsContentActivity;
+import com.meldalia.minilessons.MiniLessonsQuestionsActivity;
 import com.meldalia.minilessons.MiniLessonsResultActivity;
 import com.meldalia.tests.QuestionReviewActivity;
 import com.meldalia.util.AppUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.ServerRows;
 
 /** Mini lessons: the list (home tile 11), a lesson's pages, its quiz and its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +129,57 @@ public class MiniLessonsTest extends AreaTest {
 
         server.stop();
         Activity cached = AppRobot.launch(list.getIntent());
+        waitUntil(() -> cached.findViewById(R.id.nodatabox).getVisibility() == View.VISIBLE);
         assertTrue(shown(cached).contains("Safe Internet|2 Cards | 2 Questions | 4 Min"));
+    }
+
+    @Test
+    public void failedThemeAndQuestionRequestsReachTheirScreensObservers() {
+        server.stop();
+        List<Object> delivered = new ArrayList<>();
+        new MiniLessonThemeViewModel().getThemeContent(1).observeForever(delivered::add);
+        new MiniLessonQuestionsViewModel().getQuestions(1).observeForever(delivered::add);
+        waitUntil(() -> delivered.size() == 2);
+        assertEquals(Arrays.asList(null, null), delivered);
+    }
+
+    @Test
+    public void aLessonAnsweredWithAnEmptyListStaysOpen() throws IOException {
+        server.stop();
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), AppRobot.PORT), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("[]".getBytes());
+            ex.close();
+            answered.incrementAndGet();
+        });
+        empty.start();
+        try {
+            Activity lesson = AppRobot.launch(new Intent(RuntimeEnvironment.getApplication(), MiniLessonsContentActivity.class).putExtra("minilessonid", 1));
+            waitUntil(() -> answered.get() > 0);
+            AppRobot.settle();
+            assertNull(pager(lesson).getAdapter());
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    /** Opens lesson 1's {@code screen} at this position extra; as on a device, its first frames (and menu) come before the server's reply. */
+    private ViewPager openAt(Class<? extends Activity> screen, int position) {
+        Activity[] opened = new Activity[1];
+        ServerRows.whileHeld(server, () -> {
+            opened[0] = AppRobot.launch(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("minilessonid", 1).putExtra("position", position));
+            AppRobot.idleFor(100);
+        });
+        waitUntil(() -> pager(opened[0]).getAdapter() != null);
+        return pager(opened[0]);
+    }
+
+    @Test
+    public void theLessonAndItsQuizOpenAtTheirPositionExtra() {
+        assertEquals(2, openAt(MiniLessonsContentActivity.class, 2).getCurrentItem());
+        assertEquals(1, openAt(MiniLessonsQuestionsActivity.class, 1).getCurrentItem());
     }
 
     @Test
@@ -162,6 +224,13 @@ public class MiniLessonsTest extends AreaTest {
 
         Activity list = lessons();
         waitUntil(() -> row(list, 1).findViewById(R.id.progr).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aThemeWithoutAHeadingColourStillTakesTheLessonToItsResult() {
+        ServerRows.set(server, "minilessons", 0, "headingcolor", "");
+        Activity result = result(0, "In A Bank Account", "3650");
+        assertTrue(shown(result), shown(result).contains("|100|2 right answers out of 2|"));
     }
 
     @Test
@@ -230,5 +299,15 @@ public class MiniLessonsTest extends AreaTest {
         ShadowToast.reset();
         resultOf(2, 2);
         waitUntil(() -> "Error.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void turningTheResultScreenSendsTheScoreNoMore() {
+        Activity result = resultOf(2, 2);
+        waitUntil(() -> "Test submitted.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        result.recreate();
+        AppRobot.settle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -103,6 +103,15 @@ public class NotesQuotesTest extends AreaTest {
     }
 
     @Test
+    public void quotesKeepTheSavedListAndShowNoDataWhenTheServerIsDown() {
+        Activity saved = quotes();
+        server.stop();
+        Activity quotes = AppRobot.launch(saved.getIntent());
+        waitUntil(() -> quotes.findViewById(R.id.nodatabox).getVisibility() == View.VISIBLE);
+        assertTrue(shown(quotes).contains("Wake up with determination"));
+    }
+
+    @Test
     public void aQuoteCardSwipesThroughTheLoadedQuotesAndSharesOne() {
         QuotesListActivity quotes = quotes();
         RecyclerView cards = quotes.findViewById(R.id.recyclerview);
