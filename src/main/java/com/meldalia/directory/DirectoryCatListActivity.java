@@ -108,10 +108,12 @@ public class DirectoryCatListActivity extends androidx.appcompat.app.AppCompatAc
             @Override
             public void onChanged(final List<DirectoryCategory> rowsList) {
 
-                // Null arrives when the server response was not a success. The adapter treats it
-                // as zero rows.
+                // Null arrives when the server response was not a success. The rows shown and the
+                // saved list then stay; the box tells of no data only when no rows are shown.
                 if (rowsList==null) {
-                    noDataBox.setVisibility(View.VISIBLE);
+                    if (adapter == null) noDataBox.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    return;
                 }
 
                 saveList(rowsList, "DirectoryCatDataSaved");

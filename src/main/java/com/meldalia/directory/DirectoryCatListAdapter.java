@@ -67,7 +67,7 @@ public class DirectoryCatListAdapter extends RecyclerView.Adapter<DirectoryCatLi
 
     @Override
     public int getItemCount() {
-        // A null list, as sent after a non-success response, shows as zero rows.
+        // A null list shows as zero rows.
         return categories == null ? 0 : categories.size();
     }
 

@@ -110,7 +110,7 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
 
     @Override
     public int getItemCount() {
-        // A null list, as sent after a non-success response, shows as zero rows.
+        // A null list shows as zero rows.
         return entries == null ? 0 : entries.size();
     }
 

@@ -99,10 +99,12 @@ public class FaqsListActivity extends AppCompatActivity {
         faqsViewModel.getFaqs().observe(this, new Observer<List<Faq>>() {
             @Override
             public void onChanged(List<Faq> faqs) {
-                // A null result shows the empty box but still runs the rest: it is saved, and the
-                // adapter counts a null list as zero items.
+                // A null result (no success) keeps the list shown and the saved one; the empty box
+                // shows only when no list is shown.
                 if (faqs == null) {
-                    noDataBox.setVisibility(View.VISIBLE);
+                    if (adapter == null) noDataBox.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    return;
                 }
                 // Overwrites the cache so the next launch can show this list before the network
                 // answers.

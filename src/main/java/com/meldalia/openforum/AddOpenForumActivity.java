@@ -252,7 +252,7 @@ public class AddOpenForumActivity extends AppCompatActivity {
                     public void onChanged(List<CategoryModel> list) {
                         if (list != null) showCategories(list);
                         progressBar.setVisibility(View.GONE);
-                        saveList(list, "OpenforumCatData");
+                        if (list != null) saveList(list, "OpenforumCatData");
                         prefs.savePref("OpenforumCatTime", "" + String.valueOf(tsLong));
                     }
                 });
@@ -272,13 +272,14 @@ public class AddOpenForumActivity extends AppCompatActivity {
         linkInput.getText().toString();
         // Category ids are stored encoded, and the decoded text must be a decimal number or
         // parseInt throws NumberFormatException. The spinner position indexes categories because
-        // showCategories builds both from the same list in the same order.
-        categoryId = Integer.parseInt(prefs.base64DecodeOrDefault(categories.get(categorySpinner.getSelectedItemPosition()).getId()));
+        // showCategories builds both from the same list in the same order. No category is
+        // selected until a list has arrived.
+        categoryId = categorySpinner.getSelectedItem() == null ? -1 : Integer.parseInt(prefs.base64DecodeOrDefault(categories.get(categorySpinner.getSelectedItemPosition()).getId()));
         selectedVisibility = findViewById(visibilityGroup.getCheckedRadioButtonId()); // Get selected Radiobutton
         // The label text of the checked radio button is sent as the visibility value.
         visibility = selectedVisibility.getText() + "";
-        // An empty topic or detail sends nothing.
-        if (topic.equals("") || detail.equals("")) {
+        // An empty topic or detail, or no category, sends nothing.
+        if (topic.equals("") || detail.equals("") || categorySpinner.getSelectedItem() == null) {
             Toast.makeText(this, "Check Again", Toast.LENGTH_SHORT).show();
             return;
         }

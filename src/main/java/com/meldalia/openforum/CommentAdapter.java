@@ -156,11 +156,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    serverResponse = response.body().string();
+                    serverResponse = response.body() == null ? "" : response.body().string();
                     if (serverResponse.equals("success")) {
                         comments.remove(position);
                         notifyItemRemoved(position + 1);
-                        notifyItemRangeChanged(position, comments.size());
+                        notifyItemRangeChanged(0, getItemCount());
                         Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
@@ -199,7 +199,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String responseString = response.body().string();
+                    String responseString = response.body() == null ? "" : response.body().string();
 
                     if (responseString.equals("a")) {
                         helper.savePref("likedforum" + topicId, "liked");
@@ -214,7 +214,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         likeview.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_like), null, null, null);
                     }
 
-                    Toast.makeText(context, "LIKED", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, responseString.equals("a") ? "LIKED" : "Failed", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -88,7 +88,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
                                 loadMoreBar.setVisibility(View.GONE);
                                 if (list != null) {
                                     forums.addAll(list);
-                                    adapter.notifyItemRangeInserted(forums.size(), list.size());
+                                    adapter.notifyItemRangeInserted(forums.size() - list.size(), list.size());
                                     // The cache holds every page loaded so far, so reopening the
                                     // screen shows all of them.
                                     saveList(forums, "openformlist" + categoryId + "_" + sortMode + "_" + prefs.getVersionCode());
@@ -198,6 +198,11 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
         // load new data
         forumLoader = new TopicViewModel();
         forumLoader.getTopics(categoryId, prefs.base64Encode(prefs.getStringPref("email")), page, sortMode).observe(this, forumList -> {
+            // A null result (no success) keeps the cached list shown and saved.
+            if (forumList == null) {
+                progressBar.setVisibility(View.GONE);
+                return;
+            }
             // The empty-state box appears only for a non-null empty result; a null result leaves
             // it hidden.
             if (forumList != null && forumList.size() < 1) {
@@ -265,15 +270,15 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // Both a submit and every keystroke filter the adapter. Returning false leaves the
-                // default handling to the search view.
-                adapter.getFilter().filter(query);
+                // Both a submit and every keystroke filter the adapter, once there is a list.
+                // Returning false leaves the default handling to the search view.
+                if (adapter != null) adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                adapter.getFilter().filter(newText);
+                if (adapter != null) adapter.getFilter().filter(newText);
                 return false;
             }
         });

@@ -80,6 +80,11 @@ public class OpenforumCatActivity extends AppCompatActivity {
         forumLoader.getCategories().observe(this, new Observer<List<CategoryModel>>() {
             @Override
             public void onChanged(List<CategoryModel> categoryList) {
+                // A null list (no success) keeps the cached list shown and saved.
+                if (categoryList == null) {
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
                 // A synthetic "Latest Topics" entry with id "0" is put first. Its fields are
                 // encoded like server data, so the adapter handles it the same way. The saved
                 // cache already contains this entry, and a cached list is never prepended again.

@@ -30,6 +30,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -129,8 +130,8 @@ public class SingleForumActivity extends AppCompatActivity {
         commentsViewModel.getComments(topicId + "", "0").observe(this, new Observer<List<Comment>>() {
                     @Override
                     public void onChanged(List<Comment> comments) {
-                        SingleForumActivity.comments = comments;
-                        commentAdapter = new CommentAdapter(SingleForumActivity.this, comments, forumList, topicId);
+                        SingleForumActivity.comments = comments == null ? new ArrayList<>() : comments; // null: no success
+                        commentAdapter = new CommentAdapter(SingleForumActivity.this, SingleForumActivity.comments, forumList, topicId);
                         try {
 
                             recyclerView.setAdapter(commentAdapter);

@@ -196,6 +196,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    deleteResult = null; // no body, no success, whatever an earlier delete got
                     if(response.body()!=null) {
                         deleteResult = response.body().string();
                     }

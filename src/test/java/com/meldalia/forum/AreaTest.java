@@ -21,12 +21,17 @@ import com.meldalia.MainActivity;
 import com.meldalia.R;
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.util.AppUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import okhttp3.OkHttpClient;
 
@@ -36,6 +41,7 @@ import stubserver.StubServer;
 public abstract class AreaTest {
 
     StubServer server;
+    HttpServer failing;
 
     @Before
     public void startServer() {
@@ -52,6 +58,20 @@ public abstract class AreaTest {
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** From now on the server answers every request with an error status (500) and no body. */
+    void serverErrors() throws IOException {
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), AppRobot.PORT), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 
     /** The signed-in user, saved as the sign-in and registration screens save it. */

@@ -6,10 +6,12 @@ import static com.meldalia.AppRobot.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import com.meldalia.R;
 import com.meldalia.coursesoptions.CoursesListActivity;
 import com.meldalia.openforum.AddOpenForumActivity;
 import com.meldalia.openforum.OpenForumListActivity;
+import com.meldalia.openforum.OpenforumCatActivity;
 import com.meldalia.openforum.SingleForumActivity;
 import com.meldalia.toppers.ToppersOpenforumActivity;
 import com.meldalia.util.AppUtils;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,8 +122,16 @@ public class ForumTest extends AreaTest {
         assertEquals(View.VISIBLE, row(list(list), 0).findViewById(R.id.pinned).getVisibility());
         assertEquals("My study plan", topicAt(list, 3));
         assertEquals(View.VISIBLE, row(list(list), 3).findViewById(R.id.visibility).getVisibility());
+        List<Integer> inserted = new ArrayList<>();
+        list(list).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+            }
+        });
         row(list(list), 9);
         waitUntil(() -> list(list).getAdapter().getItemCount() == 12);
+        assertEquals(asList(10), inserted);
         assertEquals("Cleanliness drive on Sunday", topicAt(list, 11));
 
         signIn("pooja.jangid@example.com", "user", "Pooja Jangid");
@@ -217,12 +229,13 @@ public class ForumTest extends AreaTest {
         confirm();
         toast("Deleted");
         assertEquals(asList(2), removed);
+        assertEquals("2 Comments", ((TextView) row(comments(topic), 0).findViewById(R.id.commentstv)).getText().toString());
         assertFalse(texts(comments(topic)).contains("Rajasthan GK books by local authors help a lot."));
         assertEquals(3, comments(topic(topics(1), 0)).getAdapter().getItemCount());
     }
 
     @Test
-    public void ownTopicDeletesFromAFilteredListOthersDoNot() {
+    public void ownTopicDeletesFromAFilteredListOthersDoNot() throws IOException {
         OpenForumListActivity list = topics(4);
         assertFalse(row(list(list), 0).findViewById(R.id.main).performLongClick());
         search(list, "Digital", 1);
@@ -233,6 +246,73 @@ public class ForumTest extends AreaTest {
         search(list, "", 9);
         assertEquals("Welcome to the forum", topicAt(list, 0));
         assertEquals("Blood donation camp", topicAt(topics(4), 5));
+
+        serverErrors();
+        search(list, "study", 1);
+        assertTrue(row(list(list), 0).findViewById(R.id.main).performLongClick());
+        confirm();
+        settle();
+        assertEquals(1, list(list).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void errorAnswersToCommentDeleteLikeAndListChangeNothing() throws IOException {
+        OpenForumListActivity list = topics(1);
+        SingleForumActivity topic = topic(list, 0);
+        serverErrors();
+        assertTrue(row(comments(topic), 2).findViewById(R.id.c1).performLongClick());
+        confirm();
+        settle();
+        assertEquals(4, comments(topic).getAdapter().getItemCount());
+        TextView likes = topic.findViewById(R.id.livestv);
+        likes.performClick();
+        toast("Failed");
+        assertTrue(likes.isClickable());
+        SingleForumActivity again = topic(list, 0);
+        assertEquals("How to prepare for the patwari exam?", texts(comments(again)).get(0));
+        assertEquals(1, comments(again).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoriesAndTopicsKeepTheirSavedListsOnAnErrorAndSearchWaitsForAList() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        topics(4);
+        serverErrors();
+        Activity cats = open(new Intent(app, OpenforumCatActivity.class));
+        settle();
+        assertEquals(asList("Latest Topics", "New Topics in Openforum", "Career Guidance", "2 topics | 5 comments"),
+                texts(list(cats)).subList(0, 4));
+        OpenForumListActivity cached = open(new Intent(app, OpenForumListActivity.class).putExtra("openforumcatid", 4));
+        settle();
+        assertEquals("Welcome to the forum", topicAt(cached, 0));
+        assertEquals(10, list(cached).getAdapter().getItemCount());
+
+        OpenForumListActivity none = open(new Intent(app, OpenForumListActivity.class).putExtra("openforumcatid", 2));
+        Toolbar toolbar = none.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("library", false);
+        settle();
+        assertNull(list(none).getAdapter());
+    }
+
+    @Test
+    public void addTopicKeepsSavedCategoriesOnAnErrorAndAsksAgainWithoutAny() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, AddOpenForumActivity.class).putExtra("openforumcatid", 4).putExtra("openforumcatname", "General Discussion");
+        open(intent);
+        settle();
+        new AppUtils(app).savePref("OpenforumCatTime", "0");
+        serverErrors();
+        open(intent);
+        settle();
+        AddOpenForumActivity add = open(intent);
+        assertEquals("General Discussion", ((Spinner) add.findViewById(R.id.spinner_openforumcat)).getSelectedItem());
+
+        app.getSharedPreferences(app.getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE).edit().remove("OpenforumCatData").commit();
+        add = open(intent);
+        ((EditText) add.findViewById(R.id.addtopic)).setText("Football team");
+        ((EditText) add.findViewById(R.id.adddetail)).setText("Who wants to play on Sundays?");
+        menu(add, R.id.submit);
+        toast("Check Again");
     }
 
     @Test

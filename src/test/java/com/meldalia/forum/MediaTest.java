@@ -26,6 +26,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import com.meldalia.MainActivity;
 import com.meldalia.R;
 import com.meldalia.alerts.AlertListActivity;
+import com.meldalia.directory.DirectoryCatListActivity;
 import com.meldalia.directory.DirectoryListActivity;
 import com.meldalia.faqs.FaqsListActivity;
 import com.meldalia.openforum.OpenForumListActivity;
@@ -35,6 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Gallery, videos, directory, FAQs and the bell. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +138,26 @@ public class MediaTest extends AreaTest {
         toast("Copied!");
         ClipboardManager clipboard = (ClipboardManager) offices.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("0144-2700001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void directoryAndFaqsKeepTheirSavedRowsWhenTheServerAnswersAnError() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent[] screens = {new Intent(app, DirectoryCatListActivity.class),
+            new Intent(app, DirectoryListActivity.class).putExtra("catid", "1"), new Intent(app, FaqsListActivity.class)};
+        List<List<String>> rows = new ArrayList<>();
+        for (Intent screen : screens) {
+            rows.add(texts(list(loaded(open(screen)))));
+        }
+        serverErrors();
+        for (int visit = 0; visit < 2; visit++) {
+            for (int i = 0; i < screens.length; i++) {
+                Activity a = open(screens[i]);
+                settle();
+                assertEquals(rows.get(i), texts(list(a)));
+                assertEquals(View.GONE, a.findViewById(R.id.nodatabox).getVisibility());
+            }
+        }
     }
 
     @Test
