@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,5 +156,35 @@ public class ContributionTest {
         CoronaSteps.signInRavi();
         CoronaSteps.rowView(list, 0).findViewById(R.id.abc).performLongClick();
         assertTrue(CoronaSteps.dialog().isShowing());
+    }
+
+    @Test
+    public void profileAndAddFormOpenWithoutSavedTexts() {
+        // Opened without the home screen, no texts are saved.
+        CoronaSteps.signInAsha();
+        VolunteerProfileActivity profile = AppRobot.launch(new Intent(RuntimeEnvironment.getApplication(), VolunteerProfileActivity.class));
+        assertEquals(3, CoronaSteps.list(profile, 3).getAdapter().getItemCount());
+        AddContributionActivity add = AppRobot.launch(new Intent(profile, AddContributionActivity.class));
+        assertEquals(View.GONE, add.findViewById(R.id.button1).getVisibility());
+    }
+
+    @Test
+    public void offlineAContributionSaysErrorAndAnUnsavedProfileStopsLoading() {
+        CoronaSteps.signInAsha();
+        VolunteerProfileActivity profile = ownProfile();
+        profile.findViewById(R.id.button1).performClick();
+        AddContributionActivity add = AppRobot.follow(profile);
+        ((Spinner) add.findViewById(R.id.volchoose_spinner)).setSelection(2);
+        ((EditText) add.findViewById(R.id.editboxa)).setText("Sewed masks for the ward.");
+        ((EditText) add.findViewById(R.id.editbox2)).setText("Bahala");
+        server.stop();
+        add.findViewById(R.id.button1).performClick();
+        AppRobot.waitUntil(() -> "Error !".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, add.findViewById(R.id.progressBar).getVisibility());
+
+        Intent ravi = new Intent(add, VolunteerProfileActivity.class)
+                .putExtra("email", Base64.encodeToString("ravi.yadav@example.com".getBytes(), Base64.NO_WRAP));
+        VolunteerProfileActivity offline = AppRobot.launch(ravi);
+        AppRobot.waitUntil(() -> offline.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
     }
 }

@@ -33,14 +33,17 @@ import com.meldalia.coronavolunteers.singlevolunteer.CoronaVolunteerFormActivity
 import com.meldalia.gallery.GalleryActivity;
 import com.meldalia.openforum.OpenForumListActivity;
 import com.meldalia.profile.ProfileActivity;
+import com.meldalia.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -177,6 +180,34 @@ public class CoronaHomeTest {
                 "Your profile needs a phone number and an address. Update your profile first?")));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertOpens(ProfileActivity.class, AppRobot.nextIntent(form));
+    }
+
+    @Test
+    public void coronaHomeOpensWithoutSavedTextsOrWithAnEmptySavedList() {
+        // Opened without the home screen, no texts are saved; the saved list is empty.
+        CoronaSteps.signInAsha();
+        AppUtils prefs = new AppUtils(RuntimeEnvironment.getApplication());
+        prefs.saveHomeItems(new ArrayList<>(), "CoronaDataSavedNEW");
+        CoronaIndexActivity index = AppRobot.launch(new Intent(RuntimeEnvironment.getApplication(), CoronaIndexActivity.class));
+        AppRobot.waitUntil(() -> !prefs.loadHomeItems("CoronaDataSavedNEW").isEmpty());
+        assertEquals(View.GONE, index.findViewById(R.id.button5).getVisibility());
+        assertEquals(View.GONE, index.findViewById(R.id.button6).getVisibility());
+    }
+
+    @Test
+    public void offlineTheFormSaysErrorAndTheHomeHidesTheProfileButtonWithNothingSaved() {
+        CoronaSteps.signInAsha();
+        CoronaIndexActivity index = CoronaSteps.openCoronaHome();
+        CoronaVolunteerFormActivity form = AppRobot.launch(new Intent(index, CoronaVolunteerFormActivity.class));
+        server.stop();
+        form.findViewById(R.id.button1).performClick();
+        AppRobot.waitUntil(() -> "Error !".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, form.findViewById(R.id.progressBar).getVisibility());
+
+        // With no saved list, the failed request hides the profile button, as an empty reply does.
+        new AppUtils(form).removePref("CoronaDataSavedNEW");
+        CoronaIndexActivity offline = AppRobot.launch(new Intent(form, CoronaIndexActivity.class));
+        AppRobot.waitUntil(() -> offline.findViewById(R.id.button6).getVisibility() == View.GONE);
     }
 
     @Test

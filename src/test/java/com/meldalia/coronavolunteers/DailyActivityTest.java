@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.Base64;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -101,6 +103,15 @@ public class DailyActivityTest {
         RecyclerView list = CoronaSteps.list(AppRobot.launch(again), 10);
         String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
         AppRobot.waitUntil(() -> row(list, 0).equals(Arrays.asList(today, "1 Volunteer Activities")));
+    }
+
+    @Test
+    public void offlineWithNothingSavedTheListsStopLoading() {
+        server.stop();
+        CoronaDateActivity days = AppRobot.launch(new Intent(RuntimeEnvironment.getApplication(), CoronaDateActivity.class));
+        AppRobot.waitUntil(() -> days.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+        SingleDateActivity day = AppRobot.launch(new Intent(days, SingleDateActivity.class).putExtra("dated", "2024-04-12"));
+        AppRobot.waitUntil(() -> day.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
     }
 
     private static String enc(String text) {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldalia.AppRobot;
@@ -16,18 +18,23 @@ import com.meldalia.R;
 import com.meldalia.coronavolunteers.blocklist.VolListActivity;
 import com.meldalia.coronavolunteers.blockwisedata.VolBlockListActivity;
 import com.meldalia.coronavolunteers.blockwisedata.VolunteerListAdapter;
+import com.meldalia.coronavolunteers.coronahome.CoronaDataItem;
 import com.meldalia.coronavolunteers.coronahome.CoronaIndexActivity;
 import com.meldalia.retrofitapi.ApiClient;
 import com.meldalia.retrofitapi.ApiInterface;
+import com.meldalia.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -138,5 +145,31 @@ public class VolunteerListTest {
         // Offline, the screen opens with every page it loaded.
         server.stop();
         assertEquals(11, CoronaSteps.list(AppRobot.launch(others), 1).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void blocksOpenWithAnEmptySavedListOrWithoutSavedTexts() {
+        CoronaSteps.openCoronaHome();
+        AppUtils prefs = new AppUtils(RuntimeEnvironment.getApplication());
+        List<CoronaDataItem> data = prefs.loadHomeItems("CoronaDataSavedNEW");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VolListActivity.class);
+        prefs.saveHomeItems(new ArrayList<>(), "CoronaDataSavedNEW");
+        CoronaSteps.list(AppRobot.launch(open), 8);
+        prefs.saveHomeItems(data, "CoronaDataSavedNEW");
+        prefs.removePref("CoronaTextSaved");
+        CoronaSteps.list(AppRobot.launch(open), 8);
+    }
+
+    @Test
+    public void offlineWithNothingSavedTheListsStopLoadingAndSearchWaits() {
+        server.stop();
+        VolListActivity blocks = AppRobot.launch(new Intent(RuntimeEnvironment.getApplication(), VolListActivity.class));
+        AppRobot.waitUntil(() -> blocks.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+        VolBlockListActivity umren = AppRobot.launch(new Intent(blocks, VolBlockListActivity.class).putExtra("block", "Umren"));
+        AppRobot.waitUntil(() -> umren.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+        // Typing before any list exists filters nothing.
+        Toolbar toolbar = umren.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("asha", false);
+        assertEquals(0, ((RecyclerView) umren.findViewById(R.id.recyclerview)).getChildCount());
     }
 }

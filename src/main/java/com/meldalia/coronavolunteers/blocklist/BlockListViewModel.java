@@ -46,10 +46,10 @@ public class BlockListViewModel extends ViewModel {
                 blocks.setValue(response.body());
             }
 
-            // Nothing is emitted on failure, so observers keep whatever the cache showed.
+            // A failure emits null too, as an unsuccessful HTTP response does.
             @Override
             public void onFailure(Call<List<BlockItem>> call, Throwable t) {
-
+                blocks.setValue(null);
             }
         });
 

@@ -87,7 +87,7 @@ public class VolListActivity extends AppCompatActivity {
             lname.setText(utils.base64DecodeOrDefault(textSaved.get(11).getText()));
         }
 
-        if (dataSaved != null) {
+        if (textSaved != null && dataSaved != null && !dataSaved.isEmpty()) {
             // "#cnum" is replaced by the first item's total, e.g. "#cnum volunteers" with total
             // "25" gives "25 volunteers".
             String text = utils.base64DecodeOrDefault(textSaved.get(12).getText())
@@ -112,11 +112,15 @@ public class VolListActivity extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        // Every network result is cached and rebuilds the adapter; a null list is saved as JSON
-        // null and later loads back as null.
+        // Every network list is cached and rebuilds the adapter; a failed or non-success request
+        // (null) keeps the cached list.
         viewModel.getBlocks().observe(this, new Observer<List<BlockItem>>() {
             @Override
             public void onChanged(List<BlockItem> blockItems) {
+                if (blockItems == null) {
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
                 blocks = blockItems;
                 saveBlockList(blockItems,"coronavollist_"+utils.getVersionCode());
                 progressBar.setVisibility(View.GONE);

@@ -37,15 +37,14 @@ public class BlockVolunteersViewModel extends ViewModel {
             public void onResponse(@NonNull Call<List<UserProfile>> call, @NonNull Response<List<UserProfile>> response) {
 
                 // body() is null for an unsuccessful HTTP response, which the activity treats as
-                // an empty page.
+                // no new rows.
                 volunteers.setValue(response.body());
             }
 
-            // Nothing is emitted on failure, so in paging loading stays true and the load-more bar
-            // stays visible.
+            // A failure emits null too, as an unsuccessful HTTP response does.
             @Override
             public void onFailure(Call<List<UserProfile>> call, Throwable t) {
-
+                volunteers.setValue(null);
             }
         });
     }

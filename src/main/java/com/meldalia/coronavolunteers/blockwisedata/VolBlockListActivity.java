@@ -240,10 +240,15 @@ public class VolBlockListActivity extends AppCompatActivity implements Volunteer
             recyclerView.setAdapter(adapter);
         }
 
-        // The first result replaces the whole list and adapter and sets itemCount from that page.
+        // The first list replaces the whole list and adapter and sets itemCount from that page; a
+        // failed or non-success request (null) keeps the cached list.
         viewModel.getVolunteers(block, page).observe(this, new Observer<List<UserProfile>>() {
             @Override
             public void onChanged(List<UserProfile> volunteerList) {
+                if (volunteerList == null) {
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
 
                 itemCount = (volunteerList != null && volunteerList.size() > 0 ? volunteerList.size() : 0);
 
@@ -282,13 +287,13 @@ public class VolBlockListActivity extends AppCompatActivity implements Volunteer
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                adapter.getFilter().filter(query);
+                if (adapter != null) adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String query) {
-                adapter.getFilter().filter(query);
+                if (adapter != null) adapter.getFilter().filter(query);
                 return false;
             }
         });

@@ -76,9 +76,10 @@ public class VolunteerListAdapter extends RecyclerView.Adapter<VolunteerListAdap
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String key = charSequence.toString();
+                List<UserProfile> matched;
                 // An empty query or a null source restores the full list.
                 if (key.isEmpty() || volunteers == null) {
-                    displayed = volunteers;
+                    matched = volunteers;
                 } else {
                     List<UserProfile> lstFiltered = new ArrayList<>();
                     for (UserProfile row : volunteers) {
@@ -99,11 +100,11 @@ public class VolunteerListAdapter extends RecyclerView.Adapter<VolunteerListAdap
 
                     }
 
-                    displayed = lstFiltered;
+                    matched = lstFiltered;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayed;
+                filterResults.values = matched;
                 return filterResults;
             }
 
@@ -236,7 +237,7 @@ public class VolunteerListAdapter extends RecyclerView.Adapter<VolunteerListAdap
             phoneIcon = itemView.findViewById(R.id.phonechick);
 
             itemView.setOnClickListener((View v) -> {
-                listener.onVolunteerClick(volunteers.get(getAdapterPosition()));
+                listener.onVolunteerClick(displayed.get(getAdapterPosition()));
             });
         }
     }

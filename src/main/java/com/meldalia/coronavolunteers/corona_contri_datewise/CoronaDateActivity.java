@@ -106,12 +106,16 @@ public class CoronaDateActivity extends AppCompatActivity
         }
 
         // The first page (offset 0) replaces the cached list and is written back under the same
-        // key.
+        // key; a failed or non-2xx request (null) keeps the cached list.
         viewModel.getDates(offset).observe(this, new Observer<List<CoronaDateItem>>() {
             @Override
             public void onChanged(List<CoronaDateItem> dates) {
-                // A null or empty first page sets the count to 0, which keeps the scroll listener
-                // from ever paging.
+                if (dates == null) {
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
+                // An empty first page sets the count to 0, which keeps the scroll listener from
+                // ever paging.
                 itemCount = (dates != null && dates.size() > 0) ? dates.size() : 0;
                 CoronaDateActivity.this.dates = dates;
                 saveDates(CoronaDateActivity.this.dates, key);

@@ -35,9 +35,10 @@ public class CoronaDateViewModel extends ViewModel {
                 dateData.setValue(response.body());
             }
 
-            // Nothing is posted on failure, so observers are never called for this request.
+            // A failure posts null too, as a non-2xx response does.
             @Override
             public void onFailure(Call<List<CoronaDateItem>> call, Throwable t) {
+                dateData.setValue(null);
             }
         });
     }

@@ -102,11 +102,15 @@ public class SingleDateActivity extends AppCompatActivity implements VolunteerAd
         }
 
         // The first page (offset 0) for this date replaces the cached list and is saved under the
-        // same key.
+        // same key; a failed or non-2xx request (null) keeps the cached list.
         viewModel.getVolunteers(date, offset).observe(this, new Observer<List<VolunteerItem>>() {
             @Override
             public void onChanged(List<VolunteerItem> volunteers) {
-                // A null or empty first page sets the count to 0, which disables paging.
+                if (volunteers == null) {
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
+                // An empty first page sets the count to 0, which disables paging.
                 itemCount = (volunteers != null && volunteers.size() > 0) ? volunteers.size() : 0;
                 SingleDateActivity.this.volunteers = volunteers;
                 saveVolunteers(SingleDateActivity.this.volunteers, key);

@@ -35,9 +35,10 @@ public class VolunteerViewModel extends ViewModel {
                 volunteerData.setValue(response.body());
             }
 
-            // Nothing is posted on failure, so observers are never called for this request.
+            // A failure posts null too, as a non-2xx response does.
             @Override
             public void onFailure(Call<List<VolunteerItem>> call, Throwable t) {
+                volunteerData.setValue(null);
             }
         });
     }

@@ -92,7 +92,7 @@ public class AddContributionActivity extends AppCompatActivity {
                 }
             });
         }
-        if (prefsHelper.base64DecodeOrDefault((coronaTexts.get(34).getText())) != null && !prefsHelper.base64DecodeOrDefault((coronaTexts.get(34).getText())).equals(""))
+        if (coronaTexts != null && prefsHelper.base64DecodeOrDefault((coronaTexts.get(34).getText())) != null && !prefsHelper.base64DecodeOrDefault((coronaTexts.get(34).getText())).equals(""))
         {
             b1.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(34).getText()));}
         else {

@@ -36,7 +36,7 @@ public class ContributionSubmitViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                result.setValue(null);
             }
         });
     }

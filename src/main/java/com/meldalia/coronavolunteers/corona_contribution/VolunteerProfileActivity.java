@@ -138,6 +138,11 @@ public class VolunteerProfileActivity extends AppCompatActivity {
         }
         Log.d("MIk email,", email);
         profileRepository.getProfile(email).observe(this, model -> {
+            // A failed or non-success request (null) keeps the cached profile.
+            if (model == null) {
+                progressBar.setVisibility(View.GONE);
+                return;
+            }
             profileModels=(model);
             cacheProfiles(profileModels,"volprofile_"+email+"_"+prefsHelper.getVersionCode());
             progressBar.setVisibility(View.GONE);
@@ -185,13 +190,13 @@ public class VolunteerProfileActivity extends AppCompatActivity {
     }
     public void setDataTexts(TextView addDataText1,TextView addDataText2)
     {
-        if (prefsHelper.base64DecodeOrDefault((coronaTexts.get(45).getText())) != null && !prefsHelper.base64DecodeOrDefault((coronaTexts.get(45).getText())).equals("")) {
+        if (coronaTexts != null && prefsHelper.base64DecodeOrDefault((coronaTexts.get(45).getText())) != null && !prefsHelper.base64DecodeOrDefault((coronaTexts.get(45).getText())).equals("")) {
             addDataText1.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(45).getText()));
         }
         else {
             addDataText1.setVisibility(View.GONE);
         }
-        if (prefsHelper.base64DecodeOrDefault((coronaTexts.get(46).getText())) != null && !prefsHelper.base64DecodeOrDefault((coronaTexts.get(46).getText())).equals("")) {
+        if (coronaTexts != null && prefsHelper.base64DecodeOrDefault((coronaTexts.get(46).getText())) != null && !prefsHelper.base64DecodeOrDefault((coronaTexts.get(46).getText())).equals("")) {
             addDataText2.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(46).getText()));
         }
 
@@ -201,7 +206,7 @@ public class VolunteerProfileActivity extends AppCompatActivity {
     }
     public void setupAddButton(Button addButton,TextView agreement)
     {
-        if (prefsHelper.base64DecodeOrDefault((coronaTexts.get(29).getText())) != null && !prefsHelper.base64DecodeOrDefault((coronaTexts.get(29).getText())).equals("")) {
+        if (coronaTexts != null && prefsHelper.base64DecodeOrDefault((coronaTexts.get(29).getText())) != null && !prefsHelper.base64DecodeOrDefault((coronaTexts.get(29).getText())).equals("")) {
             addButton.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(29).getText()));
         }
         else {

@@ -43,6 +43,7 @@ public class VolunteerProfileViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<List<ContributionListResponse>>call, Throwable t) {
+                profile.setValue(null);
             }
         });
 

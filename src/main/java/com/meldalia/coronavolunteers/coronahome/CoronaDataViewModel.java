@@ -32,9 +32,10 @@ public class CoronaDataViewModel extends ViewModel {
                 coronaData.setValue(response.body());
             }
 
-            // A failed call delivers nothing, so observers never fire.
+            // A failed call delivers null too.
             @Override
             public void onFailure(Call<List<CoronaDataItem>>call, Throwable t) {
+                coronaData.setValue(null);
             }
         });
 

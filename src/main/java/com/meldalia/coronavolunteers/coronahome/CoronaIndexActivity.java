@@ -99,13 +99,13 @@ public class CoronaIndexActivity extends AppCompatActivity {
         }else{
             volunteerListButton.setVisibility(View.GONE);
         }
-        if(storage.base64DecodeOrDefault(coronaTexts.get(26).getText()) == null || storage.base64DecodeOrDefault(coronaTexts.get(26).getText()).equals("")){
+        if(coronaTexts==null||storage.base64DecodeOrDefault(coronaTexts.get(26).getText()) == null || storage.base64DecodeOrDefault(coronaTexts.get(26).getText()).equals("")){
             galleryButton.setVisibility(View.GONE);
         }else{
             galleryButton.setText(storage.base64DecodeOrDefault(coronaTexts.get(26).getText()));
         }
 
-        if(storage.base64DecodeOrDefault(coronaTexts.get(41).getText()) == null || storage.base64DecodeOrDefault(coronaTexts.get(41).getText()).equals("")){
+        if(coronaTexts==null||storage.base64DecodeOrDefault(coronaTexts.get(41).getText()) == null || storage.base64DecodeOrDefault(coronaTexts.get(41).getText()).equals("")){
             dateButton.setVisibility(View.GONE);
         }else{
             dateButton.setText(storage.base64DecodeOrDefault(coronaTexts.get(41).getText()));
@@ -113,13 +113,13 @@ public class CoronaIndexActivity extends AppCompatActivity {
 
         // A non-empty value must decode to a whole number, since parseInt throws otherwise. Empty
         // falls back to category 24.
-        if(storage.base64DecodeOrDefault(coronaTexts.get(27).getText()) == null || storage.base64DecodeOrDefault(coronaTexts.get(27).getText()).equals("")){
+        if(coronaTexts==null||storage.base64DecodeOrDefault(coronaTexts.get(27).getText()) == null || storage.base64DecodeOrDefault(coronaTexts.get(27).getText()).equals("")){
             galleryCatId=24; //Default
         }else{
             galleryCatId=Integer.parseInt(storage.base64DecodeOrDefault(coronaTexts.get(27).getText()));
         }
 
-        if(storage.base64DecodeOrDefault(coronaTexts.get(28).getText()) == null || storage.base64DecodeOrDefault(coronaTexts.get(28).getText()).equals("")){
+        if(coronaTexts==null||storage.base64DecodeOrDefault(coronaTexts.get(28).getText()) == null || storage.base64DecodeOrDefault(coronaTexts.get(28).getText()).equals("")){
             galleryTitle="#AlwarFightsCorona"; //Default
         }else{
             galleryTitle=storage.base64DecodeOrDefault(coronaTexts.get(28).getText());
@@ -220,11 +220,16 @@ public class CoronaIndexActivity extends AppCompatActivity {
             // observer is tied to this activity's lifecycle.
             dataViewModel.getCoronaData(user).observe(this, listdata -> {
                 progressBar.setVisibility(View.GONE);
+                // A failed call (null) or an empty list keeps the cached list; only the cache binds.
+                if (listdata == null || listdata.isEmpty()) {
+                    bindButton(profileButton, coronaData);
+                    return;
+                }
 
                 storage.saveHomeItems(listdata,"CoronaDataSavedNEW");
 
-                // The time is stored only after a response arrives. A failed call leaves the old
-                // time, so the next load tries again.
+                // The time is stored only after a list arrives. A failed call leaves the old time,
+                // so the next load tries again.
                 storage.savePref("coronaheaderimgtime",String.valueOf(new Date().getTime()));
 
                 coronaData=listdata;
@@ -306,12 +311,12 @@ public class CoronaIndexActivity extends AppCompatActivity {
 
     /**
      * Shows the button only when the first data item has a non-empty volType and position 40 holds
-     * a label. A null list hides it. A non-null list must have at least one item with a non-null
-     * volType.
+     * a label. A null or empty list, or no saved texts, hides it. The first item's volType must not
+     * be null.
      */
     public void bindButton(Button button,List<CoronaDataItem> coronaDataItems) {
-        if(coronaDataItems!=null&&!coronaDataItems.get(0).getVolType().equals("")){
-            if(storage.base64DecodeOrDefault(coronaTexts.get(40).getText()) == null || storage.base64DecodeOrDefault(coronaTexts.get(40).getText()).equals("")){
+        if(coronaDataItems!=null&&!coronaDataItems.isEmpty()&&!coronaDataItems.get(0).getVolType().equals("")){
+            if(coronaTexts==null||storage.base64DecodeOrDefault(coronaTexts.get(40).getText()) == null || storage.base64DecodeOrDefault(coronaTexts.get(40).getText()).equals("")){
                 button.setVisibility(View.GONE);
             }else{
                 button.setText(storage.base64DecodeOrDefault(coronaTexts.get(40).getText()));

@@ -43,6 +43,7 @@ public class CoronaVolunteerSubmitViewModel extends ViewModel {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        resultLiveData.setValue(null);
                     }
                 });
     }
