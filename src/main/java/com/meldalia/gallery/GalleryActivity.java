@@ -98,7 +98,9 @@ public class GalleryActivity extends AppCompatActivity {
             new Observer<List<GalleryItem>>() {
               @Override
               public void onChanged(List<GalleryItem> galleryItems) {
-                if (galleryItems.size() < 1) {
+                // A null result (a failed or non-2xx request) keeps the cached list, if any.
+                galleryItems = galleryItems != null ? galleryItems : items;
+                if (galleryItems == null || galleryItems.size() < 1) {
                   noDataBox.setVisibility(View.VISIBLE);
                 }
 
@@ -208,7 +210,7 @@ public class GalleryActivity extends AppCompatActivity {
                             // accumulated list is then saved, so positions tapped in loaded pages
                             // still exist in SingleImageActivity.
                             items.addAll(addedItems);
-                            adapter.notifyItemRangeInserted(items.size(), addedItems.size());
+                            adapter.notifyItemRangeInserted(items.size() - addedItems.size(), addedItems.size());
 
                             saveList(
                                 items,

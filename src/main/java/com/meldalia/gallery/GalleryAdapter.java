@@ -81,7 +81,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
   @Override
   public int getItemCount() {
-    return items.size();
+    // A null list shows zero rows.
+    return items != null ? items.size() : 0;
   }
 
   public class GalleryViewHolder extends RecyclerView.ViewHolder {

@@ -71,6 +71,8 @@ public class GalleryCatActivity extends AppCompatActivity {
             new Observer<List<GalleryCategory>>() {
               @Override
               public void onChanged(List<GalleryCategory> galleryCategories) {
+                // A null result (a failed or non-2xx request) keeps the cached categories, if any.
+                galleryCategories = galleryCategories != null ? galleryCategories : items;
                 // Only a non-null empty list shows the no-data box.
                 if (galleryCategories != null && galleryCategories.size() < 1) {
                   noDataBox.setVisibility(View.VISIBLE);

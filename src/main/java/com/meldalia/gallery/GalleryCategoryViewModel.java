@@ -30,7 +30,7 @@ public class GalleryCategoryViewModel extends ViewModel {
 
     /**
      * Writes into categories, so getCategories must have run first. A non-2xx reply delivers a
-     * null body; a failed call leaves the value unchanged.
+     * null body; a failed call delivers null too.
      */
     public void loadCategories(){
         // Do an asynchronous operation to fetch gallery categories.
@@ -45,7 +45,7 @@ public class GalleryCategoryViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<List<GalleryCategory>> call, Throwable t) {
-
+                categories.setValue(null);
             }
         });
     }

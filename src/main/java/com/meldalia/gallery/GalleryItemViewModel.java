@@ -19,7 +19,7 @@ public class GalleryItemViewModel extends ViewModel {
 
     /**
      * Writes into items, so getItems must have run first. A non-2xx reply delivers a null body; a
-     * failed call leaves the value unchanged.
+     * failed call delivers null too.
      */
     public void loadItems(int catId, Integer page){
         // Do an asynchronous operation to fetch gallery items.
@@ -34,7 +34,7 @@ public class GalleryItemViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<List<GalleryItem>> call, Throwable t) {
-
+                items.setValue(null);
             }
         });
     }

@@ -105,11 +105,13 @@ public class PagesCatActivity extends AppCompatActivity  {
             pagesCatViewModel.getPagesCat(pageKey).observe(PagesCatActivity.this, new Observer<List<PagesCategory>>() {
                 @Override
                 public void onChanged(List<PagesCategory> pagesCatList) {
+                    // A null result (a failed or non-2xx request) keeps the cached list, if any.
+                    pagesCatList = pagesCatList != null ? pagesCatList : pagescat;
                     if (pagesCatList == null || pagesCatList.size()<1) {
                         noDataBox.setVisibility(View.VISIBLE);
                     }
-                    // A null or empty result still overwrites the cache. Gson writes null as
-                    // "null", which loads back as null.
+                    // An empty result still overwrites the cache, and so does a null one when
+                    // nothing was cached. Gson writes null as "null", which loads back as null.
                     savePagesList(pagesCatList, "pagescatlist");
                     progressBar.setVisibility(View.GONE);
                     adapter = new PagesCatAdapter(PagesCatActivity.this, pagesCatList);

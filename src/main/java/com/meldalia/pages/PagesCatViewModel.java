@@ -29,11 +29,10 @@ public class PagesCatViewModel extends ViewModel {
                 pagesLiveData.setValue(response.body());
             }
 
-            // Nothing is posted on failure, so observers are never called and the progress bar
-            // stays visible.
+            // A failed call delivers null as well, so observers show the no-data box.
             @Override
             public void onFailure(Call<List<PagesCategory>> call, Throwable t) {
-
+                pagesLiveData.setValue(null);
             }
         });
     }

@@ -43,7 +43,7 @@ public class PagesListActivity extends AppCompatActivity {
     Toolbar toolbar;
     PagesViewModel pagesRepository, loadMoreRepository;
     boolean isLoadingMore = false;
-    List<PageItem> pages;
+    List<PageItem> pages, shownPages;
     int itemCount = 0;
 
     /**
@@ -61,7 +61,7 @@ public class PagesListActivity extends AppCompatActivity {
 
     /**
      * Requests the next batch when the layout manager's reported position equals the last index of
-     * pages, no load is pending, and the last batch had at least minimum_items entries.
+     * shownPages, no load is pending, and the last batch had at least minimum_items entries.
      */
     private void setupPagination() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -75,7 +75,7 @@ public class PagesListActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                if (!isLoadingMore && itemCount >= getResources().getInteger(R.integer.minimum_items) && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == pages.size() - 1) {
+                if (!isLoadingMore && itemCount >= getResources().getInteger(R.integer.minimum_items) && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == shownPages.size() - 1) {
                     loadMoreProgressBar.setVisibility(View.VISIBLE);
                     // Set before the request so further scroll events do not start a second
                     // request for the same page.
@@ -90,9 +90,14 @@ public class PagesListActivity extends AppCompatActivity {
                             loadMoreProgressBar.setVisibility(View.GONE);
                             if (p != null) {
                                 // Batches are appended in memory and the whole accumulated list is
-                                // saved again, so the cache grows with every batch.
+                                // saved again, so the cache grows with every batch. A spinner
+                                // category adds only the batch's pages of that category to the rows.
+                                int shownCount = shownPages.size();
                                 pages.addAll(p);
-                                adapter.notifyItemRangeInserted((pages.size()), p.size());
+                                if (selectedPosition != 0) {
+                                    shownPages.addAll(new CategoryFilter().filter(employmentType, p));
+                                }
+                                adapter.notifyItemRangeInserted(shownCount, shownPages.size() - shownCount);
                                 savePages(pages, "pagelist" + pageKey + "_" + pagesCatId + "_" + prefs.getVersionCode());
                             }
                             // A batch smaller than minimum_items ends paging: isLoadingMore stays
@@ -211,6 +216,11 @@ public class PagesListActivity extends AppCompatActivity {
         // itemCount and the cache use the unfiltered server list, so paging depends on the batch
         // size and not on how many rows survive the filter.
         pagesRepository.getPages2(pageKey, pageParam, pagesCatId).observe(PagesListActivity.this, p -> {
+                          // A null result (a failed or non-2xx request) keeps the cached list shown
+                          // and saved.
+                          if (p == null && pages != null) {
+                              return;
+                          }
                           itemCount = (p != null && p.size() > 0) ? p.size() : 0;
                           pages = p;
                           savePages(p, "pagelist" + pageKey + "_" + pagesCatId + "_" + prefs.getVersionCode());
@@ -222,6 +232,7 @@ public class PagesListActivity extends AppCompatActivity {
                               noDataBox.setVisibility(View.VISIBLE);
                           }
                           progressBar.setVisibility(View.GONE);
+                          shownPages = p;
                           adapter = new PagesListAdapter(PagesListActivity.this, p, pageKey, pagesCatId);
                           recyclerView.setAdapter(adapter);
                       });
@@ -289,11 +300,12 @@ public class PagesListActivity extends AppCompatActivity {
                             categoryArray = getResources().getStringArray(R.array.five_innovation_array);
                             break;
                     }
-                    // A new category restarts this activity and finishes the current one.
-                    // pagescatid is not passed, so the new instance uses category id 0.
+                    // A new category restarts this activity and finishes the current one; the
+                    // new instance keeps the page key and category id.
                     Intent intent1 = new Intent(PagesListActivity.this, PagesListActivity.class);
                     intent1.putExtra("selected_position", position);
                     intent1.putExtra("pagekey", pageKey);
+                    intent1.putExtra("pagescatid", pagesCatId);
                     intent1.putExtra("employementtype", categoryArray[position]);
                     startActivity(intent1);
                     finish();

@@ -35,10 +35,11 @@ public class PagesViewModel extends ViewModel {
                 Log.d("MIK Page", "Loaded");
             }
 
-            // Failures are only logged, so observers keep any earlier value.
+            // A failure is logged and delivers null, as a non-success HTTP status does.
             @Override
             public void onFailure(Call<List<PageItem>> call, Throwable t) {
-                Log.d("MIK Page", t.getMessage());
+                Log.d("MIK Page", String.valueOf(t.getMessage()));
+                pagesModelMutableLiveData.setValue(null);
             }
         });
     }

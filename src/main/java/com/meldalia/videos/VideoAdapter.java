@@ -46,8 +46,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         videoViewHolder.dated.setText(date);
         final String link = currentVideo.getLink();
         String imgurl = "https://img.youtube.com/vi/"+link+"/mqdefault.jpg";
-        // An empty link hides the thumbnail, but the click listener below is still attached.
-        if(!link.equals("") && !link.equals(null)) {
+        // An empty or missing link hides the thumbnail, but the click listener below is still
+        // attached.
+        if(link != null && !link.equals("")) {
             videoViewHolder.thumbnail.setVisibility(View.VISIBLE);
             RequestManager requestManager = Glide.with(context);
             requestManager.applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.placeholder));
@@ -97,7 +98,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public int getItemCount() {
-        return videos.size();
+        // A null list shows zero rows.
+        return videos != null ? videos.size() : 0;
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {

@@ -89,7 +89,7 @@ public class VideoListActivity extends AppCompatActivity {
                             //load datal
                             if(data != null) {
                                 videos.addAll(data);
-                                adapter.notifyItemRangeInserted(videos.size(), data.size());
+                                adapter.notifyItemRangeInserted(videos.size() - data.size(), data.size());
                                 saveVideos(videos,"videolist_"+prefsHelper.getVersionCode());
                             }
 
@@ -171,11 +171,14 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onChanged(List<VideoItem> data) {
 
+                // A null reply (a failed or non-2xx request) keeps the cached list, if any.
+                data = data != null ? data : videos;
                 if(data == null) {
                     noDataBox.setVisibility(View.VISIBLE);
                 }
-                // A null or empty response falls back to the size of the cached list.
-                lastItemCount = (data != null && data.size()>0) ? data.size() : videos.size();
+                // A null or empty response falls back to the size of the cached list, or 0 without
+                // one.
+                lastItemCount = (data != null && data.size()>0) ? data.size() : (videos != null ? videos.size() : 0);
                 //load data
                 videos = data;
 

@@ -32,6 +32,8 @@ public class VideoViewModel extends ViewModel {
             }
             @Override
             public void onFailure(Call<List<VideoItem>> call, Throwable t) {
+                // A failed call delivers null as well.
+                videos.setValue(null);
             }
         });
     }

@@ -28,6 +28,7 @@ import com.meldalia.R;
 import com.meldalia.alerts.AlertListActivity;
 import com.meldalia.directory.DirectoryListActivity;
 import com.meldalia.faqs.FaqsListActivity;
+import com.meldalia.gallery.GalleryActivity;
 import com.meldalia.openforum.OpenForumListActivity;
 import com.meldalia.pages.FormActivity;
 
@@ -117,6 +118,20 @@ public class MediaTest extends AreaTest {
         waitUntil(() -> list(videos).getAdapter().getItemCount() == 11);
         server.stop();
         assertEquals(11, list(loaded(tile(6))).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void galleryAndVideosShowNoDataWhenTheServerCannotBeReached() {
+        server.stop();
+        Activity cats = tile(8);
+        Activity gallery = open(new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class).putExtra("gallerycatid", 1));
+        Activity videos = tile(6);
+        settle();
+        for (Activity a : asList(cats, gallery, videos)) {
+            assertEquals(View.GONE, a.findViewById(R.id.progressBar2).getVisibility());
+        }
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.nodatabox).getVisibility());
+        assertEquals(View.VISIBLE, videos.findViewById(R.id.nodatabox).getVisibility());
     }
 
     @Test

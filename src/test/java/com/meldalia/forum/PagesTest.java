@@ -29,6 +29,7 @@ import com.meldalia.R;
 import com.meldalia.gallery.GalleryActivity;
 import com.meldalia.pages.AddPageActivity;
 import com.meldalia.pages.PageActivity;
+import com.meldalia.pages.PagesListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,33 @@ public class PagesTest extends AreaTest {
         assertEquals(1, list(jobs).getAdapter().getItemCount());
         assertEquals("Patwari recruitment 2024", title(jobs, 0));
         assertFalse(shown(loaded(tile(2)), R.id.categories_spinner));
+
+        Activity sub = open(new Intent(RuntimeEnvironment.getApplication(), PagesListActivity.class).putExtra("pagekey", "1").putExtra("pagescatid", 2));
+        ((Spinner) ((Toolbar) sub.findViewById(R.id.toolbar)).getMenu().findItem(R.id.categories_spinner).getActionView()).setSelection(1);
+        idleFor(100);
+        assertEquals(2, nextIntent(sub).getIntExtra("pagescatid", 0));
+    }
+
+    @Test
+    public void aSpinnerCategoryLoadsFurtherPagesOfThatCategory() {
+        Activity skills = loaded(tile(1));
+        ((Spinner) ((Toolbar) skills.findViewById(R.id.toolbar)).getMenu().findItem(R.id.categories_spinner).getActionView()).setSelection(1);
+        idleFor(100);
+        Activity computer = loaded(follow(skills));
+        assertEquals(9, list(computer).getAdapter().getItemCount());
+        row(list(computer), 8);
+        waitUntil(() -> list(computer).getAdapter().getItemCount() == 10);
+        assertEquals("Hardware and networking course", title(computer, 9));
+    }
+
+    @Test
+    public void listsShowNoDataWhenTheServerCannotBeReached() {
+        server.stop();
+        for (Activity list : asList(tile(0), tile(10))) {
+            settle();
+            assertEquals(View.GONE, list.findViewById(R.id.progressBar2).getVisibility());
+            assertEquals(View.VISIBLE, list.findViewById(R.id.nodatabox).getVisibility());
+        }
     }
 
     @Test
