@@ -109,6 +109,10 @@ public class CertificateActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
+            } else {
+                // Denied once before: ask again, and say why.
+                Toast.makeText(this, "Allow storage to save the certificate.", Toast.LENGTH_SHORT).show();
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
 
         } else {
@@ -249,7 +253,7 @@ public class CertificateActivity extends AppCompatActivity {
                                 getApplicationContext(),
                         getPackageName() + ".provider", certFile) :
                         Uri.fromFile(certFile);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                shareIntent.setDataAndType(photoURI, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, "Open Certificate!"));
             }
         });

@@ -41,6 +41,7 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
     TabLayout tabLayout;
     AppUtils prefs;
     CountDownTimer timer;
+    long timeLeft;
     String testTitle;
     String TAG = "MIK Question:";
     String testCatName;
@@ -75,12 +76,14 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // Both periodMinute and the total are ints, so periodMinute must stay below 35,792 or the
         // total wraps. With 30 minutes the total is 1,801,000 ms, ticking once per second.
-        timer = new CountDownTimer(periodMinute * 60 * 1000 + 1000, 1000) {
+        // A recreated screen (after a rotation, say) goes on from the time that was left.
+        timer = new CountDownTimer(savedInstanceState != null ? savedInstanceState.getLong("timeleft") : periodMinute * 60 * 1000 + 1000, 1000) {
             String hms;
 
             @Override
             public void onTick(long millisUntilFinished) {
                 int h, m, s, time;
+                timeLeft = millisUntilFinished;
                 // This splits whole seconds into hours, minutes and seconds. For example, 3725 s
                 // gives h=1, m=2, s=5, shown as "01:02:05".
                 time = (int) (double) (millisUntilFinished / 1000);
@@ -97,8 +100,8 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFinish() {
-                // This runs only if the countdown reaches zero before onStop or onDestroy cancels
-                // it.
+                // This runs unless a submit, a closing screen or onDestroy cancels the countdown
+                // first; a screen hidden for a while still ends on time.
                 showTimeUpDialog("Time Up", "", "OK", "", getResources().getDrawable(R.drawable.ic_vector_checked), QuestionActivity.this);
                 toolbar.setTitle("Completed");
             }
@@ -115,8 +118,12 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         answers = new ArrayList<>();
         // This must run before setupPager so the adapter gets a list with one "0" per question. It
-        // overwrites any answers saved by an earlier attempt.
-        saveBlankAnswers(answers, questions.size());
+        // overwrites any answers saved by an earlier attempt; a recreated screen reads back its own.
+        if (savedInstanceState == null) {
+            saveBlankAnswers(answers, questions.size());
+        } else {
+            answers = prefs.loadStringList("youranswer");
+        }
         setupPager(questions, answers);
 
         Intent intent = getIntent();
@@ -139,6 +146,12 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onBackPressed() {
         showExitDialog();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("timeleft", timeLeft);
     }
 
     @Override
@@ -194,9 +207,9 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public void onStop() {
-        // Cancelling stops the time-up dialog from opening while the screen is hidden. Nothing in
-        // this class starts the timer again, so the countdown does not resume.
-        timer.cancel();
+        // The countdown runs on while the screen is hidden, so the test still ends on time. It is
+        // cancelled here only when the screen is closing.
+        if (isFinishing()) timer.cancel();
         super.onStop();
 
     }
@@ -252,6 +265,8 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
                 // This checks only that the saved list has entries. A test whose answers are all
                 // still "0" is still submitted.
                 if (total > 0) {
+                    // Submitted: no time-up may open a second result.
+                    timer.cancel();
                     Intent i = new Intent(QuestionActivity.this, ResultActivity.class);
                     i.putExtra("testid", testId);
                     i.putExtra("testcatid", testCatId);
@@ -292,11 +307,11 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
     public List<QuestionModel> loadQuestions(String listName) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        // When nothing is saved under listName, json is null.
+        // When nothing is saved under listName, json is null and the list is empty.
         String json = prefs.getString(listName, null);
         java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {
         }.getType();
-        return gson.fromJson(json, type);
+        return json == null ? new ArrayList<QuestionModel>() : gson.fromJson(json, type);
     }
 
     public void showTimeUpDialog(String title, String message, String positiveButtonText, String negetiveButtonText, Drawable icon, Context context) {

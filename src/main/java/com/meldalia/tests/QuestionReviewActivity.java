@@ -126,11 +126,11 @@ public class QuestionReviewActivity extends androidx.appcompat.app.AppCompatActi
     public List<QuestionModel> loadQuestions(String listName) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        // When nothing is saved under listName, json is null.
+        // When nothing is saved under listName, json is null and the list is empty.
         String json = prefs.getString(listName, null);
         java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {
         }.getType();
-        return gson.fromJson(json, type);
+        return json == null ? new ArrayList<QuestionModel>() : gson.fromJson(json, type);
     }
 
 

@@ -52,7 +52,7 @@ public class QuestionsViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<List<QuestionModel>> call, Throwable t) {
-
+                questions.setValue(null);
             }
         });
 

@@ -98,9 +98,9 @@ public class ResultActivity extends androidx.appcompat.app.AppCompatActivity {
         attemptedQuestions.setText(AttemptedQuestion + "");
         marksOutOf.setText(getString(R.string.rightanswersinfo, correctAnswer + "", total + ""));
 
-        // Integer division rounds down: 7 correct out of 12 gives 58. The answer list must be
-        // non-empty here.
-        int percentage = 100 * correctAnswer / total;
+        // Integer division rounds down: 7 correct out of 12 gives 58. An empty answer list (a
+        // test without questions whose time ran out) gives 0.
+        int percentage = total == 0 ? 0 : 100 * correctAnswer / total;
 
 
         marks.setText(percentage + "");
@@ -126,8 +126,9 @@ public class ResultActivity extends androidx.appcompat.app.AppCompatActivity {
         second.setLayoutParams(param2);
 
         
-        // This sends the answer list as saved, not the questions field.
-        submitTest(prefs.getStringPref("email"), testId, correctAnswer, prefs.loadStringList("youranswer"));
+        // This sends the answer list as saved, not the questions field, once: a recreated screen
+        // (after a rotation, say) does not send it again.
+        if (savedInstanceState == null) submitTest(prefs.getStringPref("email"), testId, correctAnswer, prefs.loadStringList("youranswer"));
 
 
     }
@@ -232,7 +233,7 @@ public class ResultActivity extends androidx.appcompat.app.AppCompatActivity {
         java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {
         }.getType();
 
-        return gson.fromJson(json, type);
+        return json == null ? new ArrayList<QuestionModel>() : gson.fromJson(json, type);
     }
 
 

@@ -96,7 +96,7 @@ public class ReviewPagerAdapter extends PagerAdapter {
         }
         // The user's choice is painted orange before the right card is painted green. So a right
         // answer ends up green, and a wrong one shows orange beside green.
-        markSelectedOptions(card1,card2,card3,card4,position,answers);
+        if(!answers.isEmpty()) markSelectedOptions(card1,card2,card3,card4,position,answers);
 
         int id=position+1;
         textid.setText("Question: "+id);

@@ -73,6 +73,11 @@ public class TestCatActivity extends androidx.appcompat.app.AppCompatActivity {
         model.getCategories().observe(this, new Observer<List<TestCatModel>>() {
             @Override
             public void onChanged(List<TestCatModel> t) {
+                // No list (a failed request) shows the no-data box and leaves any cached list.
+                if (t == null) {
+                    noDataBox.setVisibility(View.VISIBLE);
+                    return;
+                }
                 // add latest tests to the list manually
                 t.add(0, new TestCatModel(prefs.base64EncodeOrDefault("0"), prefs.base64EncodeOrDefault("Latest Tests"), prefs.base64EncodeOrDefault("Last 10 Tests")));
                 if (t.size() < 1) {

@@ -41,7 +41,7 @@ public class TestCategoryViewModel extends ViewModel {
             }
             @Override
             public void onFailure(Call<List<TestCatModel>> call, Throwable t) {
-
+                categories.setValue(null);
             }
         });
     }

@@ -43,7 +43,7 @@ public class TestListViewModel extends ViewModel {
             }
             @Override
             public void onFailure(Call<List<TestItem>> call, Throwable t) {
-
+                tests.setValue(null);
             }
         });
     }

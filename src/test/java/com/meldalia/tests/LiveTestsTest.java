@@ -8,6 +8,7 @@ import static com.meldalia.tests.Screens.answer;
 import static com.meldalia.tests.Screens.click;
 import static com.meldalia.tests.Screens.dialog;
 import static com.meldalia.tests.Screens.list;
+import static com.meldalia.tests.Screens.message;
 import static com.meldalia.tests.Screens.page;
 import static com.meldalia.tests.Screens.row;
 import static com.meldalia.tests.Screens.text;
@@ -22,6 +23,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.ServerRows;
 import stubserver.StubServer;
 
 /** The live tests: the list with its countdowns, the intro and attempt, the result, the review and the toppers. */
@@ -124,12 +128,14 @@ public class LiveTestsTest {
 
     @Test
     public void liveRowOpensTheIntroAndTheAttemptIsScoredAndSent() {
+        ServerRows.set(server, "tests", 3, "starttime", "2024-05-01 12:15:00");
         RecyclerView live = liveTests();
         row(live, 0).performClick();
         PreSpecialTestActivity intro = follow((Activity) live.getContext());
         waitUntil(() -> intro.findViewById(R.id.buttonStart).isEnabled());
         assertEquals("Weekly Live Quiz", text(intro, R.id.testname));
         assertTrue(text(intro, R.id.date).matches("\\d\\d\\.\\d\\d\\.\\d{4} \\(\\d\\d:\\d\\d [AP]M - \\d\\d:\\d\\d [AP]M\\)"));
+        assertTrue(text(intro, R.id.date).startsWith("01.05.2024 (12:15 PM - "));
         assertEquals(Arrays.asList("4", "10", "16"), Arrays.asList(text(intro, R.id.totalquestions), text(intro, R.id.period), text(intro, R.id.maxmarks)));
         assertTrue(text(intro, R.id.timer).matches("10:00|09:5\\d"));
 
@@ -162,6 +168,7 @@ public class LiveTestsTest {
 
     @Test
     public void endedRowReviewsTheScoreRankAndStoredAnswers() {
+        ServerRows.set(server, "tests", 5, "endtime", "2024-05-01 12:45:00");
         RecyclerView live = liveTests();
         row(live, 2).findViewById(R.id.s_review).performClick();
         PreSpecialReviewTestActivity review = follow((Activity) live.getContext());
@@ -169,6 +176,7 @@ public class LiveTestsTest {
         assertEquals(Arrays.asList("District Live Quiz", "4", "10", "16", "11", "You scored 68% and ranked 2 of 4 participants."),
                 Arrays.asList(text(review, R.id.testname), text(review, R.id.totalquestions), text(review, R.id.period),
                         text(review, R.id.maxmarks), text(review, R.id.score), text(review, R.id.notes)));
+        assertTrue(text(review, R.id.date).endsWith(" - 12:45 PM)"));
         waitUntil(() -> review.findViewById(R.id.buttonStart).isEnabled());
         click(review, "Review Test");
         QuestionSpecialReviewActivity answers = follow(review);
@@ -206,16 +214,20 @@ public class LiveTestsTest {
     public void countdownsHandOnTheTimeLeftAndEndInTheResultOrTheRefreshBox() {
         RecyclerView live = liveTests();
         row(live, 0).performClick();
-        PreSpecialTestActivity intro = follow((Activity) live.getContext());
-        waitUntil(() -> intro.findViewById(R.id.buttonStart).isEnabled());
+        ActivityController<PreSpecialTestActivity> away = Robolectric.buildActivity(PreSpecialTestActivity.class, nextIntent((Activity) live.getContext())).setup();
+        PreSpecialTestActivity intro = away.get();
+        waitUntil(() -> intro.findViewById(R.id.buttonStart).isEnabled() && !text(intro, R.id.timer).isEmpty());
+        // the user leaves the screen for a while and comes back
+        away.pause().stop();
         AppRobot.idleFor(5000);
+        away.restart().resume();
         String shown = text(intro, R.id.timer);
         intro.findViewById(R.id.buttonStart).performClick();
         Intent start = nextIntent(intro);
         int left = start.getIntExtra("timecount", 0);
         // the seconds still shown, give or take the tick in progress
         int shownSeconds = 60 * Integer.parseInt(shown.substring(0, 2)) + Integer.parseInt(shown.substring(3));
-        assertTrue(shown + " " + left, left < 600 && Math.abs(shownSeconds - left) <= 1);
+        assertTrue(shown + " " + left, left <= 595 && Math.abs(shownSeconds - left) <= 1);
         SpecialQuestionActivity test = AppRobot.launch(start);
         // Back asks first; "No" keeps the test open
         test.onBackPressed();
@@ -234,6 +246,81 @@ public class LiveTestsTest {
         click(screen, "Refresh");
         assertTrue(screen.isFinishing());
         assertEquals(TestListSpecialActivity.class.getName(), nextIntent(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void theTestKeepsAnswersAndClockWhenRecreatedAndItsResultOpensAndIsSentOnce() {
+        RecyclerView live = liveTests();
+        row(live, 0).performClick();
+        PreSpecialTestActivity intro = follow((Activity) live.getContext());
+        waitUntil(() -> intro.findViewById(R.id.buttonStart).isEnabled() && !text(intro, R.id.timer).isEmpty());
+        intro.findViewById(R.id.buttonStart).performClick();
+        ActivityController<SpecialQuestionActivity> screen = Robolectric.buildActivity(SpecialQuestionActivity.class, nextIntent(intro)).setup();
+        answer(screen.get(), R.id.opta, R.id.optb);
+        AppRobot.idleFor(60 * 1000);
+        SpecialQuestionActivity test = screen.recreate().get();
+        AppRobot.idleFor(10);
+        assertTrue(test.getSupportActionBar().getTitle().toString().matches("00:0(8:5\\d|9:00)"));
+        shadowOf(test).clickMenuItem(R.id.submit);
+        assertEquals("You have attempted 2 questions out of 4 questions", message(dialog()));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityController<ResultSpecialActivity> result = Robolectric.buildActivity(ResultSpecialActivity.class, nextIntent(test)).setup();
+        waitUntil(() -> "Congratulations!".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        result.recreate();
+        AppRobot.idleFor(10 * 60 * 1000L);
+        AppRobot.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(test).getNextStartedActivity());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aReusedRowShowsItsNewTestOnly() {
+        RecyclerView live = liveTests();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) live.getAdapter();
+        RecyclerView.ViewHolder reused = rows.createViewHolder(live, 0);
+        rows.bindViewHolder(reused, 2);
+        rows.bindViewHolder(reused, 0);
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(reused.itemView.findViewById(R.id.teststatus).getVisibility(),
+                reused.itemView.findViewById(R.id.recentbox).getVisibility()));
+        AppRobot.idleFor(1000);
+        rows.bindViewHolder(reused, 3);
+        reused.itemView.findViewById(R.id.card_view2).performClick();
+        assertNull(shadowOf((Activity) live.getContext()).getNextStartedActivity());
+        // no countdown, the live test's or another, goes on in the ended test's row
+        String shown = countdown(reused.itemView);
+        AppRobot.idleFor(5000);
+        assertEquals(shown, countdown(reused.itemView));
+    }
+
+    @Test
+    public void closingTheListStopsEveryCountdownAndItsReceiver() {
+        ActivityController<TestListSpecialActivity> screen = Robolectric.buildActivity(TestListSpecialActivity.class).setup();
+        RecyclerView live = list(screen.get(), 4);
+        View first = row(live, 0), second = row(live, 1);
+        AppRobot.idleFor(1000);
+        List<String> shown = Arrays.asList(countdown(first), countdown(second));
+        screen.pause().stop().destroy();
+        AppRobot.idleFor(5000);
+        assertEquals(shown, Arrays.asList(countdown(first), countdown(second)));
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("timer_reload"));
+        AppRobot.idleFor(3000);
+        assertEquals(View.GONE, screen.get().findViewById(R.id.refreshbox).getVisibility());
+    }
+
+    @Test
+    public void failedRequestsShowTheNoDataBoxAndLeaveStartOff() {
+        RecyclerView live = liveTests();
+        server.stop();
+        row(live, 0).performClick();
+        PreSpecialTestActivity intro = follow((Activity) live.getContext());
+        AppRobot.settle();
+        assertFalse(intro.findViewById(R.id.buttonStart).isEnabled());
+        TestListSpecialActivity list = Robolectric.buildActivity(TestListSpecialActivity.class).setup().get();
+        waitUntil(() -> list.findViewById(R.id.nodatabox).getVisibility() == View.VISIBLE);
+        TestSpTopperActivity toppers = AppRobot.launch(new Intent(list, TestSpTopperActivity.class).putExtra("testid", 6));
+        waitUntil(() -> toppers.findViewById(R.id.nodatabox).getVisibility() == View.VISIBLE);
     }
 
     /** Questions whose right answers are these letters, as the server sends them. */

@@ -14,6 +14,8 @@ import static com.meldalia.tests.Screens.row;
 import static com.meldalia.tests.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,7 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.meldalia.AppRobot;
 import com.meldalia.MainActivity;
@@ -46,7 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -213,6 +219,58 @@ public class PracticeTestsTest {
     }
 
     @Test
+    public void timedTestKeepsItsClockAndAnswersWhenAwayOrRecreatedAndItsResultIsSentOnce() {
+        RecyclerView tests = category(3, 10);
+        row(tests, 0).performClick();
+        PreTestActivity intro = follow((Activity) tests.getContext());
+        waitUntil(() -> intro.findViewById(R.id.buttonStart).isEnabled());
+        intro.findViewById(R.id.buttonStart).performClick();
+        ActivityController<QuestionActivity> screen = Robolectric.buildActivity(QuestionActivity.class, nextIntent(intro)).setup();
+        answer(screen.get(), R.id.optb, R.id.opta);
+        AppRobot.idleFor(60 * 1000);
+        QuestionActivity test = screen.recreate().get();
+        AppRobot.idleFor(10);
+        assertTrue(test.getSupportActionBar().getTitle().toString().matches("00:04:0[01]"));
+        assertEquals(color(R.color.primary_light), color(page(test, 0).findViewById(R.id.optb)));
+
+        // the user switches to another app until the time is up
+        screen.pause().stop();
+        AppRobot.idleFor(4 * 60 * 1000 + 2000);
+        screen.restart().resume();
+        assertEquals("Time is over.\nYou have attempted 2 questions out of 5 questions", message(dialog()));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityController<ResultActivity> result = Robolectric.buildActivity(ResultActivity.class, nextIntent(test)).setup();
+        waitUntil(() -> "Test submitted.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        result.recreate();
+        AppRobot.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void testWithoutSavedQuestionsOpensEmptyAndEndsWithNoScore() {
+        QuestionActivity test = AppRobot.launch(new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class).putExtra("testid", 99));
+        assertNull(((ViewPager) test.findViewById(R.id.viewpager)).getAdapter());
+        AppRobot.idleFor(62 * 1000);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("0", text(follow(test), R.id.marks));
+    }
+
+    @Test
+    public void failedRequestsShowThatThereIsNothingToShow() {
+        category(3, 10);
+        server.stop();
+        TestCatActivity cats = Robolectric.buildActivity(TestCatActivity.class).setup().get();
+        waitUntil(() -> cats.findViewById(R.id.nodatabox).getVisibility() == View.VISIBLE);
+        row(list(cats, 4), 3).performClick();
+        TestListActivity tests = follow(cats);
+        waitUntil(() -> tests.findViewById(R.id.nodatabox).getVisibility() == View.VISIBLE);
+        row(list(tests, 10), 0).performClick();
+        PreTestActivity intro = follow(tests);
+        waitUntil(() -> "Questions will be added soon!".equals(text(intro, R.id.explanation)));
+    }
+
+    @Test
     public void resultCountsTheAnswersSendsTheScoreAndOpensTheReviewOrTheIntro() {
         ResultActivity result = takeComputerTest(R.id.optb, R.id.opta, R.id.optc, R.id.opta, 0);
         assertEquals("Test submitted.", ShadowToast.getTextOfLatestToast());
@@ -232,6 +290,8 @@ public class PracticeTestsTest {
         assertEquals(color(R.color.greena), color(fourth.findViewById(R.id.optd)));
         assertEquals(View.GONE, fourth.findViewById(R.id.exp).getVisibility());
         assertEquals("Unattempted", text(page(review, 4), R.id.atstatus));
+        new AppUtils(result).saveStringList(new ArrayList<>(), "youranswer");
+        assertEquals("Unattempted", text(page(AppRobot.launch(new Intent(result, QuestionReviewActivity.class).putExtra("testid", 18)), 0), R.id.atstatus));
 
         click(result, "Retry");
         Intent retry = nextIntent(result);
@@ -252,6 +312,14 @@ public class PracticeTestsTest {
         click(cert, "Download");
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(cert).getLastRequestedPermission().requestedPermissions[0]);
+        // denied once: Download asks again and says why
+        ShadowActivity.PermissionsRequest asked = shadowOf(cert).getLastRequestedPermission();
+        shadowOf(cert.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        click(cert, "Download");
+        assertNotSame(asked, shadowOf(cert).getLastRequestedPermission());
+        assertEquals("Allow storage to save the certificate.", ShadowToast.getTextOfLatestToast());
+        // Downloads within the shared storage, as on a device
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         assertTrue(downloads.listFiles() == null || downloads.listFiles().length == 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -260,6 +328,13 @@ public class PracticeTestsTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().startsWith("meldalia_") && saved[0].length() > 0);
         assertEquals("Downloaded!", text(dialog().getWindow().getDecorView(), R.id.alertTitle));
+        shadowOf(cert).clearNextStartedActivities();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRobot.idleFor(10);
+        Intent open = shadowOf(cert).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("com.meldalia.provider", open.getData().getAuthority());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         cert.findViewById(R.id.sharebutton).performClick();
         Intent chooser = shadowOf(cert).getNextStartedActivity();

@@ -154,9 +154,9 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
         Date dtStart = new Date();
         Date dtEnd = new Date();
         try {
-            // hh is the 12-hour field, so the stored times must follow that pattern to parse.
-            dtStart = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).parse(startTimeText);
-            dtEnd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).parse(endTimeText);
+            // HH is the 24-hour field, as the stored times have no AM/PM marker.
+            dtStart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(startTimeText);
+            dtEnd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(endTimeText);
         } catch (Exception e) {
         }
         dateRange = new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH).format(dtStart) + " (" + new SimpleDateFormat("hh:mm aaa", Locale.ENGLISH).format(dtStart) + " - " + new SimpleDateFormat("hh:mm aaa", Locale.ENGLISH).format(dtEnd) + ")";
@@ -179,12 +179,12 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
             @Override
 
             public void onChanged(List<QuestionModel> questionModels) {
-                // Only a non-null empty list disables the button. Any other result, null included,
-                // is cached under the same key and enables it.
+                // Only a non-null empty list disables the button. A null one (a failed request)
+                // changes nothing; any other result is cached under the same key and enables it.
                 if (questionModels != null && questionModels.size() == 0) {
                     startButton.setEnabled(false);
                     startButton.setBackgroundResource(R.color.secondary_text);
-                } else {
+                } else if (questionModels != null) {
                     String QSSNL = "questionlist_s_r" + testId + "_" + utils.getVersionCode();
                     saveTestList(questionModels, QSSNL);
                     startButton.setEnabled(true);

@@ -131,6 +131,8 @@ public class PreSpecialTestActivity extends AppCompatActivity {
         specialTestTimeViewModel.getTime(testId).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer timeLefts) {
+                // No time (a failed request) starts no countdown.
+                if (timeLefts == null) return;
                 timeLeft = timeLefts;
                 timer = (TextView) findViewById(R.id.timer);
                 timerCount = new CountDownTimer(timeLeft * 1000, 1000) {
@@ -167,8 +169,8 @@ public class PreSpecialTestActivity extends AppCompatActivity {
         Date target = new Date();
         Date startat = new Date();
         try {
-             date_format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
-             time_format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+             date_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+             time_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
              startat = date_format.parse(startDate);
             target = time_format.parse(endDate);
 
@@ -192,15 +194,16 @@ public class PreSpecialTestActivity extends AppCompatActivity {
         }
 
         QuestionsViewModel model = new QuestionsViewModel();
-        // An empty result disables and greys Start. Any other result is cached under the key
-        // SpecialQuestionActivity reads, and Start is enabled.
+        // An empty result disables and greys Start. A null one (a failed request) changes nothing.
+        // Any other result is cached under the key SpecialQuestionActivity reads, and Start is
+        // enabled.
         model.getQuestions(Integer.parseInt(testId)).observe(this, new Observer<List<QuestionModel>>() {
             @Override
             public void onChanged(List<QuestionModel> questions) {
                 if(questions != null && questions.size() == 0){
                     btn.setEnabled(false);
                     btn.setBackgroundResource(R.color.secondary_text);
-                }else{
+                }else if(questions != null){
                     saveQuestionList(questions, "questionlists" + testId + "_" + session.getVersionCode());
                     btn.setEnabled(true);
                 }
@@ -229,8 +232,9 @@ public class PreSpecialTestActivity extends AppCompatActivity {
     }
 
     /**
-     * Cancelled in both onStop and onDestroy. cancelTimer nulls the field, so the second call does
-     * nothing.
+     * Cancelled in onDestroy, and in onStop only when the screen is closing: a screen left for a
+     * while (for the question screen, say) keeps counting. cancelTimer nulls the field, so a second
+     * call does nothing.
      */
     @Override
     public void onDestroy() {
@@ -259,7 +263,7 @@ public class PreSpecialTestActivity extends AppCompatActivity {
     }
 
     public void onStop() {
-        cancelTimer();
+        if (isFinishing()) cancelTimer();
         super.onStop();
     }
 

@@ -84,10 +84,10 @@ public class ResultSpecialActivity extends AppCompatActivity {
         // included, or a different entry is read.
         questions = loadTestList("questionlists" + testId + "_" + session.getVersionCode());
         answerList = session.loadStringList("youranswer");
-        // This runs in onCreate, so every creation of this screen computes and submits the score
-        // again.
+        // The score is submitted when the screen is first created, not again when it is recreated
+        // (after a rotation, say).
         int score = session.calculateScore(questions,answerList,rightMarks,wrongMarks);
-        session.submitTestScore(this,session.getStringPref("email"),testId,score,session.loadStringList("youranswer"));
+        if(savedInstanceState == null) session.submitTestScore(this,session.getStringPref("email"),testId,score,session.loadStringList("youranswer"));
 
 
     }

@@ -126,9 +126,11 @@ public class SpecialQuestionActivity extends AppCompatActivity {
         wrongMarks = getIntent().hasExtra("wrongmarks") && extras != null ? extras.getInt("wrongmarks") : 0;
         testTitle = getIntent().hasExtra("testtitle") && extras != null ? extras.getString("testtitle") : "";
 
-        timer = new CountDownTimer(timeCount * 1000, 1000) {
+        // A recreated screen (after a rotation, say) goes on from the seconds that were left.
+        timer = new CountDownTimer((savedInstanceState != null ? savedInstanceState.getInt("timecount") : timeCount) * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
+                timeCount = (int) (millisUntilFinished / 1000);
                 // Splits the remaining seconds into hh:mm:ss. For example, 3725 s gives 1 h, 2
                 // min, 5 s and shows "01:02:05".
                 int seconds = (int) (millisUntilFinished / 1000);
@@ -170,9 +172,13 @@ public class SpecialQuestionActivity extends AppCompatActivity {
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // Answers start as one "0" per question and are saved at once, so the submit dialog and
-        // result screen always find a full-length list.
+        // result screen always find a full-length list. A recreated screen reads back its own.
         answerList = new ArrayList<>();
-        fillAnswers(answerList,questions.size());
+        if(savedInstanceState == null) {
+            fillAnswers(answerList,questions.size());
+        } else {
+            answerList = session.loadStringList("youranswer");
+        }
         setupPager(questions,answerList);
         position = getIntent().getIntExtra("position", 0);
         viewPager.setCurrentItem(position);
@@ -188,9 +194,15 @@ public class SpecialQuestionActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("timecount", timeCount);
+    }
+
+    @Override
     public void onDestroy() {
-        // The timer is cancelled only here, so it keeps running while the screen is stopped, and
-        // onFinish can still open the result then.
+        // Besides a submit, the timer is cancelled only here, so it keeps running while the screen
+        // is stopped, and onFinish can still open the result then.
         timer.cancel();
         timer = null;
         super.onDestroy();
@@ -289,9 +301,11 @@ public class SpecialQuestionActivity extends AppCompatActivity {
     }
 
     /**
-     * These extra keys are the ones ResultSpecialActivity reads.
+     * These extra keys are the ones ResultSpecialActivity reads. The countdown stops here, so a
+     * test submitted by hand does not open a second result when its time runs out.
      */
     public void openResult(int testid, String testTitle, int rightMarks, int wrongMarks){
+        timer.cancel();
         Intent intent = new Intent(this,ResultSpecialActivity.class);
         intent.putExtra("testid",testid);
         intent.putExtra("testtitle",testTitle);

@@ -21,7 +21,9 @@ import com.bumptech.glide.Glide;
 import com.meldalia.R;
 import com.meldalia.util.AppUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Rows for special tests by decoded status: "1" live, "2" incoming, "3" recent. Rows with time
@@ -30,9 +32,9 @@ import java.util.List;
 public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.SpecialTestViewHolder> {
 
     /**
-     * Only the timer of the most recently bound row is held, and cancelTimer stops only that one.
+     * The timer of each row view that runs a countdown; cancelTimer stops them all.
      */
-    private CountDownTimer timer;
+    private final Map<SpecialTestViewHolder, CountDownTimer> timers = new HashMap<>();
     private int countdown;
     private AppUtils prefs;
 
@@ -45,7 +47,7 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
     }
 
     public void cancelTimer() {
-        if(timer!=null){timer.cancel(); timer=null;};
+        for(CountDownTimer timer : timers.values()){timer.cancel();} timers.clear();
     }
 
 
@@ -62,6 +64,10 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
 
         final TestItem item = tests.get(pos);
         prefs = new AppUtils(context);
+        // A reused row view stops the countdown and forgets the tap of the row it showed before.
+        if(timers.containsKey(holder)){timers.remove(holder).cancel();}
+        holder.card.setOnClickListener(null);
+        countdown = 0;
 
         String name = item.getTitle();
         name = prefs.base64DecodeOrDefault(name);
@@ -90,6 +96,8 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
             // 2147484 or more overflow the int.
             countdown=Integer.parseInt(prefs.base64DecodeOrDefault(item.getRemTimeEnd()))*1000; // in milliseconds
 
+            holder.status.setVisibility(View.VISIBLE);
+            holder.recentBox.setVisibility(View.GONE);
             holder.type.setText("LIVE TEST");
             holder.type.setBackgroundColor(context.getResources().getColor(R.color.greena));
         }
@@ -115,7 +123,7 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
         if(countdown>0){
             // Ticks every second. formatElapsedTime gives MM:SS or H:MM:SS, e.g. 3725 s gives
             // "1:02:05".
-            timer = new CountDownTimer(countdown, 1000) {
+            timers.put(holder, new CountDownTimer(countdown, 1000) {
 
                 public void onTick(long millisUntilFinished) {
 
@@ -149,7 +157,7 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
                     }
 
                 }
-            }.start();
+            }.start());
         }
 
         /*open livetest*/
@@ -228,9 +236,6 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
 
 
     private void openTest(String testid) {
-
-        // The countdown is stopped before leaving for the test screen.
-        cancelTimer();
 
         Intent intent = new Intent(context, PreSpecialTestActivity.class);
         intent.putExtra("testid", testid);

@@ -32,7 +32,7 @@ public class SpecialTestTimeViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
-
+                timeData.setValue(null);
             }
         });
     }

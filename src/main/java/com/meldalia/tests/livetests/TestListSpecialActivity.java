@@ -193,12 +193,13 @@ public class TestListSpecialActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // cancelTimer ignores a missing timer, so running it here after onStop already ran it does
-        // nothing.
+        // cancelTimer stops every row's countdown; running it here after onStop already ran it does
+        // nothing. The receiver registered in onCreate is let go here.
         if (adapter!=null) {
             adapter.cancelTimer();
             timerReceiver.clearAbortBroadcast();
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(timerReceiver);
 
         super.onDestroy();
 
@@ -206,8 +207,9 @@ public class TestListSpecialActivity extends AppCompatActivity {
 
     @Override
     public void onStop() {
-        // Stops the countdown while the screen is hidden; a stopped timer sends no "timer_reload".
-        if (adapter!=null) {
+        // Stops the countdowns only when the screen is closing; while it is merely hidden (behind a
+        // test, say) they run on, so they are right when the user comes back.
+        if (adapter!=null && isFinishing()) {
             adapter.cancelTimer();
             timerReceiver.clearAbortBroadcast();
         }

@@ -39,7 +39,7 @@ public class TestSpecialViewModel extends ViewModel
 			@Override
 			public void onFailure(Call<List<TestItem>> call, Throwable t)
 			{
-
+				liveData.setValue(null);
 			}
 		});
 	}

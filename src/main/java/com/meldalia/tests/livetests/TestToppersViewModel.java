@@ -39,7 +39,7 @@ public class TestToppersViewModel extends ViewModel
 			@Override
 			public void onFailure(Call<List<TestDataResponse>> call, Throwable t)
 			{
-
+				liveData.setValue(null);
 			}
 		});
 	}
