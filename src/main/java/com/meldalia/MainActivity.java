@@ -295,28 +295,32 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         phone = prefs.getStringPref("phone");
         power= prefs.getStringPref("power");
         Log.d("MIK power",power);
-        // Each check below starts RegisterActivity and finishes this activity, but onCreate keeps
-        // running afterwards, so the views are still built.
+        // Each check below starts RegisterActivity, finishes this activity and returns, so one
+        // registration screen opens and the views are not built.
         if (phone == null || phone.equals("") || phone.equals("null") || name == null || name.equals("") || name.equals("null"))
         {
             openRegisterScreen();
             finish();
+            return;
         }
         // Alwar users must also have a block before reaching the home screen.
         if (district.equals("Alwar") && block.equals(""))
         {
             openRegisterScreen();
             finish();
+            return;
         }
         if (dob.equals(""))
         {
             openRegisterScreen();
             finish();
+            return;
         }
         if(block != null && city != null && block.equals("Alwar City") && city.equals(""))
         {
             openRegisterScreen();
             finish();
+            return;
         }
         // init toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -522,9 +526,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void handleBackPress() {
         if (backPressed) {
             backHandler.removeCallbacks(resetBackPressRunnable);
-            // The handler is dropped once the second press is accepted and the activity is
-            // exiting.
-            backHandler = null;
+            // The flag is cleared once the second press is accepted, so a system that keeps the
+            // activity in the background asks again when the app is reopened.
+            backPressed = false;
             super.onBackPressed();
         } else {
             backPressed = true;

@@ -4,6 +4,7 @@ import static com.meldalia.AppRobot.texts;
 import static com.meldalia.AppRobot.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -134,6 +136,12 @@ public class AlertsPushTest {
         assertEquals("DELETED", ShadowToast.getTextOfLatestToast());
         Activity empty = AppRobot.follow(list);
         assertTrue(texts(empty).contains("Notification not available!"));
+
+        // an alert without a link shows no link to tap
+        push("title", "Exam dates", "message", "See the notice board", "catid", "100");
+        list = Session.open(AlertListActivity.class);
+        ((ListView) list.findViewById(R.id.listView1)).getChildAt(0).performClick();
+        assertEquals(View.GONE, AppRobot.follow(list).findViewById(R.id.linktext).getVisibility());
     }
 
     @Test
@@ -161,6 +169,8 @@ public class AlertsPushTest {
         Notification forum = notifications().get(notifications().size() - 1);
         assertEquals(OpenForumListActivity.class.getName(), component(tapTarget(forum)));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.channel_id_high), forum.getChannelId());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(manager.getNotificationChannel(forum.getChannelId()).getSound());
 
         // no catid: category 1, the first page list; only category 100 leaves an alert
         push("title", "Careers", "message", "New openings");
@@ -169,6 +179,11 @@ public class AlertsPushTest {
         assertEquals("1", pages.getStringExtra("pagekey"));
         assertEquals("1", prefs.getStringPref("catnewdata1"));
         assertTrue(texts(Session.open(AlertListActivity.class)).contains("Notification not available!"));
+
+        // a picture that cannot be loaded: the notification comes without it
+        server.stop();
+        push("title", "Photo of the day", "catid", "9", "imglink", server.root() + "images/day.png");
+        waitUntil(() -> notifications().stream().anyMatch(n -> "Photo of the day".equals(n.extras.getString(Notification.EXTRA_TITLE))));
     }
 
     @Test

@@ -315,5 +315,9 @@ public class HomeTest {
         AppRobot.idleFor(1000);
         home.onBackPressed();
         assertTrue(home.isFinishing());
+        // a system that only sends the task to the background keeps this screen: Back asks again
+        int toasts = ShadowToast.shownToastCount();
+        home.onBackPressed();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

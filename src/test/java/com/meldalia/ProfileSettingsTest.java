@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import stubserver.ServerRows;
 import stubserver.StubServer;
 
 /** Settings, the profile and my certificates, opened from the home screen's drawer. */
@@ -119,6 +120,29 @@ public class ProfileSettingsTest {
         Intent certificate = AppRobot.nextIntent(certificates);
         assertEquals(CertificateActivity.class.getName(), certificate.getComponent().getClassName());
         assertEquals("6", certificate.getStringExtra("testid"));
+
+        // a date the app cannot read is shown as the server sent it
+        ServerRows.set(server, "certificates", 0, "testdate", "02.03.2024");
+        RecyclerView again = Session.open(CertListActivity.class).findViewById(R.id.recyclerview);
+        waitUntil(() -> again.getChildCount() == 3 && texts(again.getChildAt(2)).contains("02.03.2024"));
+    }
+
+    @Test
+    public void certificatesWithoutAReplyShowTheSavedCopyOrNoData() {
+        Session.asha();
+        server.stop();
+        Activity none = Session.open(CertListActivity.class);
+        waitUntil(() -> texts(none).contains("Nothing here yet."));
+        assertEquals(View.GONE, none.findViewById(R.id.progressBar2).getVisibility());
+
+        server = AppRobot.startServer();
+        RecyclerView rows = Session.open(CertListActivity.class).findViewById(R.id.recyclerview);
+        waitUntil(() -> rows.getChildCount() == 3);
+        server.stop();
+        Activity offline = Session.open(CertListActivity.class);
+        AppRobot.settle();
+        assertEquals(3, ((RecyclerView) offline.findViewById(R.id.recyclerview)).getChildCount());
+        assertFalse(texts(offline).contains("Nothing here yet."));
     }
 
     @Test
@@ -137,5 +161,11 @@ public class ProfileSettingsTest {
         assertEquals(View.GONE, user.findViewById(R.id.line2).getVisibility());
         assertEquals(View.GONE, user.findViewById(R.id.alwarinfo).getVisibility());
         assertEquals(View.GONE, user.findViewById(R.id.card3).getVisibility());
+
+        // a user the server does not know (an empty list): the spinner stays, no profile is read
+        Session.asha().savePref("email", "new.user@example.org");
+        Activity unknown = Session.open(ProfileActivity.class);
+        AppRobot.settle();
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.progressBar2).getVisibility());
     }
 }

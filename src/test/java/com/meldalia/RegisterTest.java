@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -203,6 +204,16 @@ public class RegisterTest {
         screen.findViewById(R.id.buttonSubmit).performClick();
         waitUntil(() -> "Error !".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // the server cannot be reached: the submit says so, and a block's panchayats stop loading
+        server.stop();
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        View progress = screen.findViewById(R.id.progressBar);
+        assertEquals(View.GONE, progress.getVisibility());
+        select(screen, R.id.spinner_district, 0);
+        select(screen, R.id.spinner_block, 2);
+        waitUntil(() -> progress.getVisibility() == View.GONE);
     }
 
     @Test
@@ -213,6 +224,14 @@ public class RegisterTest {
             assertTrue(key, home.isFinishing());
             assertEquals(RegisterActivity.class.getName(), nextIntent(home).getComponent().getClassName());
         }
+        // neither phone nor birth date: one registration screen, and no home screen built under it
+        AppUtils prefs = Session.asha();
+        prefs.savePref("phone", "");
+        prefs.savePref("dob", "");
+        Activity home = Session.open(MainActivity.class);
+        assertEquals(RegisterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(((GridView) home.findViewById(R.id.gridview)).getAdapter());
         Session.asha();
         assertFalse(Session.open(MainActivity.class).isFinishing());
     }

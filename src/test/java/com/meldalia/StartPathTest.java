@@ -1,6 +1,7 @@
 package com.meldalia;
 
 import static com.meldalia.AppRobot.nextIntent;
+import static com.meldalia.AppRobot.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -93,6 +95,23 @@ public class StartPathTest {
         AppRobot.idleFor(100);
         assertTrue(screen.findViewById(R.id.sign_in_button).isEnabled());
         assertEquals("Google Sign In Failed. Try Again.", ShadowToast.getTextOfLatestToast());
+
+        // Firebase refuses the credential (the account was withdrawn): the user may try again
+        GoogleSignIn.handInAccount(new GoogleSignInAccount("token-a", "asha.meena@example.com", "Asha Meena", ""));
+        screen.findViewById(R.id.sign_in_button).performClick();
+        request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        GoogleSignIn.handInAccount(null);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, request);
+        AppRobot.idleFor(100);
+        assertEquals("Authentication failed.", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.sign_in_button).isEnabled());
+
+        // the server cannot be reached: the login fails and the user may try again
+        server.stop();
+        Activity offline = signIn("asha.meena@example.com");
+        waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(offline.findViewById(R.id.sign_in_button).isEnabled());
+        assertEquals(View.GONE, offline.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

@@ -100,8 +100,8 @@ public class AlertActivity extends AppCompatActivity {
         final TextView links=(TextView) findViewById(R.id.linktext);
         links.setText(this.link);
 
-        // Only a null link hides the view. An empty string leaves the view visible.
-        if(this.link==null){
+        // A null or empty link, or the text "null" that the list also treats as none, hides the view.
+        if(this.link==null || this.link.equals("") || this.link.equals("null")){
             links.setVisibility(View.GONE);
         }
         else {

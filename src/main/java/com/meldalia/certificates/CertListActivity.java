@@ -104,12 +104,14 @@ public class CertListActivity extends AppCompatActivity {
             @Override
             public void onChanged(List<Certificate> certificates) {
 
+                // No list (no reply or an unsuccessful one): the saved copy stays stored and shown;
+                // only without one does the no-data box show.
                 if (certificates == null) {
-                    noDataBox.setVisibility(View.VISIBLE);
+                    noDataBox.setVisibility(adapter == null ? View.VISIBLE : View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    return;
                 }
 
-                // A null list is stored as the JSON text "null", which loads back as null, so the
-                // next start skips the cached display.
                 saveCertificates(certificates, "CertListDataSaved");
 
                 progressBar.setVisibility(View.GONE);

@@ -36,6 +36,7 @@ public class CertViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<List<Certificate>> call, Throwable t) {
+                certLiveData.setValue(null);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.meldalia.firebase;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -184,14 +185,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // id, so the second replaces the first.
         final int noti_id = (int) System.currentTimeMillis() / 1000;
 
-        // Channels exist only from API 26; creating an existing channel id again does not change
-        // its importance.
+        // Channels exist only from API 26, where the channel's sound is the one played: the high
+        // channel gets none. Creating an existing channel id again does not change its importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, getString(R.string.CHANNEL_ID), NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setSound(notificationSound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             manager.createNotificationChannel(notificationChannel);
         }
 
-        // With an image, posting happens only in onResourceReady, after Glide delivers the bitmap.
+        // With an image, posting happens in onResourceReady, after Glide delivers the bitmap, or
+        // without the picture in onLoadFailed.
         if (!imgUrl.equals("")) {
             RequestBuilder<Bitmap> glideRequest = Glide.with(this)
                     .asBitmap();
@@ -203,6 +206,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     PendingIntent pendingIntent = buildPendingIntent(catId, topicId, noti_id);
                     postNotification(manager, channelId, title, body, bitmap, notificationSound, pendingIntent, noti_id);
 
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    postNotification(manager, channelId, title, body, null, notificationSound, buildPendingIntent(catId, topicId, noti_id), noti_id);
                 }
 
                 @Override

@@ -103,19 +103,19 @@ public class ProfileActivity extends BaseActivity {
         ProfileViewModel profileViewModel = new ProfileViewModel();
 
         // The cached copy lets the profile appear before the network reply; Gson returns null when
-        // nothing has been saved yet, so the spinner stays.
+        // nothing has been saved yet, and an empty copy holds no profile, so the spinner stays.
         profileDataList = loadProfileCache("profilelist");
-        if (profileDataList != null) {
+        if (profileDataList != null && !profileDataList.isEmpty()) {
             progressBar.setVisibility(View.GONE);
             if (profileDataList != null) {
                 showProfile(profileDataList);
             }
         }
-        // Each non-null server reply replaces the cache and redraws over the cached version.
+        // Each non-empty server reply replaces the cache and redraws over the cached version.
         profileViewModel.getProfileData2(username).observe(this, new Observer<List<ProfileData>>() {
             @Override
             public void onChanged(List<ProfileData> profileDataList) {
-                if (profileDataList != null) {
+                if (profileDataList != null && !profileDataList.isEmpty()) {
                     progressBar.setVisibility(View.GONE);
                     saveProfileCache(profileDataList, "profilelist");
                     showProfile(profileDataList);

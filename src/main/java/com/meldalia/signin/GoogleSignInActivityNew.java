@@ -122,7 +122,7 @@ public class GoogleSignInActivityNew extends AppCompatActivity implements  View.
 
     /**
      * Shows progress and disables the button, so a second tap cannot start another sign-in. Both
-     * are restored only when onActivityResult gets a failed result.
+     * are restored when the Google or Firebase sign-in or the server login fails.
      */
     private void startGoogleSignIn() {
         Intent intent = googleSignInClient.getSignInIntent();
@@ -206,7 +206,7 @@ public class GoogleSignInActivityNew extends AppCompatActivity implements  View.
 
     /**
      * Signs in to Firebase with a Google credential. Success continues with fetchUserToken;
-     * failure only shows a toast.
+     * failure shows a toast and restores the sign-in button.
      */
     public void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
 
@@ -219,8 +219,10 @@ public class GoogleSignInActivityNew extends AppCompatActivity implements  View.
                             fetchUserToken();
 
                         } else {
-                            // If sign in fails, display a message to the user.
+                            // If sign in fails, display a message to the user and restore the button.
                             Toast.makeText(GoogleSignInActivityNew.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
+                            progressBar.setVisibility(View.GONE);
+                            signInButton.setEnabled(true);
 
                         }
 
@@ -268,8 +270,11 @@ public class GoogleSignInActivityNew extends AppCompatActivity implements  View.
                 navigateAfterLogin(email, signInResult);
 
             } else {
-                // A null body reaches this branch. The progress bar stays visible.
+                // A null body or a network failure reaches this branch; the button is restored for
+                // another try.
                 Toast.makeText(GoogleSignInActivityNew.this, "Error", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                signInButton.setEnabled(true);
             }
 
         });

@@ -42,10 +42,10 @@ public class GpViewModel extends ViewModel {
                 gpLiveData.setValue(response.body());
             }
 
-            // A network failure sets no value.
+            // A network failure sets null too.
             @Override
             public void onFailure(Call<List<PanchayatItem>> call, Throwable t) {
-
+                gpLiveData.setValue(null);
             }
         });
     }

@@ -83,7 +83,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     /**
      * block is the blockSpinner position, which is at least 2 when called from the block listener.
-     * The progress bar is hidden only when the list arrives.
+     * The progress bar is hidden when the list arrives or the request fails.
      */
     public void loadGramPanchayats(int block) {
 
@@ -91,6 +91,10 @@ public class RegisterActivity extends AppCompatActivity {
         GpViewModel gpViewModel = new GpViewModel();
         // A new GpViewModel is created per call, so every block change sends a new request.
         gpViewModel.getGpList(block).observe(this, gPLists -> {
+            if (gPLists == null) {
+                progressBar.setVisibility(View.GONE);
+                return;
+            }
             String[] blocksListArray = new String[gPLists.size()];
             for(int i = 0; i < gPLists.size(); i++){
                 blocksListArray[i] = gPLists.get(i).getPanchayatName();
@@ -403,6 +407,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }
             } else {
                 Toast.makeText(RegisterActivity.this, "Error", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
             }
 
         });

@@ -42,10 +42,10 @@ public class RegisterViewModel extends ViewModel {
                 registerLiveData.setValue(response.body());
             }
 
-            // A network failure sets no value, so the activity shows nothing.
+            // A network failure sets null too, so the activity shows "Error".
             @Override
             public void onFailure(Call<List<SignInResponse>> call, Throwable t) {
-
+                registerLiveData.setValue(null);
             }
         });
     }

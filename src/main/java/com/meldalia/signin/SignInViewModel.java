@@ -43,10 +43,10 @@ public class SignInViewModel extends ViewModel {
                 signInLiveData.setValue(response.body());
             }
 
-            // A network failure sets no value, so the activity shows nothing.
+            // A network failure sets null too, so the activity shows "Error".
             @Override
             public void onFailure(Call<List<SignInResponse>> call, Throwable t) {
-
+                signInLiveData.setValue(null);
             }
         });
     }

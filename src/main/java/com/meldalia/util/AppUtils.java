@@ -532,7 +532,7 @@ public class AppUtils {
 
     public String reformatDate(String inputdate, String format) {
         // Input uses the 12-hour "hh" field. The output pattern replaces it only after a
-        // successful parse.
+        // successful parse; a date that does not parse is returned as given.
         SimpleDateFormat inputformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
         Date bufferdate = null;
         try {
@@ -540,6 +540,7 @@ public class AppUtils {
             inputformat = new SimpleDateFormat(format, Locale.ENGLISH);
         } catch (ParseException e) {
             Log.d("MIK", "Date Error");
+            return inputdate;
         }
         return inputformat.format(bufferdate);
     }
