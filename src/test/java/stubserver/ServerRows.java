@@ -17,4 +17,11 @@ public final class ServerRows {
             server.db.table(table).get(index).addProperty(field, value);
         }
     }
+
+    /** Empties a table, as a server without such rows answers. */
+    public static void clear(StubServer server, String table) {
+        synchronized (server.db) {
+            server.db.table(table).clear();
+        }
+    }
 }

@@ -55,6 +55,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
         // Only courses with at least one topic get a click listener; the others are dimmed with
         // the secondary text colour instead.
         if (course.getCourseTotal() > 0) {
+            holder.courseName.setTextColor(context.getResources().getColor(R.color.primary_text));
             holder.courseCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

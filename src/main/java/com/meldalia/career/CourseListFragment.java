@@ -71,6 +71,9 @@ public class CourseListFragment extends Fragment {
             @Override
             public void onChanged(List<CourseOption> courses) {
 
+                // A failed request delivers null, which is shown as an empty list.
+                if (courses == null)
+                    courses = new ArrayList<>();
                 // Checked before filtering: if options arrive but none match this parent, the box
                 // stays hidden and the list is simply empty.
                 if(courses.isEmpty())

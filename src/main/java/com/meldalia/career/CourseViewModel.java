@@ -45,6 +45,8 @@ public class CourseViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<List<CourseOption>> call, Throwable t) {
+                // A failed request reaches observers as null, like a non-success status.
+                courseLiveData.setValue(null);
             }
         });
     }

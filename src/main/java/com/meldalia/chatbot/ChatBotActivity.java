@@ -106,8 +106,8 @@ public class ChatBotActivity extends AppCompatActivity {
                         noDataLayout.setVisibility(View.VISIBLE);
                     } else {
                         // This is the new list's size, or the cached list's size when the response
-                        // is empty.
-                        itemCount = (updates.size() > 0) ? updates.size() : items.size();
+                        // is empty and a cached list exists.
+                        itemCount = (updates.size() > 0 || items == null) ? updates.size() : items.size();
 
                         items = updates;
 

@@ -339,7 +339,7 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         if (title != null && !title.equals("")) {
             titleItem.setText(""+title);
             // Image captions stay normal weight, and every other title is bold.
-            if(type.equals("img")){
+            if("img".equals(type)){
                 titleItem.setTypeface(null,Typeface.NORMAL);
             }else{
                 titleItem.setTypeface(null,Typeface.BOLD);
@@ -459,7 +459,7 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         ChatBotItem newItem = new ChatBotItem(newId, "",userItem,"userreply",nextParent);
         displayedItems.add(newItem);
         // Notify adapter of the new item
-        notifyItemInserted(displayedItems.size());
+        notifyItemInserted(displayedItems.size() - 1);
         // Scroll to the newly added item
         recyclerView.scrollToPosition(displayedItems.size() - 1);
 
@@ -479,7 +479,9 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                int start = displayedItems.size();
                 displayedItems.addAll(childrenItems);
+                notifyItemRangeInserted(start, childrenItems.size());
 
                 // Scroll to show the newly added items
                 recyclerView.scrollToPosition(displayedItems.size() - 1);

@@ -60,8 +60,9 @@ public class CourseDetailsAdapter  extends RecyclerView.Adapter<CourseDetailsAda
                 // Otherwise the match is a case-insensitive substring match on the course name, so
                 // "bio" matches "Biology".
                 String filteredString = constraint.toString();
+                List<CourseDetail> matches;
                 if (filteredString.isEmpty()) {
-                    filteredCourses = courses;
+                    matches = courses;
                 } else {
                     List<CourseDetail> tempFilteredList = new ArrayList<>();
                     for (CourseDetail course : courses) {
@@ -71,11 +72,13 @@ public class CourseDetailsAdapter  extends RecyclerView.Adapter<CourseDetailsAda
                         }
                     }
 
-                    filteredCourses = tempFilteredList;
+                    matches = tempFilteredList;
                 }
 
+                // This runs on a background thread, so the shown list is swapped only in
+                // publishResults.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredCourses;
+                filterResults.values = matches;
                 return filterResults;
             }
 

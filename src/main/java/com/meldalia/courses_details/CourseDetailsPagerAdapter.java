@@ -105,9 +105,9 @@ public class CourseDetailsPagerAdapter extends PagerAdapter {
         CharSequence otherText = new AppUtils(context).formatMarkup(course.getOther());
 
 
-        // The other-details section is tested for empty text rather than null, and only its text
-        // view is hidden.
-        if (otherText.equals("")) {
+        // The other-details section is tested for null and for empty text, and only its text view
+        // is hidden.
+        if (otherText == null || otherText.equals("")) {
             otherDetails.setVisibility(View.GONE);
         } else {
             otherDetails.setText(otherText);

@@ -48,9 +48,10 @@ public class CourseDetailsViewModel extends ViewModel {
                 courseList.setValue(response.body());
             }
 
-            // On failure courseList keeps whatever value it already held.
+            // A failure is passed on as null, as an unsuccessful HTTP status is.
             @Override
             public void onFailure(Call<List<CourseDetail>> call, Throwable t) {
+                courseList.setValue(null);
             }
         });
     }

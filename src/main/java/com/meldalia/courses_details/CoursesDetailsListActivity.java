@@ -142,10 +142,11 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
         model.getCourses().observe(this, new Observer<List<CourseDetail>>() {
             @Override
             public void onChanged(List<CourseDetail> courseDetailList) {
-                // A null list shows the no-data box and still goes through saving and a new
-                // adapter below.
+                // A null list shows the no-data box and keeps the cache and the list shown.
                 if (courseDetailList == null) {
                     noDataBox.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    return;
                 }
                 // Each fresh list overwrites the cache for this version.
                 saveCourses(courseDetailList, "coursesdetailslist_" + prefs.getVersionCode());
@@ -184,18 +185,18 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
         // listening to search query text change
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Both query callbacks filter the current adapter. adapter stays null until a cached
-            // or fresh list has been shown.
+            // or fresh list has been shown, and until then a query filters nothing.
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // filter recycler view by the query
-                adapter.getFilter().filter(query);
+                if (adapter != null) adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String query) {
                 // filter recycler view by the query
-                adapter.getFilter().filter(query);
+                if (adapter != null) adapter.getFilter().filter(query);
                 return false;
             }
         });

@@ -34,6 +34,8 @@ public class CourseOptionsAdapter extends RecyclerView.Adapter<CourseOptionsAdap
         final CourseOption option = options.get(holder.getAdapterPosition());
         holder.nameText.setText(option.getName());
         holder.detailText.setText(option.getDetail());
+        // A recycled row may have hidden the detail of the option it showed before.
+        holder.detailText.setVisibility(View.VISIBLE);
         if (option.getDetail().equals("")) {
             holder.detailText.setVisibility(View.GONE);
         }
@@ -53,6 +55,7 @@ public class CourseOptionsAdapter extends RecyclerView.Adapter<CourseOptionsAdap
         // Tapping opens this same list screen with the option's id as parent, so it shows that
         // option's children under its name as header.
         if (option.getCourseTotal() > 0) {
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.primary_text));
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -68,6 +71,7 @@ public class CourseOptionsAdapter extends RecyclerView.Adapter<CourseOptionsAdap
         } else {
             // Options without topics get no click handler and are shown in the secondary text
             // colour.
+            holder.cardView.setOnClickListener(null);
             holder.nameText.setTextColor(context.getResources().getColor(R.color.secondary_text));
         }
 

@@ -666,6 +666,10 @@ public class AppUtils {
     }
 
     public CharSequence formatMarkup(CharSequence text) {
+        // A missing text gives null, which callers take as a section without data.
+        if (text == null) {
+            return null;
+        }
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         int start, end, count;
         Pattern pattern = Pattern.compile("\\*(.*?)\\*");

@@ -16,6 +16,7 @@ import android.text.style.SuperscriptSpan;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -23,11 +24,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import com.meldalia.AppRobot;
 import com.meldalia.MainActivity;
 import com.meldalia.R;
 import com.meldalia.career.CareerActivity;
+import com.meldalia.courses_details.CourseDetail;
+import com.meldalia.courses_details.CourseDetailsPagerAdapter;
 import com.meldalia.courses_details.CoursesDetailsListActivity;
 import com.meldalia.courses_details.SingleCourseDetailActivity;
 import com.meldalia.openforum.AddOpenForumActivity;
@@ -37,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 /** Career options (drawer), the course information list and pages, and CareerActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +82,51 @@ public class CareerCoursesTest extends AreaTest {
         Intent add = nextIntent(sub);
         assertEquals(AddOpenForumActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(2, add.getIntExtra("openforumid", 0));
+    }
+
+    @Test
+    public void reboundOptionRowsShowTheirOwnDetailColourAndTap() {
+        Activity top = careerOptions();
+        tap(top.getWindow().getDecorView(), "After Class 10");
+        Activity sub = follow(top);
+        waitUntil(() -> shown(sub).contains("Polytechnic diploma"));
+        // The rows go back to the pool and each comes out in the other's holder, as when a list scrolls.
+        RecyclerView rows = sub.findViewById(R.id.recyclerview);
+        rows.swapAdapter(rows.getAdapter(), true);
+        AppRobot.settle();
+        assertTrue(shown(sub), shown(sub).contains("|Science stream|Polytechnic diploma|Three-year engineering diploma"));
+        assertEquals(sub.getResources().getColor(R.color.primary_text), ((TextView) withText(sub, "Science stream")).getCurrentTextColor());
+        tap(sub.getWindow().getDecorView(), "Polytechnic diploma");
+        assertEquals(null, shadowOf(sub).getNextStartedActivity());
+    }
+
+    @Test
+    public void withTheServerDownTheCareerTabsAndTheCourseListShowNoDataOrTheirCache() {
+        server.stop();
+        Activity career = Robolectric.buildActivity(CareerActivity.class).setup().get();
+        waitUntil(() -> career.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, career.findViewById(R.id.nodatabox).getVisibility());
+
+        Activity empty = Robolectric.buildActivity(CoursesDetailsListActivity.class).setup().get();
+        waitUntil(() -> empty.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.nodatabox).getVisibility());
+        searchView(empty.getWindow().getDecorView()).setQuery("NURS", false);
+        AppRobot.settle();
+
+        server = AppRobot.startServer();
+        courseInfo();
+        server.stop();
+        Activity cached = Robolectric.buildActivity(CoursesDetailsListActivity.class).setup().get();
+        waitUntil(() -> cached.findViewById(R.id.nodatabox).getVisibility() == View.VISIBLE);
+        assertTrue(shown(cached), shown(cached).contains("B.Sc. Agriculture|A four-year degree in farming science.|Polytechnic Diploma"));
+    }
+
+    @Test
+    public void aCourseWithoutSomeSectionsShowsItsPageWithoutThem() {
+        CourseDetail course = new Gson().fromJson("{\"course_name\": \"B.A.\", \"intro\": \"Three-year degree in arts.\"}", CourseDetail.class);
+        View page = (View) new CourseDetailsPagerAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(course))
+                .instantiateItem(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        assertEquals("[B.A., Three-year degree in arts.]", AppRobot.texts(page).toString());
     }
 
     /** Taps the first card of the course list and returns the course pages it opens. */
@@ -131,6 +182,10 @@ public class CareerCoursesTest extends AreaTest {
         Activity byDefault = Robolectric.buildActivity(CareerActivity.class).setup().get();
         waitUntil(() -> shown(byDefault).split("Polytechnic diploma", -1).length == 3);
         assertTrue(shown(byDefault).contains("|Science stream|Polytechnic diploma|") && !shown(byDefault).contains("B.Sc."));
+        RecyclerView rows = byDefault.findViewById(R.id.recyclerview);
+        rows.swapAdapter(rows.getAdapter(), true);
+        AppRobot.settle();
+        assertEquals(byDefault.getResources().getColor(R.color.primary_text), ((TextView) withText(byDefault, "Science stream")).getCurrentTextColor());
     }
 
     /** The text between a span's start and end. */

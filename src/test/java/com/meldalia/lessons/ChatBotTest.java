@@ -28,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
+import stubserver.ServerRows;
 
 /** The chatbot (home's chat button): its levels, Back, and its rows of each type. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +40,17 @@ import java.util.ArrayList;
 public class ChatBotTest extends AreaTest {
 
     private static Activity chatbot() {
+        Activity chat = open();
+        waitUntil(() -> shown(chat).contains("Tests"));
+        return chat;
+    }
+
+    private static Activity open() {
         MainActivity home = home();
         ArrayList<View> button = new ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(button, "Chat bot", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         button.get(0).performClick();
-        Activity chat = follow(home);
-        waitUntil(() -> shown(chat).contains("Tests"));
-        return chat;
+        return follow(home);
     }
 
     /** The last visible view under root showing {@code text}. */
@@ -73,11 +82,30 @@ public class ChatBotTest extends AreaTest {
     public void aButtonAddsTheReplyThenItsChildrenAndBackGoesUpALevel() {
         Activity chat = chatbot();
         assertTrue(shown(chat), shown(chat).endsWith("|Hello! How can I help you today?|Jobs|Tests"));
+        RecyclerView.Adapter<?> rows = ((RecyclerView) chat.findViewById(R.id.recyclerview)).getAdapter();
+        int before = rows.getItemCount();
+        List<Integer> told = new ArrayList<>();
+        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                IntStream.range(start, start + count).forEach(told::add);
+            }
+        });
         reply(chat, "Jobs");
+        // The list is told of each row added, at its place: the reply and then the answer.
+        assertEquals(IntStream.range(before, rows.getItemCount()).boxed().collect(Collectors.toList()), told);
         assertEquals("Jobs|Latest job pages are in the Career section of the home screen.|Government Jobs|Private Jobs|Admissions"
                 + "|Job fair at Rajgarh|https://www.youtube.com/watch?v=vid0000002|Back", after(chat, "Jobs|Latest"));
         reply(chat, "Back");
         assertEquals("Back|Hello! How can I help you today?|Jobs|Tests", after(chat, "Back|"));
+    }
+
+    @Test
+    public void anEmptyAnswerOnTheFirstOpeningShowsAnEmptyChat() {
+        ServerRows.clear(server, "chatbot");
+        Activity chat = open();
+        waitUntil(() -> chat.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     private static View row(Activity chat, int position) {
