@@ -24,4 +24,11 @@ public final class ServerRows {
             step.run();
         }
     }
+
+    /** Empties a table, as a server without such rows answers. */
+    public static void clear(StubServer server, String table) {
+        synchronized (server.db) {
+            server.db.table(table).clear();
+        }
+    }
 }
