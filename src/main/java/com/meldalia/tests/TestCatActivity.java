@@ -73,9 +73,9 @@ public class TestCatActivity extends androidx.appcompat.app.AppCompatActivity {
         model.getCategories().observe(this, new Observer<List<TestCatModel>>() {
             @Override
             public void onChanged(List<TestCatModel> t) {
-                // No list (a failed request) leaves any cached list; without one the no-data box shows.
+                // No list (a failed request) shows the no-data box and leaves any cached list.
                 if (t == null) {
-                    if (adapter == null) noDataBox.setVisibility(View.VISIBLE);
+                    noDataBox.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     return;
                 }
