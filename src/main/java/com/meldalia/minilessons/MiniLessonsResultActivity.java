@@ -100,10 +100,12 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         headerLayout = findViewById(R.id.rl1);
         headerLayout.setBackgroundColor(Color.parseColor(theme.getBgColor()));
 
-        if (!theme.getHeadingColor().equals("")) testNameText.setTextColor(Color.parseColor(theme.getHeadingColor()));
-        if (!theme.getHeadingColor().equals("")) marksText.setTextColor(Color.parseColor(theme.getHeadingColor()));
-        if (!theme.getHeadingColor().equals("")) usernameText.setTextColor(Color.parseColor(theme.getHeadingColor()));
-        if (!theme.getHeadingColor().equals("")) oopsText.setTextColor(Color.parseColor(theme.getHeadingColor()));
+        if (!theme.getHeadingColor().equals("")) {
+            testNameText.setTextColor(Color.parseColor(theme.getHeadingColor()));
+            marksText.setTextColor(Color.parseColor(theme.getHeadingColor()));
+            usernameText.setTextColor(Color.parseColor(theme.getHeadingColor()));
+            oopsText.setTextColor(Color.parseColor(theme.getHeadingColor()));
+        }
 
         oops1Text.setTextColor(Color.parseColor(theme.getDesColor()));
         dateText.setTextColor(Color.parseColor(theme.getDesColor()));
