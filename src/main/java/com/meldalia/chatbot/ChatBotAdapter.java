@@ -483,8 +483,8 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
                 displayedItems.addAll(childrenItems);
                 notifyItemRangeInserted(start, childrenItems.size());
 
-                // Scroll to show the newly added items
-                recyclerView.scrollToPosition(displayedItems.size() - 1);
+                // Scroll smoothly to show the newly added items
+                recyclerView.smoothScrollToPosition(displayedItems.size() - 1);
             }
         }, 700);
 

@@ -164,4 +164,17 @@ public class ChatBotTest extends AreaTest {
         reply(chat, "Back");
         assertEquals("Back|Hello! How can I help you today?|Jobs|Tests", after(chat, "Back|"));
     }
+
+    @Test
+    @Config(qualifiers = "w400dp-h700dp")
+    public void anAnswerTallerThanTheScreenEndsWithItsBackRowShown() {
+        Activity chat = chatbot();
+        reply(chat, "Tests");
+        reply(chat, "Practice");
+        reply(chat, "Back");
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        View back = row(chat, list.getAdapter().getItemCount() - 1);
+        assertNotNull(back);
+        assertTrue(back.getBottom() <= list.getHeight());
+    }
 }
