@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -161,14 +162,14 @@ public class AlertsPushTest {
         Intent topic = tapTarget(notifications().get(1));
         assertEquals(SingleForumActivity.class.getName(), component(topic));
         assertEquals(5, topic.getIntExtra("topicid", 0));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.channel_id_low), notifications().get(0).getChannelId());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.channel_id_high), notifications().get(0).getChannelId());
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("openforumnoti", false).putBoolean("notisound", false).commit();
         push("title", "New topic", "catid", "8");
         Notification forum = notifications().get(notifications().size() - 1);
         assertEquals(OpenForumListActivity.class.getName(), component(tapTarget(forum)));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.channel_id_high), forum.getChannelId());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.channel_id_low), forum.getChannelId());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(manager.getNotificationChannel(forum.getChannelId()).getSound());
 
@@ -184,6 +185,19 @@ public class AlertsPushTest {
         server.stop();
         push("title", "Photo of the day", "catid", "9", "imglink", server.root() + "images/day.png");
         waitUntil(() -> notifications().stream().anyMatch(n -> "Photo of the day".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+    }
+
+    @Test
+    public void onceTheSplashHasMadeTheChannelsAPushSoundsOnlyWithTheSoundSettingOn() {
+        Session.asha();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (boolean sound : new boolean[] {false, true}) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("notisound", sound).commit();
+            push("title", "Exam dates", "catid", "9");
+            NotificationChannel channel = manager.getNotificationChannel(notifications().get(notifications().size() - 1).getChannelId());
+            assertEquals(sound, channel.getImportance() >= NotificationManager.IMPORTANCE_DEFAULT && channel.getSound() != null);
+        }
     }
 
     @Test

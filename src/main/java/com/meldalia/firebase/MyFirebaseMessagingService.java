@@ -172,12 +172,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * With "notisound" on, the low channel id and the default notification sound are used;
-     * otherwise the high channel id and no sound.
+     * With "notisound" on, the high channel id and the default notification sound are used;
+     * otherwise the low channel id, whose low importance plays no sound, and no sound.
      */
     private void showNotification(final String title, final String body, final String imgUrl, final int catId, final int topicId) {
         // The id of the channel.
-        final String channelId = this.prefs.getBooleanPref("notisound") ? getString(R.string.channel_id_low) : getString(R.string.channel_id_high);
+        final String channelId = this.prefs.getBooleanPref("notisound") ? getString(R.string.channel_id_high) : getString(R.string.channel_id_low);
         final Uri notificationSound = this.prefs.getBooleanPref("notisound") ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : null;
         final NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // The cast applies before the division: at 1,700,000,000,000 ms the int is -807,049,216,
@@ -185,7 +185,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // id, so the second replaces the first.
         final int noti_id = (int) System.currentTimeMillis() / 1000;
 
-        // Channels exist only from API 26, where the channel's sound is the one played: the high
+        // Channels exist only from API 26, where the channel's sound is the one played: the low
         // channel gets none. Creating an existing channel id again does not change its importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, getString(R.string.CHANNEL_ID), NotificationManager.IMPORTANCE_DEFAULT);

@@ -111,6 +111,9 @@ public class MiniLessonsContentActivity extends AppCompatActivity {
                     snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
                     snackbar.show();
                 }
+            } else {
+                // A failed request or an empty answer shows the no-content box.
+                noContentBox.setVisibility(View.VISIBLE);
             }
         });
 

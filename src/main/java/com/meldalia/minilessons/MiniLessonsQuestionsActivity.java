@@ -117,6 +117,9 @@ public class MiniLessonsQuestionsActivity extends AppCompatActivity {
                     snackbar.show();
                 }
 
+            } else {
+                // A failed request shows the no-content box.
+                noContentBox.setVisibility(View.VISIBLE);
             }
         });
 

@@ -112,7 +112,8 @@ public class QuotesListActivity extends AppCompatActivity {
 				}
 				else
 				{
-					// A null result leaves the progress bar and any cached list in place.
+					// A null result hides the progress bar and leaves any cached list in place.
+					progressBar.setVisibility(View.GONE);
 					noDataBox.setVisibility(View.VISIBLE);
 				}
 			}
@@ -162,10 +163,13 @@ public class QuotesListActivity extends AppCompatActivity {
 									// The cache grows with every appended page, and
 									// SingleQuoteActivity indexes into it.
 									saveQuotes(quotes, "quotelist_"+prefHelper.getVersionCode());
+								} else {
+									// A failed page is asked for again on the next scroll to the end.
+									pageNumber--;
 								}
-								// Loading continues only after a full page. With minimum_items at
-								// 10, a page of 7 stops further requests.
-								if (newQuotes != null && newQuotes.size() > 0 && newQuotes.size() >= getResources().getInteger(R.integer.minimum_items))
+								// Loading continues only after a full page or a failed one. With
+								// minimum_items at 10, a page of 7 stops further requests.
+								if (newQuotes == null || newQuotes.size() > 0 && newQuotes.size() >= getResources().getInteger(R.integer.minimum_items))
 									isLoading = false;
 								else
 									isLoading = true;

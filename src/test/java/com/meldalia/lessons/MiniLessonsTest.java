@@ -19,8 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.meldalia.AppRobot;
 import com.meldalia.MainActivity;
 import com.meldalia.R;
-import com.meldalia.minilessons.MiniLessonQuestionsViewModel;
-import com.meldalia.minilessons.MiniLessonThemeViewModel;
 import com.meldalia.minilessons.MiniLessonsContentActivity;
 import com.meldalia.minilessons.MiniLessonsQuestionsActivity;
 import com.meldalia.minilessons.MiniLessonsResultActivity;
@@ -39,7 +37,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.ServerRows;
@@ -134,13 +131,12 @@ public class MiniLessonsTest extends AreaTest {
     }
 
     @Test
-    public void failedThemeAndQuestionRequestsReachTheirScreensObservers() {
+    public void failedThemeAndQuestionRequestsShowTheirScreensNoContentBox() {
         server.stop();
-        List<Object> delivered = new ArrayList<>();
-        new MiniLessonThemeViewModel().getThemeContent(1).observeForever(delivered::add);
-        new MiniLessonQuestionsViewModel().getQuestions(1).observeForever(delivered::add);
-        waitUntil(() -> delivered.size() == 2);
-        assertEquals(Arrays.asList(null, null), delivered);
+        for (Class<? extends Activity> screen : Arrays.asList(MiniLessonsContentActivity.class, MiniLessonsQuestionsActivity.class)) {
+            Activity lesson = AppRobot.launch(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("minilessonid", 1));
+            waitUntil(() -> lesson.findViewById(R.id.nocontent).getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test

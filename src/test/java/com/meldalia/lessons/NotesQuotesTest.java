@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -104,11 +105,33 @@ public class NotesQuotesTest extends AreaTest {
 
     @Test
     public void quotesKeepTheSavedListAndShowNoDataWhenTheServerIsDown() {
+        server.stop();
+        Activity unsaved = AppRobot.launch(new Intent(RuntimeEnvironment.getApplication(), QuotesListActivity.class));
+        waitUntil(() -> unsaved.findViewById(R.id.nodatabox).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, unsaved.findViewById(R.id.progressBar2).getVisibility());
+
+        server = AppRobot.startServer();
         Activity saved = quotes();
         server.stop();
         Activity quotes = AppRobot.launch(saved.getIntent());
         waitUntil(() -> quotes.findViewById(R.id.nodatabox).getVisibility() == View.VISIBLE);
         assertTrue(shown(quotes).contains("Wake up with determination"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h700dp")
+    public void aFailedLaterPageIsAskedForAgainOnTheNextScrollToTheEnd() {
+        QuotesListActivity quotes = quotes();
+        RecyclerView cards = quotes.findViewById(R.id.recyclerview);
+        server.stop();
+        scrollTo(cards, 9);
+        waitUntil(() -> quotes.findViewById(R.id.loadmoreprogressBar).getVisibility() == View.GONE);
+        server = AppRobot.startServer();
+        scrollTo(cards, 0);
+        scrollTo(cards, 9);
+        waitUntil(() -> cards.getAdapter().getItemCount() == 13);
+        scrollTo(cards, 12);
+        assertTrue(shown(quotes).endsWith("|Live as if you were to die tomorrow. Learn as if you were to live forever.|Mahatma Gandhi"));
     }
 
     @Test
