@@ -19,12 +19,12 @@ import retrofit2.Response;
 public class TestListViewModel extends ViewModel {
     private MutableLiveData<List<TestItem>> tests;
 
-    public LiveData<List<TestItem>> getTests(String testcat, Integer skip, Integer limit){
-        // The arguments are used only on the first call. Later calls with another category, skip
-        // or limit return the list already held.
+    public LiveData<List<TestItem>> getTests(String userKey, Integer testCatId, Integer offset){
+        // The arguments are used only on the first call. Later calls with another user key,
+        // category or offset return the list already held.
         if (tests == null){
             tests = new MutableLiveData<List<TestItem>>();
-            loadTests(testcat, skip, limit);
+            loadTests(userKey, testCatId, offset);
         }
 
         return tests;
@@ -33,10 +33,10 @@ public class TestListViewModel extends ViewModel {
     /**
      * The callback writes into tests, so getTests must have created the holder before this runs.
      */
-    public void loadTests(String testcat, Integer skip, Integer limit){
+    public void loadTests(String userKey, Integer testCatId, Integer offset){
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
-        apiInterface.getTestsData(testcat, skip, limit).enqueue(new Callback<List<TestItem>>() {
+        apiInterface.getTestsData(userKey, testCatId, offset).enqueue(new Callback<List<TestItem>>() {
             @Override
             public void onResponse(Call<List<TestItem>> call, Response<List<TestItem>> response) {
                 tests.setValue(response.body());
