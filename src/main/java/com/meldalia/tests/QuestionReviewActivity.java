@@ -25,8 +25,8 @@ public class QuestionReviewActivity extends androidx.appcompat.app.AppCompatActi
 
     int testId;
     int position;
-    Toolbar toolbar2;
-    TabLayout toolbar;
+    Toolbar toolbar;
+    TabLayout tabLayout;
     ViewPager viewPager;
     AppUtils prefs;
     String testTitle;
@@ -37,8 +37,8 @@ public class QuestionReviewActivity extends androidx.appcompat.app.AppCompatActi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_pages);
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar2);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             // Enable the Up button
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -46,8 +46,8 @@ public class QuestionReviewActivity extends androidx.appcompat.app.AppCompatActi
         }
 
         prefs = new AppUtils(this);
-        toolbar = (TabLayout) findViewById(R.id.sliding_tabs);
-        toolbar.setVisibility(View.GONE);
+        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        tabLayout.setVisibility(View.GONE);
 
         AppUtils ap = new AppUtils(this);
         // The answers are read before the pager is built, so review shows the state at the time
