@@ -59,77 +59,77 @@ public class QuestionPagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.question, container, false);
 
         QuestionModel question = questions.get(position);
-        TextView tt  = itemView.findViewById(R.id.textViewid);
-        TextView tn  = itemView.findViewById(R.id.testname);
-        TextView t1  = itemView.findViewById(R.id.question);
-        TextView t2  = itemView.findViewById(R.id.textViewa);
-        TextView t3  = itemView.findViewById(R.id.textViewb);
-        TextView t4  = itemView.findViewById(R.id.textViewc);
-        TextView t5  = itemView.findViewById(R.id.textViewd);
-        TextView t6  = itemView.findViewById(R.id.answer);
+        TextView numberView  = itemView.findViewById(R.id.textViewid);
+        TextView testNameView  = itemView.findViewById(R.id.testname);
+        TextView questionView  = itemView.findViewById(R.id.question);
+        TextView optionAView  = itemView.findViewById(R.id.textViewa);
+        TextView optionBView  = itemView.findViewById(R.id.textViewb);
+        TextView optionCView  = itemView.findViewById(R.id.textViewc);
+        TextView optionDView  = itemView.findViewById(R.id.textViewd);
+        TextView answerView  = itemView.findViewById(R.id.answer);
         TextView guide  = itemView.findViewById(R.id.exp);
-        TextView t7  = itemView.findViewById(R.id.explanation);
+        TextView explanationView  = itemView.findViewById(R.id.explanation);
 
         CardView card = itemView.findViewById(R.id.card1);
         card.setVisibility(View.VISIBLE);
 
-        TextView sta = itemView.findViewById(R.id.atstatus);
-        sta.setVisibility(View.VISIBLE);
+        TextView statusView = itemView.findViewById(R.id.atstatus);
+        statusView.setVisibility(View.VISIBLE);
 
         // An empty list or an answer of "0" counts as unattempted. Otherwise the trimmed user
         // answer is compared with the decoded correct answer.
         if(!"[]".equals(answers.toString()) && !"0".equals(answers.get(position).trim())){
             if(prefs.base64DecodeOrDefault(question.getAnswer()).equals(answers.get(position).trim())){
                 card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.greena));
-                sta.setText("Right Answer");
+                statusView.setText("Right Answer");
             }else{
-                sta.setText("Wrong Answer");
+                statusView.setText("Wrong Answer");
                 card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.darkorange));
             }
         }else {
             card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.secondary_text));
-            sta.setText("Unattempted");
+            statusView.setText("Unattempted");
         }
 
-        CardView o1  = itemView.findViewById(R.id.opta);
-        CardView o2  = itemView.findViewById(R.id.optb);
-        CardView o3  = itemView.findViewById(R.id.optc);
-        CardView o4  = itemView.findViewById(R.id.optd);
+        CardView cardA  = itemView.findViewById(R.id.opta);
+        CardView cardB  = itemView.findViewById(R.id.optb);
+        CardView cardC  = itemView.findViewById(R.id.optc);
+        CardView cardD  = itemView.findViewById(R.id.optd);
 
         // There are no answer actions on this page, so the clear button is hidden.
-        Button c = itemView.findViewById(R.id.clear);c.setVisibility(View.GONE);
+        Button clearButton = itemView.findViewById(R.id.clear);clearButton.setVisibility(View.GONE);
 
 
 
         if(!"[]".equals(answers.toString())){
             // Runs before markCorrectOption, so a right pick's orange is painted over with green,
             // while a wrong pick stays orange.
-            markSelectedOption(o1, o2, o3, o4, position, answers);
+            markSelectedOption(cardA, cardB, cardC, cardD, position, answers);
         }
-        tt.setText("Question: " + (position + 1));
-        tn.setText(testName);
-        t1.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getQuestion()))));
-        t2.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getOptionA()))));
-        t3.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getOptionB()))));
-        t4.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getOptionC()))));
-        t5.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getOptionD()))));
+        numberView.setText("Question: " + (position + 1));
+        testNameView.setText(testName);
+        questionView.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getQuestion()))));
+        optionAView.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getOptionA()))));
+        optionBView.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getOptionB()))));
+        optionCView.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getOptionC()))));
+        optionDView.setText(prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getOptionD()))));
         String correct = prefs.base64DecodeOrDefault(question.getAnswer());
 
-        t6.setVisibility(View.GONE);
+        answerView.setVisibility(View.GONE);
 
         // The decoded answer is compared untrimmed here, while the status check above trims the
         // user's answer.
-        markCorrectOption(o1, o2, o3, o4, correct);
+        markCorrectOption(cardA, cardB, cardC, cardD, correct);
 
         CharSequence spanned = prefs.formatMarkup(prefs.stripHtml(prefs.base64DecodeOrDefault(question.getExplanation())));
 
         // An empty decoded explanation hides both the explanation text and its heading.
         if ("".equals(prefs.base64DecodeOrDefault(question.getExplanation()))){
-            t7.setVisibility(View.GONE);
+            explanationView.setVisibility(View.GONE);
             guide.setVisibility(View.GONE);
             itemView.findViewById(R.id.exp).setVisibility(View.GONE);
         }else {
-            t7.setText(spanned);
+            explanationView.setText(spanned);
         }
 
         // Child order in the container does not matter, because pages are matched through
