@@ -63,20 +63,17 @@ public class SpecialQuestionActivity extends AppCompatActivity {
      */
     public void confirmSubmit(int testid,String testTitle,int rightMarks,int wrongMarks){
         AppUtils session = new AppUtils(this);
-        ArrayList<String> test = session.loadStringList("youranswer");
-        int count = Collections.frequency(test,"0");
+        ArrayList<String> savedAnswers = session.loadStringList("youranswer");
+        int notAttempted = Collections.frequency(savedAnswers,"0");
 
-        int all = test.size();
-        int difference = all - count;
+        int total = savedAnswers.size();
+        int attempted = total - notAttempted;
 
-        final int total = all;
+        String message = "You have attempted " + attempted +" questions out of " + total + " questions";
 
-        String title = testTitle;
-        String message = "You have attempted " + difference +" questions out of " + total + " questions";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        AlertDialog.Builder d = new AlertDialog.Builder(this);
-
-        d.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if(total > 0) {
                     openResult(testid,testTitle,rightMarks,wrongMarks);
@@ -85,15 +82,15 @@ public class SpecialQuestionActivity extends AppCompatActivity {
                 }
             }
         });
-        d.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        d.setTitle(title);
-        d.setMessage(message);
-        AlertDialog alert11 = d.create();
-        alert11.show();
+        builder.setTitle(testTitle);
+        builder.setMessage(message);
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     @Override
