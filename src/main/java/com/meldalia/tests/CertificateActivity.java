@@ -249,7 +249,7 @@ public class CertificateActivity extends AppCompatActivity {
 
                 Intent shareIntent = new Intent(Intent.ACTION_VIEW);
                 shareIntent.setType("image/*");
-                Uri photoURI = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(CertificateActivity.this.
+                Uri photoURI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(CertificateActivity.this.
                                 getApplicationContext(),
                         getPackageName() + ".provider", certFile) :
                         Uri.fromFile(certFile);

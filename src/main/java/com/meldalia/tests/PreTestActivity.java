@@ -185,11 +185,11 @@ public class PreTestActivity extends AppCompatActivity {
 
 
     /**
-     * Reads from the private prefs file "<app name>_prefs" (mode 0). This is the same file that
+     * Reads from the private prefs file "<app name>_prefs". This is the same file that
      * saveQuestions writes.
      */
     public List<TestItem> loadTestList(String key) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = prefs.getString(key, null);
         Type type = new com.google.gson.reflect.TypeToken<List<TestItem>>() {
@@ -200,7 +200,7 @@ public class PreTestActivity extends AppCompatActivity {
 
 
     public List<QuestionModel> loadQuestions(String key) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = prefs.getString(key, null);
         Type type = new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {
@@ -213,7 +213,7 @@ public class PreTestActivity extends AppCompatActivity {
      * loadQuestions in this process sees the new list right away.
      */
     public void saveQuestions(List<QuestionModel> questionList,String key) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = gson.toJson(questionList);
