@@ -170,7 +170,7 @@ public class CertificateActivity extends AppCompatActivity {
                         // the body text is appended to it.
                         certUrl = prefsHelper.base64DecodeOrDefault(getString(R.string.newwebhash)) + "certs/certdir/" + apodJson;
                         Log.d("MIK LINK:", certUrl);
-                        com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(CertificateActivity.this).load(certUrl);
+                        com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(CertificateActivity.this).load(certUrl);
                         requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
@@ -188,7 +188,7 @@ public class CertificateActivity extends AppCompatActivity {
                                 return false;
                             }
                         });
-                        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) requestBuilder.format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)).override(Integer.MIN_VALUE)).into(certImage);
+                        requestBuilder.format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888).override(Integer.MIN_VALUE).into(certImage);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
