@@ -66,8 +66,8 @@ public class PreTestActivity extends AppCompatActivity {
 
         // The key includes the version code, so each app version reads its own cached lists. For
         // example, category 3 on version 12 gives "testlist_new3_12".
-        String testListJson = "testlist_new" + testCatId + "_"+prefsHelper.getVersionCode();
-        List<TestItem> testItemList =  loadTestList(testListJson);
+        String testListKey = "testlist_new" + testCatId + "_"+prefsHelper.getVersionCode();
+        List<TestItem> testItemList =  loadTestList(testListKey);
         QuestionFilter filter = new QuestionFilterImpl();
         List<TestItem> filteredList = filter.filterByTestId(testId,testItemList);
         // Requires the cached list to hold an item whose decoded id equals testId; otherwise
@@ -128,8 +128,8 @@ public class PreTestActivity extends AppCompatActivity {
 
         // Same key pattern that saveQuestions uses below, so a list cached on an earlier visit
         // enables Start at once. For example, test 5 on version 12 gives "questionlist5_12".
-        String questionListJson = "questionlist" + testId+"_"+prefsHelper.getVersionCode();
-        List<QuestionModel> questionList = loadQuestions(questionListJson);
+        String questionListKey = "questionlist" + testId+"_"+prefsHelper.getVersionCode();
+        List<QuestionModel> questionList = loadQuestions(questionListKey);
         if (questionList!=null){
             startButton.setEnabled(true);
             startButton.setText(getString(R.string.startnow));
@@ -148,8 +148,8 @@ public class PreTestActivity extends AppCompatActivity {
                     startButton.setBackgroundResource(R.color.secondary_text);
                     explanation.setText("Questions will be added soon!");
                 } else {
-                    String pQuestionListJson = "questionlist" + testId+"_"+prefsHelper.getVersionCode();
-                    saveQuestions(questionModels,pQuestionListJson);
+                    String listKey = "questionlist" + testId+"_"+prefsHelper.getVersionCode();
+                    saveQuestions(questionModels,listKey);
                     startButton.setEnabled(true);
                     startButton.setText(getString(R.string.startnow));
                 }
