@@ -68,7 +68,7 @@ public class PreTestActivity extends AppCompatActivity {
         // example, category 3 on version 12 gives "testlist_new3_12".
         String testListKey = "testlist_new" + testCatId + "_"+prefsHelper.getVersionCode();
         List<TestItem> testItemList =  loadTestList(testListKey);
-        QuestionFilter filter = new QuestionFilterImpl();
+        TestFilter filter = new TestIdFilter();
         List<TestItem> filteredList = filter.filterByTestId(testId,testItemList);
         // Requires the cached list to hold an item whose decoded id equals testId; otherwise
         // get(0) throws.
@@ -162,19 +162,19 @@ public class PreTestActivity extends AppCompatActivity {
 
 
     }
-    public interface QuestionFilter {
-        List<TestItem> filterByTestId(Integer testId, List<TestItem> questionList);
+    public interface TestFilter {
+        List<TestItem> filterByTestId(Integer testId, List<TestItem> testList);
     }
 
-    public class QuestionFilterImpl implements QuestionFilter {
+    public class TestIdFilter implements TestFilter {
         @Override
-        public List<TestItem> filterByTestId(Integer testId, List<TestItem> questionList) {
+        public List<TestItem> filterByTestId(Integer testId, List<TestItem> testList) {
             List<TestItem> filteredList = new ArrayList<>();
-            for (TestItem question : questionList) {
+            for (TestItem item : testList) {
                 // Item ids are stored encoded. testId is unboxed here, so the comparison is
                 // numeric, and every matching item is kept.
-                if (testId == Integer.parseInt(prefsHelper.base64DecodeOrDefault(question.getId()))) {
-                    filteredList.add(question);
+                if (testId == Integer.parseInt(prefsHelper.base64DecodeOrDefault(item.getId()))) {
+                    filteredList.add(item);
                 }
             }
             return filteredList;
