@@ -99,11 +99,11 @@ public class PreTestActivity extends AppCompatActivity {
 
         // The certificate is offered only for a first score of at least 80 percent
         if ((score!=null)&&!score.equals("")){
-            int newscore = Integer.parseInt(prefsHelper.base64DecodeOrDefault(testItem.getFirstScore()));
+            int firstScore = Integer.parseInt(prefsHelper.base64DecodeOrDefault(testItem.getFirstScore()));
             // Integer percentage, truncated. 7 of 9 gives 77, which hides the certificate, while 8
             // of 10 gives 80 and shows it. The question count must be non-zero.
-            int newscl = newscore*100/Integer.parseInt(prefsHelper.base64DecodeOrDefault(testItem.getQCount()));
-            if (newscl>=80){
+            int firstPercent = firstScore*100/Integer.parseInt(prefsHelper.base64DecodeOrDefault(testItem.getQCount()));
+            if (firstPercent>=80){
                 certificateButton.setVisibility(View.VISIBLE);
                 mdImage.setVisibility(View.VISIBLE);
                 certNote.setVisibility(View.VISIBLE);
