@@ -119,10 +119,8 @@ public class PreTestActivity extends AppCompatActivity {
 }
 
         testName.setText(testTitle);
-        String tp = "Total Questions : "+totalQuestions;
-        explanation.setText(tp);
-        String pt = "Max. Time : "+periodMinutes+" Minutes";
-        periodText.setText(pt);
+        explanation.setText("Total Questions : "+totalQuestions);
+        periodText.setText("Max. Time : "+periodMinutes+" Minutes");
 
         QuestionsViewModel questionsViewModel = new QuestionsViewModel();
 
