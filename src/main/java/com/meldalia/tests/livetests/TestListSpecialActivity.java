@@ -128,7 +128,7 @@ public class TestListSpecialActivity extends AppCompatActivity {
         if (!appUtils.isNetworkConnected()) {
             Toast.makeText(this, "Check Internet Connection", Toast.LENGTH_SHORT).show();
         } else {
-            viewModel.getTestSpecialData2(email).observe(this, new Observer<List<TestItem>>() {
+            viewModel.getTestSpecialData(email).observe(this, new Observer<List<TestItem>>() {
                 @Override
                 public void onChanged(List<TestItem> testItems) {
                     // A null or empty result shows the no-data box instead of the list.

@@ -20,11 +20,11 @@ public class TestSpecialViewModel extends ViewModel
 {
 	private MutableLiveData<List<TestItem>> liveData;
 
-	public void fetchTestSpecialData(String param)
+	public void fetchTestSpecialData(String userKey)
 	{
 		ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-		Call<List<TestItem>> call = apiService.getTestSpecialData(param);
+		Call<List<TestItem>> call = apiService.getTestSpecialData(userKey);
 
 		call.enqueue(new Callback<List<TestItem>>()
 		{
@@ -46,14 +46,14 @@ public class TestSpecialViewModel extends ViewModel
 
 	/**
 	 * liveData is created and the request started only on the first call. Later calls return the
-	 * same object and ignore param.
+	 * same object and ignore userKey.
 	 */
-	public LiveData<List<TestItem>> getTestSpecialData2(String param)
+	public LiveData<List<TestItem>> getTestSpecialData(String userKey)
 	{
 		if (liveData == null)
 		{
 			liveData = new MutableLiveData<>();
-			fetchTestSpecialData(param);
+			fetchTestSpecialData(userKey);
 		}
 
 		return liveData;

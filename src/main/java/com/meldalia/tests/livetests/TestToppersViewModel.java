@@ -20,11 +20,11 @@ public class TestToppersViewModel extends ViewModel
 {
 	private MutableLiveData<List<TestDataResponse>> liveData;
 
-	public void fetchTestToppers(String param)
+	public void fetchTestToppers(String testId)
 	{
 		ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-		Call<List<TestDataResponse>> call = apiService.get_test_toppers(param);
+		Call<List<TestDataResponse>> call = apiService.get_test_toppers(testId);
 
 		call.enqueue(new Callback<List<TestDataResponse>>()
 		{
@@ -46,14 +46,14 @@ public class TestToppersViewModel extends ViewModel
 
 	/**
 	 * liveData is created and the fetch started only on the first call. Later calls return the
-	 * same object and ignore param.
+	 * same object and ignore testId.
 	 */
-	public LiveData<List<TestDataResponse>> getTestToppers(String param)
+	public LiveData<List<TestDataResponse>> getTestToppers(String testId)
 	{
 		if (liveData == null)
 		{
 			liveData = new MutableLiveData<>();
-			fetchTestToppers(param);
+			fetchTestToppers(testId);
 		}
 
 		return liveData;
