@@ -82,8 +82,8 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
 
         // The cache key includes the version code, so lists saved under another version code are
         // not read.
-        String SSNL = "testlist_sp_new_" + utils.getVersionCode();
-        List<TestItem> originalTests = readTestList(SSNL);
+        String testListKey = "testlist_sp_new_" + utils.getVersionCode();
+        List<TestItem> originalTests = readTestList(testListKey);
         pageImage = (ImageView) findViewById(R.id.pageimg);
         // tests.get(0) requires a cached item whose decoded id equals testId.
         if (originalTests.size() > 0) {
@@ -163,13 +163,13 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
         dateView.setText(dateRange);
 
         // The question cache is keyed per test and per version code.
-        String QSSNL = "questionlist_s_r" + testId + "_" + utils.getVersionCode();
-        List<QuestionModel> myJsonArray = readQuestionList(QSSNL);
+        String questionListKey = "questionlist_s_r" + testId + "_" + utils.getVersionCode();
+        List<QuestionModel> cachedQuestions = readQuestionList(questionListKey);
 
         // The button is enabled only when cached questions exist. The observer below may change
         // this once the network list arrives.
         startButton.setEnabled(false);
-        if (myJsonArray != null) {
+        if (cachedQuestions != null) {
             startButton.setEnabled(true);
         }
 
@@ -185,8 +185,8 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
                     startButton.setEnabled(false);
                     startButton.setBackgroundResource(R.color.secondary_text);
                 } else if (questionModels != null) {
-                    String QSSNL = "questionlist_s_r" + testId + "_" + utils.getVersionCode();
-                    saveTestList(questionModels, QSSNL);
+                    String questionListKey = "questionlist_s_r" + testId + "_" + utils.getVersionCode();
+                    saveTestList(questionModels, questionListKey);
                     startButton.setEnabled(true);
                 }
             }
@@ -304,19 +304,19 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
         // same file.
         SharedPreferences sharedPref = this.getSharedPreferences(this.getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        List<TestItem> myJsonArray;
-        Type stringStringMap = new com.google.gson.reflect.TypeToken<List<TestItem>>() {}.getType();
-        myJsonArray = gson.fromJson(sharedPref.getString(name, null), stringStringMap);
-        return myJsonArray;
+        List<TestItem> list;
+        Type listType = new com.google.gson.reflect.TypeToken<List<TestItem>>() {}.getType();
+        list = gson.fromJson(sharedPref.getString(name, null), listType);
+        return list;
     }
 
     public List<QuestionModel> readQuestionList(String name) {
         SharedPreferences sharedPref = this.getSharedPreferences(this.getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        List<QuestionModel> myJsonArray;
-        Type stringStringMap = new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {}.getType();
-        myJsonArray = gson.fromJson(sharedPref.getString(name, null), stringStringMap);
-        return myJsonArray;
+        List<QuestionModel> list;
+        Type listType = new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {}.getType();
+        list = gson.fromJson(sharedPref.getString(name, null), listType);
+        return list;
     }
 
     /**
