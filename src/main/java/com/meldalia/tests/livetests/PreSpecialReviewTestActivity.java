@@ -186,7 +186,7 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
                     startButton.setBackgroundResource(R.color.secondary_text);
                 } else if (questionModels != null) {
                     String questionListKey = "questionlist_s_r" + testId + "_" + utils.getVersionCode();
-                    saveTestList(questionModels, questionListKey);
+                    saveQuestionList(questionModels, questionListKey);
                     startButton.setEnabled(true);
                 }
             }
@@ -300,7 +300,7 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
     }
 
     public List<TestItem> readTestList(String name) {
-        // The file name is the app name plus "_prefs". readQuestionList and saveTestList use the
+        // The file name is the app name plus "_prefs". readQuestionList and saveQuestionList use the
         // same file.
         SharedPreferences sharedPref = this.getSharedPreferences(this.getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -322,7 +322,7 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
     /**
      * Overwrites any list under the key. apply saves in the background.
      */
-    public void saveTestList(List<QuestionModel> lists, String name) {
+    public void saveQuestionList(List<QuestionModel> lists, String name) {
         SharedPreferences sharedPref = this.getSharedPreferences(this.getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         com.google.gson.Gson gson = new com.google.gson.Gson();

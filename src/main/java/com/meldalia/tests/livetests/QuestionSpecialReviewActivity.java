@@ -83,7 +83,7 @@ public class QuestionSpecialReviewActivity extends AppCompatActivity {
         questions = null;
         // Reads the "questionlist_s_r" key, not the "questionlists" key the other special-test
         // screens use, so it needs its own cached copy.
-        questions = loadTestList("questionlist_s_r" + testId + "_" + session.getVersionCode());
+        questions = loadQuestionList("questionlist_s_r" + testId + "_" + session.getVersionCode());
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // With no cached list the pager gets no adapter and the screen stays empty.
         if(questions != null) {
@@ -121,7 +121,7 @@ public class QuestionSpecialReviewActivity extends AppCompatActivity {
         finish();
     }
 
-    public List<QuestionModel> loadTestList(String key) {
+    public List<QuestionModel> loadQuestionList(String key) {
         SharedPreferences prefs = this.getSharedPreferences(getString(R.string.app_name)+"_prefs", Context.MODE_PRIVATE);
         List<QuestionModel> objList = new com.google.gson.Gson().fromJson(prefs.getString(key, null), new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {}.getType());
         return objList;

@@ -32,7 +32,7 @@ public class ResultSpecialActivity extends AppCompatActivity {
     int rightMarks,wrongMarks;
     String testTitle;
 
-    public List<QuestionModel> loadTestList(String key) {
+    public List<QuestionModel> loadQuestionList(String key) {
         SharedPreferences prefs = this.getSharedPreferences(getString(R.string.app_name)+"_prefs", Context.MODE_PRIVATE);
         List<QuestionModel> objList = new com.google.gson.Gson().fromJson(prefs.getString(key, null), new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {}.getType());
         return objList;
@@ -82,7 +82,7 @@ public class ResultSpecialActivity extends AppCompatActivity {
 
         // The key must match the one the pre-test and question screens save under, version code
         // included, or a different entry is read.
-        questions = loadTestList("questionlists" + testId + "_" + session.getVersionCode());
+        questions = loadQuestionList("questionlists" + testId + "_" + session.getVersionCode());
         answerList = session.loadStringList("youranswer");
         // The score is submitted when the screen is first created, not again when it is recreated
         // (after a rotation, say).

@@ -153,7 +153,7 @@ public class SpecialQuestionActivity extends AppCompatActivity {
         questions = null;
         // The list cached by the pre-test screen must exist here, since its size is used below to
         // fill the answers.
-        questions = loadTestList("questionlists" + testId + "_" + session.getVersionCode());
+        questions = loadQuestionList("questionlists" + testId + "_" + session.getVersionCode());
 
         QuestionsViewModel model = new QuestionsViewModel();
         // Only refreshes the cache for later screens and does not rebuild the pager. An empty
@@ -291,7 +291,7 @@ public class SpecialQuestionActivity extends AppCompatActivity {
         }
     }
 
-    public List<QuestionModel> loadTestList(String key) {
+    public List<QuestionModel> loadQuestionList(String key) {
         SharedPreferences prefs = this.getSharedPreferences(getString(R.string.app_name)+"_prefs", Context.MODE_PRIVATE);
         List<QuestionModel> objList = new com.google.gson.Gson().fromJson(prefs.getString(key, null), new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {}.getType());
         return objList;
