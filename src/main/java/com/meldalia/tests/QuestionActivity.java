@@ -86,10 +86,10 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
                 timeLeft = millisUntilFinished;
                 // This splits whole seconds into hours, minutes and seconds. For example, 3725 s
                 // gives h=1, m=2, s=5, shown as "01:02:05".
-                time = (int) (double) (millisUntilFinished / 1000);
-                h = (int) (time / 3600);
-                m = (int) (time - (h * 60 * 60)) / 60;
-                s = (int) (time - (h * 60 * 60) - (m * 60));
+                time = (int) (millisUntilFinished / 1000);
+                h = time / 3600;
+                m = (time - (h * 60 * 60)) / 60;
+                s = time - (h * 60 * 60) - (m * 60);
                 hms = String.format(Locale.ENGLISH, "%02d", h) + ":" + String
                         .format(Locale.ENGLISH, "%02d", m) + ":" + String
                         .format(Locale.ENGLISH, "%02d", s);
