@@ -102,33 +102,33 @@ public class TestSpTopperActivity extends AppCompatActivity {
 
                         progressBar.setVisibility(View.GONE);
 
-                        List<TestItem> testdetail = data.get(0).getTestData();
+                        List<TestItem> testDetails = data.get(0).getTestData();
 
 
 
-                        String testsize="";
+                        String userCountText="";
                         // The user count part is added only when its decoded value is non-empty,
                         // e.g. "20 Questions | 30 Minutes | 150 Users".
-                        if(!appUtils.base64DecodeOrDefault(testdetail.get(0).getUserCount()).equals("")){
-                            testsize = " | "+appUtils.base64DecodeOrDefault(testdetail.get(0).getUserCount())+" Users";
+                        if(!appUtils.base64DecodeOrDefault(testDetails.get(0).getUserCount()).equals("")){
+                            userCountText = " | "+appUtils.base64DecodeOrDefault(testDetails.get(0).getUserCount())+" Users";
                         }
 
-                        String testdata= appUtils.base64DecodeOrDefault(testdetail.get(0).getQuestionCount()) + " Questions | " + appUtils.base64DecodeOrDefault(testdetail.get(0).getPeriodMinute()) + " Minutes"+testsize;
-                        testDetailView.setText(testdata);
+                        String detailText= appUtils.base64DecodeOrDefault(testDetails.get(0).getQuestionCount()) + " Questions | " + appUtils.base64DecodeOrDefault(testDetails.get(0).getPeriodMinute()) + " Minutes"+userCountText;
+                        testDetailView.setText(detailText);
 
                         // Full marks are question count times marks per right answer, e.g. 20 × 2
                         // = 40. A decoded value that is not an integer throws
                         // NumberFormatException.
-                        int tot = (Integer.parseInt(appUtils.base64DecodeOrDefault(testdetail.get(0).getQuestionCount()))) * Integer.parseInt(appUtils.base64DecodeOrDefault(testdetail.get(0).getRightMarks()));
+                        int totalMarks = (Integer.parseInt(appUtils.base64DecodeOrDefault(testDetails.get(0).getQuestionCount()))) * Integer.parseInt(appUtils.base64DecodeOrDefault(testDetails.get(0).getRightMarks()));
 
                         /*set test name*/
-                        testNameView.setText(appUtils.base64DecodeOrDefault(testdetail.get(0).getTitle()));
+                        testNameView.setText(appUtils.base64DecodeOrDefault(testDetails.get(0).getTitle()));
 
 
                         /*toppers list*/
-                        ArrayList<Topper> tops = data.get(1).getTopperData();
+                        ArrayList<Topper> toppers = data.get(1).getTopperData();
 
-                        adapter = new TestToppersAdapter(TestSpTopperActivity.this, tops,tot);
+                        adapter = new TestToppersAdapter(TestSpTopperActivity.this, toppers,totalMarks);
                         recyclerView.setAdapter(adapter);
 
                     }
