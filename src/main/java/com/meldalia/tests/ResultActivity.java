@@ -248,14 +248,14 @@ public class ResultActivity extends androidx.appcompat.app.AppCompatActivity {
         startActivity(intent);
     }
 
-    public void submitTest(String name,Integer testid,int marks, ArrayList<String> testanswers) {
+    public void submitTest(String email,Integer testid,int marks, ArrayList<String> testanswers) {
 
 
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
 
         // The answers are sent as List.toString(), for example "[2, 0, 1]".
-        Call<ResponseBody> call = apiService.testscoreapi(name, testid, marks, testanswers.toString());
+        Call<ResponseBody> call = apiService.testscoreapi(email, testid, marks, testanswers.toString());
         Log.d("MIK ", testanswers.toString());
         call.enqueue(new Callback<ResponseBody>() {
             @Override

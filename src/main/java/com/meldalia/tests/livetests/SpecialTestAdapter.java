@@ -52,9 +52,9 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
 
 
     @Override
-    public SpecialTestViewHolder onCreateViewHolder(ViewGroup parenteview, int viewtype) {
+    public SpecialTestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        final View view = LayoutInflater.from(context).inflate(R.layout.single_special_test, parenteview, false);
+        final View view = LayoutInflater.from(context).inflate(R.layout.single_special_test, parent, false);
         return new SpecialTestViewHolder(view);
 
     }
@@ -74,9 +74,9 @@ public class SpecialTestAdapter extends RecyclerView.Adapter<SpecialTestAdapter.
 
         holder.name.setText(name);
 
-        String test_detail = prefs.base64DecodeOrDefault(item.getQuestionCount()) + " Questions | " + prefs.base64DecodeOrDefault(item.getPeriodMinute()) + " Minutes";
+        String detailText = prefs.base64DecodeOrDefault(item.getQuestionCount()) + " Questions | " + prefs.base64DecodeOrDefault(item.getPeriodMinute()) + " Minutes";
 
-        holder.detail.setText(test_detail);
+        holder.detail.setText(detailText);
 
         // The raw image value is checked for empty before decoding; only a non-empty one is
         // loaded.

@@ -164,7 +164,7 @@ public class TestListSpecialActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
             // Waits 2000 ms after the broadcast before showing the refresh box.
-            int SPLASH_TIME_OUT = 2000;
+            int refreshDelay = 2000;
             new Handler().postDelayed(new Runnable() {
 
                 @Override
@@ -173,7 +173,7 @@ public class TestListSpecialActivity extends AppCompatActivity {
                     findViewById(R.id.refreshbox).setVisibility(View.VISIBLE);
                     findViewById(R.id.main).setClickable(false);
                 }
-            }, SPLASH_TIME_OUT);
+            }, refreshDelay);
         }
     };
 
