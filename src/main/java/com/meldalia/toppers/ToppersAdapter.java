@@ -94,7 +94,7 @@ public class ToppersAdapter extends RecyclerView.Adapter<ToppersAdapter.ToppersV
         if(!utils.stripHtml(utils.base64DecodeOrDefault(topper.getPanchayat())).matches("|null|  |NULL|Null"))
         {
             // The panchayat is skipped when it equals the village, compared after decode and trim
-            // but before clean.
+            // but before stripHtml.
             if(!utils.base64DecodeOrDefault(topper.getPanchayat()).trim().equals(utils.base64DecodeOrDefault(topper.getVillage()).trim()))
                 result+=utils.capitalizeWords(utils.stripHtml(utils.base64DecodeOrDefault(topper.getPanchayat()))).trim()+", ";
         }
@@ -106,7 +106,7 @@ public class ToppersAdapter extends RecyclerView.Adapter<ToppersAdapter.ToppersV
         {
             // The district adds no separator, so when it is missing the text ends in ", ". For
             // example, village V, panchayat V, block B and no district give "V, B, " when decode,
-            // clean and formatName leave them unchanged.
+            // stripHtml and capitalizeWords leave them unchanged.
             result+=utils.stripHtml(utils.base64DecodeOrDefault(topper.getDistrict()));
         }
         return result;

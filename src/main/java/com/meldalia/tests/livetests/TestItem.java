@@ -3,7 +3,7 @@ package com.meldalia.tests.livetests;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of one test. Every field is a string, and most are read through AppUtils.decode.
+ * Gson model of one test. Every field is a string, and most are read through AppUtils.base64DecodeOrDefault.
  */
 public class TestItem {
 
