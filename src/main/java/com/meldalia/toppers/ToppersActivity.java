@@ -52,7 +52,7 @@ public class ToppersActivity extends AppCompatActivity {
         setContentView(R.layout.toppers);
 
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -63,19 +63,19 @@ public class ToppersActivity extends AppCompatActivity {
         // the same values that choosing position 0 sends.
         selectedPosition = bundleMain != null && getIntent().hasExtra("selected_position") ? bundleMain.getInt("selected_position") : 0;
         block = bundleMain != null && getIntent().hasExtra("block") ? bundleMain.getString("block") : "";
-        noDataLayout=(LinearLayout)findViewById(R.id.nodatabox);
+        noDataLayout=findViewById(R.id.nodatabox);
         noDataLayout.setVisibility(View.GONE);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar2);
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerview);
+        progressBar=findViewById(R.id.progressBar2);
+        recyclerView=findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this,1));
         ToppersViewModel viewModel;
         // The view model is built directly, so every onCreate starts a fresh request, including
         // each restart from the spinner.
         viewModel=new ToppersViewModel();
-        titleView=(TextView)findViewById(R.id.testname);
+        titleView=findViewById(R.id.testname);
         titleView.setText("Topperlist");
-        detailView=(TextView)findViewById(R.id.testdetail);
+        detailView=findViewById(R.id.testdetail);
         detailView.setText("Online Test Toppers");
         // With no connection only a toast is shown and no request is made.
         if(!utils.isNetworkConnected())

@@ -70,11 +70,11 @@ public class ToppersAdapter extends RecyclerView.Adapter<ToppersAdapter.ToppersV
         public ToppersViewHolder(View v)
         {
             super(v);
-            cardView=(CardView) v.findViewById(R.id.toppercard);
-            rankView=(TextView)v.findViewById(R.id.rank);
-            nameView=(TextView)v.findViewById(R.id.name);
-            scoreView=(TextView)v.findViewById(R.id.score);
-            moreView=(TextView)v.findViewById(R.id.more);
+            cardView=v.findViewById(R.id.toppercard);
+            rankView=v.findViewById(R.id.rank);
+            nameView=v.findViewById(R.id.name);
+            scoreView=v.findViewById(R.id.score);
+            moreView=v.findViewById(R.id.more);
 
         }
 
@@ -118,10 +118,10 @@ public class ToppersAdapter extends RecyclerView.Adapter<ToppersAdapter.ToppersV
         ViewGroup viewGroup = rootView.findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.topper_alert, viewGroup, false);
 
-        TextView nameView=(TextView)dialogView.findViewById(R.id.name);
+        TextView nameView=dialogView.findViewById(R.id.name);
         nameView.setText(utils.capitalizeWords(utils.base64DecodeOrDefault(topper.getName())).trim());
 
-        TextView detailView=(TextView)dialogView.findViewById(R.id.detail);
+        TextView detailView=dialogView.findViewById(R.id.detail);
         String salutation;
         // Only a decoded gender of exactly "Male" gets "He ". Any other value, including a
         // different case or null text, gets "She ".
@@ -131,17 +131,17 @@ public class ToppersAdapter extends RecyclerView.Adapter<ToppersAdapter.ToppersV
             salutation="She ";
         detailView.setText(salutation+"is from "+buildAddress(topper));
 
-        TextView moreView=(TextView)dialogView.findViewById(R.id.moredetail);
+        TextView moreView=dialogView.findViewById(R.id.moredetail);
         moreView.setText(utils.base64DecodeOrDefault(topper.getScore()));
 
-        ImageView imageView=(ImageView)dialogView.findViewById(R.id.photo);
+        ImageView imageView=dialogView.findViewById(R.id.photo);
         com.bumptech.glide.Glide
                 .with(context)
                 .load(utils.base64DecodeOrDefault(topper.getPhotoUrl()))
                 .centerCrop()
                 .circleCrop().placeholder(R.drawable.loadingplaceholder).into(imageView);
 
-        Button button=(Button)dialogView.findViewById(R.id.buttonOk);
+        Button button=dialogView.findViewById(R.id.buttonOk);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

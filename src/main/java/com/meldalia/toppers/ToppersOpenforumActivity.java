@@ -52,7 +52,7 @@ public class ToppersOpenforumActivity extends AppCompatActivity {
         setContentView(R.layout.toppers);
 
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -63,18 +63,18 @@ public class ToppersOpenforumActivity extends AppCompatActivity {
         // what position 0 sends.
         selectedPosition = bundleMain != null && getIntent().hasExtra("selected_position") ? bundleMain.getInt("selected_position") : 0;
         block = bundleMain != null && getIntent().hasExtra("block") ? bundleMain.getString("block") : "";
-        noDataLayout=(LinearLayout)findViewById(R.id.nodatabox);
+        noDataLayout=findViewById(R.id.nodatabox);
         noDataLayout.setVisibility(View.GONE);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar2);
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerview);
+        progressBar=findViewById(R.id.progressBar2);
+        recyclerView=findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this,1));
         OpenForumToppersViewModel viewModel;
         // Built directly, so each onCreate, including each spinner restart, starts a new request.
         viewModel=new OpenForumToppersViewModel();
-        titleView=(TextView)findViewById(R.id.testname);
+        titleView=findViewById(R.id.testname);
         titleView.setText("Open Forum "+"Contributors");
-        detailView=(TextView)findViewById(R.id.testdetail);
+        detailView=findViewById(R.id.testdetail);
         detailView.setText("Top 10 "+"Open Forum Contributors");
         // With no connection only a toast is shown and no request is made.
         if(!utils.isNetworkConnected())
