@@ -147,14 +147,14 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
         public TestViewHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.card_view2);
-            titleView = (TextView) view.findViewById(R.id.textname);
-            detailView = (TextView) view.findViewById(R.id.testdetail);
-            marksView = (TextView) view.findViewById(R.id.marksoutof);
-            medalView = (ImageView) view.findViewById(R.id.medal);
-            uncompleteBar = (LinearLayout) view.findViewById(R.id.uncomplete);
-            completeBar = (LinearLayout) view.findViewById(R.id.complete);
-            shimmerView = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
+            cardView = view.findViewById(R.id.card_view2);
+            titleView = view.findViewById(R.id.textname);
+            detailView = view.findViewById(R.id.testdetail);
+            marksView = view.findViewById(R.id.marksoutof);
+            medalView = view.findViewById(R.id.medal);
+            uncompleteBar = view.findViewById(R.id.uncomplete);
+            completeBar = view.findViewById(R.id.complete);
+            shimmerView = view.findViewById(R.id.shimmer_view_container);
         }
     }
 

@@ -98,7 +98,7 @@ public class PreSpecialTestActivity extends AppCompatActivity {
         // The filter keeps every item whose decoded id equals testId. get(0) needs at least one
         // match, or it throws IndexOutOfBoundsException.
         testList = testFilter.filterById(testId, testList);
-        TestItem testItem = (TestItem) testList.get(0);
+        TestItem testItem = testList.get(0);
 
         testTitle = session.base64DecodeOrDefault(testItem.getTitle());
         periodText= session.base64DecodeOrDefault(testItem.getPeriodMinute());
