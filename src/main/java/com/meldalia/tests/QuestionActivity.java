@@ -254,10 +254,10 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
         ArrayList<String> an = ap.loadStringList("youranswer");
         int total = an.size();
 
-        int NotAttemptedQuestion = Collections.frequency(an, "0");
-        int AttemptedQuestion = total - NotAttemptedQuestion;
+        int notAttempted = Collections.frequency(an, "0");
+        int attempted = total - notAttempted;
 
-        String msg = "You have attempted " + AttemptedQuestion + " questions out of " + total + " questions";
+        String msg = "You have attempted " + attempted + " questions out of " + total + " questions";
 
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
@@ -319,9 +319,9 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
         // Counts here use the in-memory answers field, and the message argument is always
         // replaced.
         int total = answers.size();
-        int NotAttemptedQuestion = Collections.frequency(answers, "0");
-        int AttemptedQuestion = total - NotAttemptedQuestion;
-        message = "Time is over.\nYou have attempted " + AttemptedQuestion + " questions out of " + total + " questions";
+        int notAttempted = Collections.frequency(answers, "0");
+        int attempted = total - notAttempted;
+        message = "Time is over.\nYou have attempted " + attempted + " questions out of " + total + " questions";
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 

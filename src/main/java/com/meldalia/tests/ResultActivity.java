@@ -89,13 +89,13 @@ public class ResultActivity extends androidx.appcompat.app.AppCompatActivity {
         answers = prefs.loadStringList("youranswer");
 
         int total = answers.size();
-        int NotAttemptedQuestion = Collections.frequency(answers, "0");
-        int AttemptedQuestion = total - NotAttemptedQuestion;
+        int notAttempted = Collections.frequency(answers, "0");
+        int attempted = total - notAttempted;
         correctAnswer = countCorrectAnswers();
 
         totalQuestions.setText(total + "");
         testName.setText(testTitle);
-        attemptedQuestions.setText(AttemptedQuestion + "");
+        attemptedQuestions.setText(attempted + "");
         marksOutOf.setText(getString(R.string.rightanswersinfo, correctAnswer + "", total + ""));
 
         // Integer division rounds down: 7 correct out of 12 gives 58. An empty answer list (a
@@ -107,7 +107,7 @@ public class ResultActivity extends androidx.appcompat.app.AppCompatActivity {
         rightAnswers.setText(correctAnswer + "");
         // Every attempted answer that is not correct counts as wrong. For example, 9 attempted
         // with 7 correct gives 2.
-        wrongAnswers.setText((AttemptedQuestion - correctAnswer) + "");
+        wrongAnswers.setText((attempted - correctAnswer) + "");
         messageView.setText(resultMessage(percentage));
 
         score = percentage;
