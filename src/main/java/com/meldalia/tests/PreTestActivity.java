@@ -66,9 +66,9 @@ public class PreTestActivity extends AppCompatActivity {
 
         // The key includes the version code, so each app version reads its own cached lists. For
         // example, category 3 on version 12 gives "testlist_new3_12".
-        String testListJson = "testlist_new" + testCatId + "_"+prefsHelper.getVersionCode();
-        List<TestItem> testItemList =  loadTestList(testListJson);
-        QuestionFilter filter = new QuestionFilterImpl();
+        String testListKey = "testlist_new" + testCatId + "_"+prefsHelper.getVersionCode();
+        List<TestItem> testItemList =  loadTestList(testListKey);
+        TestFilter filter = new TestIdFilter();
         List<TestItem> filteredList = filter.filterByTestId(testId,testItemList);
         // Requires the cached list to hold an item whose decoded id equals testId; otherwise
         // get(0) throws.
@@ -99,11 +99,11 @@ public class PreTestActivity extends AppCompatActivity {
 
         // The certificate is offered only for a first score of at least 80 percent
         if ((score!=null)&&!score.equals("")){
-            int newscore = Integer.parseInt(prefsHelper.base64DecodeOrDefault(testItem.getFirstScore()));
+            int firstScore = Integer.parseInt(prefsHelper.base64DecodeOrDefault(testItem.getFirstScore()));
             // Integer percentage, truncated. 7 of 9 gives 77, which hides the certificate, while 8
             // of 10 gives 80 and shows it. The question count must be non-zero.
-            int newscl = newscore*100/Integer.parseInt(prefsHelper.base64DecodeOrDefault(testItem.getQCount()));
-            if (newscl>=80){
+            int firstPercent = firstScore*100/Integer.parseInt(prefsHelper.base64DecodeOrDefault(testItem.getQCount()));
+            if (firstPercent>=80){
                 certificateButton.setVisibility(View.VISIBLE);
                 mdImage.setVisibility(View.VISIBLE);
                 certNote.setVisibility(View.VISIBLE);
@@ -119,17 +119,15 @@ public class PreTestActivity extends AppCompatActivity {
 }
 
         testName.setText(testTitle);
-        String tp = "Total Questions : "+totalQuestions;
-        explanation.setText(tp);
-        String pt = "Max. Time : "+periodMinutes+" Minutes";
-        periodText.setText(pt);
+        explanation.setText("Total Questions : "+totalQuestions);
+        periodText.setText("Max. Time : "+periodMinutes+" Minutes");
 
         QuestionsViewModel questionsViewModel = new QuestionsViewModel();
 
         // Same key pattern that saveQuestions uses below, so a list cached on an earlier visit
         // enables Start at once. For example, test 5 on version 12 gives "questionlist5_12".
-        String questionListJson = "questionlist" + testId+"_"+prefsHelper.getVersionCode();
-        List<QuestionModel> questionList = loadQuestions(questionListJson);
+        String questionListKey = "questionlist" + testId+"_"+prefsHelper.getVersionCode();
+        List<QuestionModel> questionList = loadQuestions(questionListKey);
         if (questionList!=null){
             startButton.setEnabled(true);
             startButton.setText(getString(R.string.startnow));
@@ -148,8 +146,8 @@ public class PreTestActivity extends AppCompatActivity {
                     startButton.setBackgroundResource(R.color.secondary_text);
                     explanation.setText("Questions will be added soon!");
                 } else {
-                    String pQuestionListJson = "questionlist" + testId+"_"+prefsHelper.getVersionCode();
-                    saveQuestions(questionModels,pQuestionListJson);
+                    String listKey = "questionlist" + testId+"_"+prefsHelper.getVersionCode();
+                    saveQuestions(questionModels,listKey);
                     startButton.setEnabled(true);
                     startButton.setText(getString(R.string.startnow));
                 }
@@ -162,19 +160,19 @@ public class PreTestActivity extends AppCompatActivity {
 
 
     }
-    public interface QuestionFilter {
-        List<TestItem> filterByTestId(Integer testId, List<TestItem> questionList);
+    public interface TestFilter {
+        List<TestItem> filterByTestId(Integer testId, List<TestItem> testList);
     }
 
-    public class QuestionFilterImpl implements QuestionFilter {
+    public class TestIdFilter implements TestFilter {
         @Override
-        public List<TestItem> filterByTestId(Integer testId, List<TestItem> questionList) {
+        public List<TestItem> filterByTestId(Integer testId, List<TestItem> testList) {
             List<TestItem> filteredList = new ArrayList<>();
-            for (TestItem question : questionList) {
+            for (TestItem item : testList) {
                 // Item ids are stored encoded. testId is unboxed here, so the comparison is
                 // numeric, and every matching item is kept.
-                if (testId == Integer.parseInt(prefsHelper.base64DecodeOrDefault(question.getId()))) {
-                    filteredList.add(question);
+                if (testId == Integer.parseInt(prefsHelper.base64DecodeOrDefault(item.getId()))) {
+                    filteredList.add(item);
                 }
             }
             return filteredList;
@@ -185,11 +183,11 @@ public class PreTestActivity extends AppCompatActivity {
 
 
     /**
-     * Reads from the private prefs file "<app name>_prefs" (mode 0). This is the same file that
+     * Reads from the private prefs file "<app name>_prefs". This is the same file that
      * saveQuestions writes.
      */
     public List<TestItem> loadTestList(String key) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = prefs.getString(key, null);
         Type type = new com.google.gson.reflect.TypeToken<List<TestItem>>() {
@@ -200,7 +198,7 @@ public class PreTestActivity extends AppCompatActivity {
 
 
     public List<QuestionModel> loadQuestions(String key) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = prefs.getString(key, null);
         Type type = new com.google.gson.reflect.TypeToken<List<QuestionModel>>() {
@@ -213,7 +211,7 @@ public class PreTestActivity extends AppCompatActivity {
      * loadQuestions in this process sees the new list right away.
      */
     public void saveQuestions(List<QuestionModel> questionList,String key) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = gson.toJson(questionList);

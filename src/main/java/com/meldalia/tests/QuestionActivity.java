@@ -86,10 +86,10 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
                 timeLeft = millisUntilFinished;
                 // This splits whole seconds into hours, minutes and seconds. For example, 3725 s
                 // gives h=1, m=2, s=5, shown as "01:02:05".
-                time = (int) (double) (millisUntilFinished / 1000);
-                h = (int) (time / 3600);
-                m = (int) (time - (h * 60 * 60)) / 60;
-                s = (int) (time - (h * 60 * 60) - (m * 60));
+                time = (int) (millisUntilFinished / 1000);
+                h = time / 3600;
+                m = (time - (h * 60 * 60)) / 60;
+                s = time - (h * 60 * 60) - (m * 60);
                 hms = String.format(Locale.ENGLISH, "%02d", h) + ":" + String
                         .format(Locale.ENGLISH, "%02d", m) + ":" + String
                         .format(Locale.ENGLISH, "%02d", s);
@@ -254,10 +254,10 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
         ArrayList<String> an = ap.loadStringList("youranswer");
         int total = an.size();
 
-        int NotAttemptedQuestion = Collections.frequency(an, "0");
-        int AttemptedQuestion = total - NotAttemptedQuestion;
+        int notAttempted = Collections.frequency(an, "0");
+        int attempted = total - notAttempted;
 
-        String msg = "You have attempted " + AttemptedQuestion + " questions out of " + total + " questions";
+        String msg = "You have attempted " + attempted + " questions out of " + total + " questions";
 
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
@@ -319,9 +319,9 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
         // Counts here use the in-memory answers field, and the message argument is always
         // replaced.
         int total = answers.size();
-        int NotAttemptedQuestion = Collections.frequency(answers, "0");
-        int AttemptedQuestion = total - NotAttemptedQuestion;
-        message = "Time is over.\nYou have attempted " + AttemptedQuestion + " questions out of " + total + " questions";
+        int notAttempted = Collections.frequency(answers, "0");
+        int attempted = total - notAttempted;
+        message = "Time is over.\nYou have attempted " + attempted + " questions out of " + total + " questions";
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 

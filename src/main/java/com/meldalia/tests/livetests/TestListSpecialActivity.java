@@ -128,7 +128,7 @@ public class TestListSpecialActivity extends AppCompatActivity {
         if (!appUtils.isNetworkConnected()) {
             Toast.makeText(this, "Check Internet Connection", Toast.LENGTH_SHORT).show();
         } else {
-            viewModel.getTestSpecialData2(email).observe(this, new Observer<List<TestItem>>() {
+            viewModel.getTestSpecialData(email).observe(this, new Observer<List<TestItem>>() {
                 @Override
                 public void onChanged(List<TestItem> testItems) {
                     // A null or empty result shows the no-data box instead of the list.
@@ -164,7 +164,7 @@ public class TestListSpecialActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
             // Waits 2000 ms after the broadcast before showing the refresh box.
-            int SPLASH_TIME_OUT = 2000;
+            int refreshDelay = 2000;
             new Handler().postDelayed(new Runnable() {
 
                 @Override
@@ -173,7 +173,7 @@ public class TestListSpecialActivity extends AppCompatActivity {
                     findViewById(R.id.refreshbox).setVisibility(View.VISIBLE);
                     findViewById(R.id.main).setClickable(false);
                 }
-            }, SPLASH_TIME_OUT);
+            }, refreshDelay);
         }
     };
 
