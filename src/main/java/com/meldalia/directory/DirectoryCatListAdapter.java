@@ -79,9 +79,9 @@ public class DirectoryCatListAdapter extends RecyclerView.Adapter<DirectoryCatLi
 
         public DirectoryCatViewHolder(View itemView) {
             super(itemView);
-            CardView cv = (CardView) itemView.findViewById(R.id.card_view1);
-            nameView = (TextView) itemView.findViewById(R.id.dircat);
-            detailsView = (TextView) itemView.findViewById(R.id.details);
+            CardView cv = itemView.findViewById(R.id.card_view1);
+            nameView = itemView.findViewById(R.id.dircat);
+            detailsView = itemView.findViewById(R.id.details);
 
 
         }

@@ -124,10 +124,10 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
 
         public DirectoryViewHolder(View itemView) {
             super(itemView);
-            CardView cv = (CardView) itemView.findViewById(R.id.card_view1);
-            officeView = (TextView) itemView.findViewById(R.id.office);
-            phoneView = (TextView) itemView.findViewById(R.id.phone);
-            emailView = (TextView) itemView.findViewById(R.id.email);
+            CardView cv = itemView.findViewById(R.id.card_view1);
+            officeView = itemView.findViewById(R.id.office);
+            phoneView = itemView.findViewById(R.id.phone);
+            emailView = itemView.findViewById(R.id.email);
 
 
         }

@@ -53,7 +53,7 @@ public class FaqsListActivity extends AppCompatActivity {
         setContentView(R.layout.pageslist);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

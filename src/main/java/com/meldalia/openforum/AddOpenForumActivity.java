@@ -103,7 +103,7 @@ public class AddOpenForumActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_open_forum);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -143,15 +143,15 @@ public class AddOpenForumActivity extends AppCompatActivity {
         visibility = prefs.getStringPref("visibility");
 
         getString(R.string.newwebhash);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        topicInput = (EditText) findViewById(R.id.addtopic);
-        detailInput = (EditText) findViewById(R.id.adddetail);
-        imageLinkInput = (EditText) findViewById(R.id.addimglink);
-        linkInput = (EditText) findViewById(R.id.addlink);
+        topicInput = findViewById(R.id.addtopic);
+        detailInput = findViewById(R.id.adddetail);
+        imageLinkInput = findViewById(R.id.addimglink);
+        linkInput = findViewById(R.id.addlink);
 
-        visibilityGroup = (RadioGroup) findViewById(R.id.openforum_visibility);
+        visibilityGroup = findViewById(R.id.openforum_visibility);
         // Only the stored value "Personal" preselects private; any other value selects public.
         if (visibility.equals("Personal")) {
             visibilityGroup.check(R.id.openforum_private);

@@ -125,7 +125,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pageslist);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -166,7 +166,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(categoryName);
 
-        addButton = (FloatingActionButton) findViewById(R.id.fab);
+        addButton = findViewById(R.id.fab);
         addButton.show();
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,12 +175,12 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
             }
         });
 
-        noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
+        noDataBox = findViewById(R.id.nodatabox);
         noDataBox.setVisibility(View.GONE);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-        loadMoreBar = (ProgressBar) findViewById(R.id.loadmoreprogressBar);
+        progressBar = findViewById(R.id.progressBar2);
+        loadMoreBar = findViewById(R.id.loadmoreprogressBar);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(OpenForumListActivity.this);
         recyclerView.setLayoutManager(layoutManager);

@@ -235,10 +235,10 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         public TopicViewHolder(View itemView) {
             super(itemView);
             catImage = itemView.findViewById(R.id.catimg);
-            topicView = (TextView) itemView.findViewById(R.id.topic);
-            detailView = (TextView) itemView.findViewById(R.id.detail);
-            dateView = (TextView) itemView.findViewById(R.id.date);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.main);
+            topicView = itemView.findViewById(R.id.topic);
+            detailView = itemView.findViewById(R.id.detail);
+            dateView = itemView.findViewById(R.id.date);
+            mainLayout = itemView.findViewById(R.id.main);
             commentsView = itemView.findViewById(R.id.commenttv);
             likesView = itemView.findViewById(R.id.likestv);
             pinnedIcon = itemView.findViewById(R.id.pinned);
