@@ -222,7 +222,7 @@ public class AddOpenForumActivity extends AppCompatActivity {
         String loadedtsLong = prefs.getStringPref("OpenforumCatTime");
         // A missing stored time counts as 0, so any cached list is then stale. Example: saved at
         // 1000 s, now 1700 s gives 700 > 600 and a refetch; now 1500 s gives 500 and no refetch.
-        Long oldTime = (long) 0;
+        Long oldTime = 0L;
         if (!loadedtsLong.equals("")) {
             oldTime = Long.parseLong(loadedtsLong);
         }
@@ -238,7 +238,7 @@ public class AddOpenForumActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     saveList(list, "OpenforumCatData");
                     // The stored time is when this load began, not when the reply arrived.
-                    prefs.savePref("OpenforumCatTime", "" + String.valueOf(tsLong));
+                    prefs.savePref("OpenforumCatTime", String.valueOf(tsLong));
                 }
             });
         } else {
@@ -253,7 +253,7 @@ public class AddOpenForumActivity extends AppCompatActivity {
                         if (list != null) showCategories(list);
                         progressBar.setVisibility(View.GONE);
                         if (list != null) saveList(list, "OpenforumCatData");
-                        prefs.savePref("OpenforumCatTime", "" + String.valueOf(tsLong));
+                        prefs.savePref("OpenforumCatTime", String.valueOf(tsLong));
                     }
                 });
 
@@ -350,8 +350,7 @@ public class AddOpenForumActivity extends AppCompatActivity {
             // timeout.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                String text = "Failed";
-                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
 

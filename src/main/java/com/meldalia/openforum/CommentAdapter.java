@@ -100,7 +100,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     headerViewHolder.likesText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            likeForum(context, Integer.valueOf(Integer.parseInt(helper.base64DecodeOrDefault(topicModel.getId()))), position, headerViewHolder.likesText);
+                            likeForum(context, Integer.parseInt(helper.base64DecodeOrDefault(topicModel.getId())), position, headerViewHolder.likesText);
                         }
                     });
                 }

@@ -61,8 +61,7 @@ public class SingleForumActivity extends AppCompatActivity {
         String json = sharedPreferences.getString(key, null);
         Type type = new com.google.gson.reflect.TypeToken<List<TopicModel>>() {
         }.getType();
-        List<TopicModel> list = (List<TopicModel>) gson.fromJson(json, type);
-        return list;
+        return gson.fromJson(json, type);
 
     }
 

@@ -156,7 +156,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
                     alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            deleteTopic(Integer.valueOf(Integer.parseInt(util.base64DecodeOrDefault(topic.getId()))), util.base64Encode(util.getStringPref("email")), holder.getAdapterPosition());
+                            deleteTopic(Integer.parseInt(util.base64DecodeOrDefault(topic.getId())), util.base64Encode(util.getStringPref("email")), holder.getAdapterPosition());
                         }
                     });
                     alertDialogBuilder.setNegativeButton(android.R.string.no, null);
