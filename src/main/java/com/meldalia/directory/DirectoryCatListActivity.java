@@ -41,8 +41,8 @@ public class DirectoryCatListActivity extends androidx.appcompat.app.AppCompatAc
     public void saveList(List<DirectoryCategory> catDataList, String key) {
         SharedPreferences appSharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-        com.google.gson.Gson Gson = new com.google.gson.Gson();
-        String json = Gson.toJson(catDataList);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(catDataList);
         prefsEditor.putString(key, json);
         prefsEditor.apply();
     }
@@ -82,9 +82,9 @@ public class DirectoryCatListActivity extends androidx.appcompat.app.AppCompatAc
 
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
 
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         DirectoryCatViewModel model = new DirectoryCatViewModel();
         // This key must match the literal passed to saveList below, or the cache is never read
@@ -166,11 +166,11 @@ public class DirectoryCatListActivity extends androidx.appcompat.app.AppCompatAc
      */
     public List<DirectoryCategory> loadList(String section) {
         SharedPreferences appSharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
-        com.google.gson.Gson Gson = new com.google.gson.Gson();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = appSharedPrefs.getString(section, null);
         Type type = new com.google.gson.reflect.TypeToken<List<DirectoryCategory>>() {
         }.getType();
-        return Gson.fromJson(json, type);
+        return gson.fromJson(json, type);
     }
 
 }

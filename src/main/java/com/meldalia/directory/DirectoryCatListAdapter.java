@@ -20,9 +20,9 @@ public class DirectoryCatListAdapter extends RecyclerView.Adapter<DirectoryCatLi
     private Context context;
     private List<DirectoryCategory> categories;
 
-    public DirectoryCatListAdapter(Context ctx, List<DirectoryCategory> fileList) {
+    public DirectoryCatListAdapter(Context ctx, List<DirectoryCategory> categories) {
         this.context = ctx;
-        this.categories = fileList;
+        this.categories = categories;
     }
 
     @Override

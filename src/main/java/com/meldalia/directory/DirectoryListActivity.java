@@ -43,11 +43,11 @@ public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActiv
      * Stores the list as a string in the shared "<app_name>_prefs" file. loadList must open the
      * same file name, or it never finds the list.
      */
-    public void saveList(List<DirectoryEntry> catDataList, String key) {
+    public void saveList(List<DirectoryEntry> entries, String key) {
         SharedPreferences appSharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-        com.google.gson.Gson Gson = new com.google.gson.Gson();
-        String json = Gson.toJson(catDataList);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(entries);
         prefsEditor.putString(key, json);
         prefsEditor.apply();
     }
@@ -103,9 +103,9 @@ public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActiv
 
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
 
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         DirectoryViewModel model = new DirectoryViewModel();
         // The cache key is per category and per app version. For example, catId "3" with version
@@ -190,11 +190,11 @@ public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActiv
      */
     public List<DirectoryEntry> loadList(String section) {
         SharedPreferences appSharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
-        com.google.gson.Gson Gson = new com.google.gson.Gson();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = appSharedPrefs.getString(section, null);
         Type type = new com.google.gson.reflect.TypeToken<List<DirectoryEntry>>() {
         }.getType();
-        return Gson.fromJson(json, type);
+        return gson.fromJson(json, type);
     }
 
 }

@@ -28,9 +28,9 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
      */
     AppUtils textHelper;
 
-    public DirectoryListAdapter(Context ctx, List<DirectoryEntry> fileList) {
+    public DirectoryListAdapter(Context ctx, List<DirectoryEntry> entries) {
         this.context = ctx;
-        this.entries = fileList;
+        this.entries = entries;
     }
 
     @Override

@@ -23,9 +23,9 @@ public class FaqsAdapter extends RecyclerView.Adapter<FaqsAdapter.ViewHolder> {
     private List<Faq> faqs;
     private AppUtils prefs;
 
-    public FaqsAdapter(Context context, List<Faq> monuments) {
+    public FaqsAdapter(Context context, List<Faq> faqs) {
         this.context = context;
-        this.faqs = monuments;
+        this.faqs = faqs;
     }
 
     @Override

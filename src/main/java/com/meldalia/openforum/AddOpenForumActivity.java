@@ -312,8 +312,8 @@ public class AddOpenForumActivity extends AppCompatActivity {
      * toast.
      */
     private void submitForum(String name, String description, String email, Integer categoryId, String visibility) {
-        ApiInterface jsonPlaceHolderApi = ApiClient.getClient().create(ApiInterface.class);
-        jsonPlaceHolderApi.addOpenforum(categoryId, name, description, email, visibility).enqueue(new Callback<ResponseBody>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        apiService.addOpenforum(categoryId, name, description, email, visibility).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

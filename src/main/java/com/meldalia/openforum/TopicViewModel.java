@@ -16,18 +16,18 @@ import retrofit2.Response;
 public class TopicViewModel extends ViewModel {
     private MutableLiveData<List<TopicModel>> topicsData;
 
-    public LiveData<List<TopicModel>> getTopics(Integer catId, String email, Integer limit, Integer offset) {
+    public LiveData<List<TopicModel>> getTopics(Integer catId, String email, Integer page, Integer sortMode) {
         // If the data hasn't been fetched yet, fetch it
         if (topicsData == null) {
             topicsData = new MutableLiveData<>();
-            fetchTopics(catId, email, limit, offset);
+            fetchTopics(catId, email, page, sortMode);
         }
         return topicsData;
     }
 
-    public void fetchTopics(Integer catId, String email, Integer limit, Integer offset ) {
+    public void fetchTopics(Integer catId, String email, Integer page, Integer sortMode ) {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<List<TopicModel>> call = apiService.getOpenforum(catId, email, limit, offset);
+        Call<List<TopicModel>> call = apiService.getOpenforum(catId, email, page, sortMode);
         call.enqueue(new Callback<List<TopicModel>>() {
             @Override
             public void onResponse(Call<List<TopicModel>> call, Response<List<TopicModel>> response) {
