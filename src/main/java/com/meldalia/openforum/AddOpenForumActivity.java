@@ -217,14 +217,14 @@ public class AddOpenForumActivity extends AppCompatActivity {
         // under "OpenforumCatTime". An empty cache triggers a fetch with a spinner. A filled cache
         // is shown at once and refetched only when stale.
         final List<CategoryModel> oldData = loadList("OpenforumCatData");
-        final Long tsLong;
-        tsLong = System.currentTimeMillis() / 1000;
-        String loadedtsLong = prefs.getStringPref("OpenforumCatTime");
+        final Long now;
+        now = System.currentTimeMillis() / 1000;
+        String savedTime = prefs.getStringPref("OpenforumCatTime");
         // A missing stored time counts as 0, so any cached list is then stale. Example: saved at
         // 1000 s, now 1700 s gives 700 > 600 and a refetch; now 1500 s gives 500 and no refetch.
         Long oldTime = 0L;
-        if (!loadedtsLong.equals("")) {
-            oldTime = Long.parseLong(loadedtsLong);
+        if (!savedTime.equals("")) {
+            oldTime = Long.parseLong(savedTime);
         }
 
 
@@ -238,13 +238,13 @@ public class AddOpenForumActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     saveList(list, "OpenforumCatData");
                     // The stored time is when this load began, not when the reply arrived.
-                    prefs.savePref("OpenforumCatTime", String.valueOf(tsLong));
+                    prefs.savePref("OpenforumCatTime", String.valueOf(now));
                 }
             });
         } else {
             showCategories(oldData);
             // Reload categories when the cache is older than ten minutes
-            if (tsLong - oldTime > 600) {
+            if (now - oldTime > 600) {
                 progressBar.setVisibility(View.VISIBLE);
                 CategoryViewModel model = new CategoryViewModel();
                 model.getCategories().observe(this, new Observer<List<CategoryModel>>() {
@@ -253,7 +253,7 @@ public class AddOpenForumActivity extends AppCompatActivity {
                         if (list != null) showCategories(list);
                         progressBar.setVisibility(View.GONE);
                         if (list != null) saveList(list, "OpenforumCatData");
-                        prefs.savePref("OpenforumCatTime", String.valueOf(tsLong));
+                        prefs.savePref("OpenforumCatTime", String.valueOf(now));
                     }
                 });
 

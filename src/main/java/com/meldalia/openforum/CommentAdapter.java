@@ -239,7 +239,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             nameText = commentView.findViewById(R.id.commentname);
             timeText = commentView.findViewById(R.id.time);
             commentTextView = commentView.findViewById(R.id.commenttext);
-            TextView likeFcommentTextView = commentView.findViewById(R.id.like);
+            TextView likeText = commentView.findViewById(R.id.like);
             container = commentView.findViewById(R.id.c1);
         }
     }

@@ -304,11 +304,11 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
                 popupMenu.inflate(R.menu.sort_by_menu);
                 popupMenu.show();
                 popupMenu.setOnMenuItemClickListener(
-                        item1 -> {
+                        sortItem -> {
                             Intent intent = new Intent(OpenForumListActivity.this, OpenForumListActivity.class);
                             // The mapping relies on the exact menu titles, and any other title
                             // falls back to 0. Example: "Most Likes" gives 2.
-                            intent.putExtra("selected_position", (item1.getTitle().equals("Most Comments")) ? 1 : (item1.getTitle().equals("Most Likes")) ? 2 : 0);
+                            intent.putExtra("selected_position", (sortItem.getTitle().equals("Most Comments")) ? 1 : (sortItem.getTitle().equals("Most Likes")) ? 2 : 0);
                             intent.putExtra("openforumcatname", categoryName);
                             intent.putExtra("openforumcatid", categoryId);
                             // This instance stays on the back stack beneath the new one.

@@ -200,12 +200,12 @@ public class SingleForumActivity extends AppCompatActivity {
         try {
             int position = 0; // the topic's place in the full list; the extra "pos" is its row in the filtered one
             while (!helper.base64DecodeOrDefault(forumList.get(position).getId()).equals(topicId + "")) position++;
-            String spd = "" + helper.toHtml(helper.base64DecodeOrDefault(forumList.get(position).getDetail()));
+            String detail = "" + helper.toHtml(helper.base64DecodeOrDefault(forumList.get(position).getDetail()));
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/html");
             intent.putExtra(Intent.EXTRA_SUBJECT, "" + helper.formatMarkup(helper.base64DecodeOrDefault(forumList.get(position).getTopic())));
-            intent.putExtra(Intent.EXTRA_TEXT, helper.base64DecodeOrDefault(forumList.get(position).getTopic()) + "\n***\n" + spd + " \n Find more details at- \n https://play.google.com/store/apps/details?id=com.meldalia\n");
+            intent.putExtra(Intent.EXTRA_TEXT, helper.base64DecodeOrDefault(forumList.get(position).getTopic()) + "\n***\n" + detail + " \n Find more details at- \n https://play.google.com/store/apps/details?id=com.meldalia\n");
 
             startActivity(Intent.createChooser(intent, "How do you want to share?"));
 

@@ -43,10 +43,10 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
     private AppUtils util;
     int selectedPosition;
 
-    public TopicAdapter(Context c, List<TopicModel> t,  OnTopicClickListener listener, int catId, String catName, Integer selectedPosition) {
-        context = c;
-        topics = t;
-        filteredTopics = t;
+    public TopicAdapter(Context context, List<TopicModel> topics,  OnTopicClickListener listener, int catId, String catName, Integer selectedPosition) {
+        this.context = context;
+        this.topics = topics;
+        filteredTopics = topics;
         clickListener = listener;
         this.catId = catId;
         this.catName = catName;
@@ -98,9 +98,9 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         holder.topicView.setText(title);
         CharSequence description = "";
         if (util.base64DecodeOrDefault(topic.getDetail())!=null){
-            String deslp = util.base64DecodeOrDefault(topic.getDetail());
-            deslp = util.stripMarkdown(deslp);
-            description = util.formatMarkup(deslp);
+            String detail = util.base64DecodeOrDefault(topic.getDetail());
+            detail = util.stripMarkdown(detail);
+            description = util.formatMarkup(detail);
         }
         holder.detailView.setText(description);
         holder.dateView.setText(util.reformatDate(util.base64DecodeOrDefault(topic.getAddedDate()), "MMM dd, yyyy"));
