@@ -36,7 +36,7 @@ public class CommentsViewModel extends ViewModel {
     public LiveData<List<Comment>> getComments(String topicId, String pageNumber) {
         if (comments == null) {
             comments = new MutableLiveData<>();
-            fetchComments(topicId, pageNumber);//calling function
+            fetchComments(topicId, pageNumber);
         }
         return comments;
     }

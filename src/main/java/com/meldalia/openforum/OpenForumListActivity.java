@@ -132,7 +132,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
         }
         prefs = new AppUtils(this);
         prefs.getStringPref("power");
-        // Save this for cache
+        // Clear the new-data flag that the messaging service sets for the open forum (category 8)
         prefs.savePref("catnewdata8", "");
         Bundle extras = getIntent().getExtras();
         openForumId = "1";
@@ -159,7 +159,7 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
             sortMode = extras.getInt("selected_position");
         }
 
-        // Save this for cache
+        // Clear the new-data flag that the messaging service sets for this category
         prefs.savePref("catnewdata" + categoryId, "");
 
         // Show category name in the action bar

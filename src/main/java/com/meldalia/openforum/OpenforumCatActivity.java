@@ -55,7 +55,7 @@ public class OpenforumCatActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         prefs = new AppUtils(this);
-        // Save this for cache
+        // Clear the new-data flag that the messaging service sets for the open forum (category 8)
         prefs.savePref("catnewdata8", "");
 
         noDataBox = findViewById(R.id.nodatabox);
