@@ -36,7 +36,7 @@ public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActiv
 
     String catId;
     String title;
-    AppUtils textHelper;
+    AppUtils util;
 
 
     /**
@@ -70,7 +70,7 @@ public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActiv
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        textHelper = new AppUtils(DirectoryListActivity.this);
+        util = new AppUtils(DirectoryListActivity.this);
 
         Bundle extras = getIntent().getExtras();
         // Every extra falls back to a default when missing: position 0, category "1", and the app
@@ -111,7 +111,7 @@ public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActiv
         // The cache key is per category and per app version. For example, catId "3" with version
         // code 12 gives "DirectorySaved3_12". After an update, lists saved under the old key are
         // no longer read.
-        String section = "DirectorySaved" + catId + "_" + textHelper.getVersionCode();
+        String section = "DirectorySaved" + catId + "_" + util.getVersionCode();
 
 
 
@@ -141,7 +141,7 @@ public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActiv
 
                 // This must build the same key as section above, so the next visit finds this
                 // list.
-                saveList(rowsList, "DirectorySaved" + catId + "_" + textHelper.getVersionCode());
+                saveList(rowsList, "DirectorySaved" + catId + "_" + util.getVersionCode());
 
                 progressBar.setVisibility(View.GONE);
                 adapter = new DirectoryListAdapter(DirectoryListActivity.this, rowsList);

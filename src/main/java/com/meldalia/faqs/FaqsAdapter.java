@@ -21,7 +21,7 @@ public class FaqsAdapter extends RecyclerView.Adapter<FaqsAdapter.ViewHolder> {
 
     private Context context;
     private List<Faq> faqs;
-    private AppUtils prefs;
+    private AppUtils textHelper;
 
     public FaqsAdapter(Context context, List<Faq> faqs) {
         this.context = context;
@@ -33,22 +33,22 @@ public class FaqsAdapter extends RecyclerView.Adapter<FaqsAdapter.ViewHolder> {
         Faq faq = faqs.get(position);
 
         String question = faq.getQuestion();
-        // prefs is created in onCreateViewHolder, which RecyclerView always calls before any bind,
+        // textHelper is created in onCreateViewHolder, which RecyclerView always calls before any bind,
         // so it is set here.
-        question = prefs.stripHtml(question);
+        question = textHelper.stripHtml(question);
         holder.questionText.setText(question);
 
         String answer = faq.getAnswer();
         // Newlines become <br/> because HTML rendering collapses them; "a\r\nb" becomes "a<br/>b".
         // The escaped apostrophe is restored first.
         answer = answer.replaceAll("(\r\n|\n)", "<br/>").replace("&#039;", "'");
-        Spanned spanned = prefs.toHtml(answer);
+        Spanned spanned = textHelper.toHtml(answer);
         holder.answerText.setText(spanned);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        prefs = new AppUtils(context);
+        textHelper = new AppUtils(context);
         View view = LayoutInflater.from(context).inflate(R.layout.one_faqs, parent, false);
         return new ViewHolder(view);
     }
