@@ -83,7 +83,7 @@ public class FaqsListActivity extends AppCompatActivity {
 
         FaqsViewModel faqsViewModel = new FaqsViewModel();
 
-        // The key carries the prefs suffix, so each suffix keeps its own cached list; the observer
+        // The key carries the version code, so each version keeps its own cached list; the observer
         // below saves under the same key.
         String key = "faqslist_" + prefs.getVersionCode();
         List<Faq> faqs = loadFaqs(key);
