@@ -20,9 +20,9 @@ public class DirectoryCatListAdapter extends RecyclerView.Adapter<DirectoryCatLi
     private Context context;
     private List<DirectoryCategory> categories;
 
-    public DirectoryCatListAdapter(Context ctx, List<DirectoryCategory> fileList) {
+    public DirectoryCatListAdapter(Context ctx, List<DirectoryCategory> categories) {
         this.context = ctx;
-        this.categories = fileList;
+        this.categories = categories;
     }
 
     @Override
@@ -79,9 +79,9 @@ public class DirectoryCatListAdapter extends RecyclerView.Adapter<DirectoryCatLi
 
         public DirectoryCatViewHolder(View itemView) {
             super(itemView);
-            CardView cv = (CardView) itemView.findViewById(R.id.card_view1);
-            nameView = (TextView) itemView.findViewById(R.id.dircat);
-            detailsView = (TextView) itemView.findViewById(R.id.details);
+            CardView cv = itemView.findViewById(R.id.card_view1);
+            nameView = itemView.findViewById(R.id.dircat);
+            detailsView = itemView.findViewById(R.id.details);
 
 
         }

@@ -36,18 +36,18 @@ public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActiv
 
     String catId;
     String title;
-    AppUtils textHelper;
+    AppUtils util;
 
 
     /**
      * Stores the list as a string in the shared "<app_name>_prefs" file. loadList must open the
      * same file name, or it never finds the list.
      */
-    public void saveList(List<DirectoryEntry> catDataList, String key) {
+    public void saveList(List<DirectoryEntry> entries, String key) {
         SharedPreferences appSharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-        com.google.gson.Gson Gson = new com.google.gson.Gson();
-        String json = Gson.toJson(catDataList);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(entries);
         prefsEditor.putString(key, json);
         prefsEditor.apply();
     }
@@ -70,7 +70,7 @@ public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActiv
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        textHelper = new AppUtils(DirectoryListActivity.this);
+        util = new AppUtils(DirectoryListActivity.this);
 
         Bundle extras = getIntent().getExtras();
         // Every extra falls back to a default when missing: position 0, category "1", and the app
@@ -103,15 +103,15 @@ public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActiv
 
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
 
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         DirectoryViewModel model = new DirectoryViewModel();
         // The cache key is per category and per app version. For example, catId "3" with version
         // code 12 gives "DirectorySaved3_12". After an update, lists saved under the old key are
         // no longer read.
-        String section = "DirectorySaved" + catId + "_" + textHelper.getVersionCode();
+        String section = "DirectorySaved" + catId + "_" + util.getVersionCode();
 
 
 
@@ -141,7 +141,7 @@ public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActiv
 
                 // This must build the same key as section above, so the next visit finds this
                 // list.
-                saveList(rowsList, "DirectorySaved" + catId + "_" + textHelper.getVersionCode());
+                saveList(rowsList, "DirectorySaved" + catId + "_" + util.getVersionCode());
 
                 progressBar.setVisibility(View.GONE);
                 adapter = new DirectoryListAdapter(DirectoryListActivity.this, rowsList);
@@ -190,11 +190,11 @@ public class DirectoryListActivity extends androidx.appcompat.app.AppCompatActiv
      */
     public List<DirectoryEntry> loadList(String section) {
         SharedPreferences appSharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
-        com.google.gson.Gson Gson = new com.google.gson.Gson();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = appSharedPrefs.getString(section, null);
         Type type = new com.google.gson.reflect.TypeToken<List<DirectoryEntry>>() {
         }.getType();
-        return Gson.fromJson(json, type);
+        return gson.fromJson(json, type);
     }
 
 }

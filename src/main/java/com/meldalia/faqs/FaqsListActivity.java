@@ -53,7 +53,7 @@ public class FaqsListActivity extends AppCompatActivity {
         setContentView(R.layout.pageslist);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -83,7 +83,7 @@ public class FaqsListActivity extends AppCompatActivity {
 
         FaqsViewModel faqsViewModel = new FaqsViewModel();
 
-        // The key carries the prefs suffix, so each suffix keeps its own cached list; the observer
+        // The key carries the version code, so each version keeps its own cached list; the observer
         // below saves under the same key.
         String key = "faqslist_" + prefs.getVersionCode();
         List<Faq> faqs = loadFaqs(key);

@@ -103,7 +103,7 @@ public class AddOpenForumActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_open_forum);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -143,15 +143,15 @@ public class AddOpenForumActivity extends AppCompatActivity {
         visibility = prefs.getStringPref("visibility");
 
         getString(R.string.newwebhash);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        topicInput = (EditText) findViewById(R.id.addtopic);
-        detailInput = (EditText) findViewById(R.id.adddetail);
-        imageLinkInput = (EditText) findViewById(R.id.addimglink);
-        linkInput = (EditText) findViewById(R.id.addlink);
+        topicInput = findViewById(R.id.addtopic);
+        detailInput = findViewById(R.id.adddetail);
+        imageLinkInput = findViewById(R.id.addimglink);
+        linkInput = findViewById(R.id.addlink);
 
-        visibilityGroup = (RadioGroup) findViewById(R.id.openforum_visibility);
+        visibilityGroup = findViewById(R.id.openforum_visibility);
         // Only the stored value "Personal" preselects private; any other value selects public.
         if (visibility.equals("Personal")) {
             visibilityGroup.check(R.id.openforum_private);
@@ -217,14 +217,14 @@ public class AddOpenForumActivity extends AppCompatActivity {
         // under "OpenforumCatTime". An empty cache triggers a fetch with a spinner. A filled cache
         // is shown at once and refetched only when stale.
         final List<CategoryModel> oldData = loadList("OpenforumCatData");
-        final Long tsLong;
-        tsLong = System.currentTimeMillis() / 1000;
-        String loadedtsLong = prefs.getStringPref("OpenforumCatTime");
+        final Long now;
+        now = System.currentTimeMillis() / 1000;
+        String savedTime = prefs.getStringPref("OpenforumCatTime");
         // A missing stored time counts as 0, so any cached list is then stale. Example: saved at
         // 1000 s, now 1700 s gives 700 > 600 and a refetch; now 1500 s gives 500 and no refetch.
-        Long oldTime = (long) 0;
-        if (!loadedtsLong.equals("")) {
-            oldTime = Long.parseLong(loadedtsLong);
+        Long oldTime = 0L;
+        if (!savedTime.equals("")) {
+            oldTime = Long.parseLong(savedTime);
         }
 
 
@@ -238,13 +238,13 @@ public class AddOpenForumActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     saveList(list, "OpenforumCatData");
                     // The stored time is when this load began, not when the reply arrived.
-                    prefs.savePref("OpenforumCatTime", "" + String.valueOf(tsLong));
+                    prefs.savePref("OpenforumCatTime", String.valueOf(now));
                 }
             });
         } else {
             showCategories(oldData);
             // Reload categories when the cache is older than ten minutes
-            if (tsLong - oldTime > 600) {
+            if (now - oldTime > 600) {
                 progressBar.setVisibility(View.VISIBLE);
                 CategoryViewModel model = new CategoryViewModel();
                 model.getCategories().observe(this, new Observer<List<CategoryModel>>() {
@@ -253,7 +253,7 @@ public class AddOpenForumActivity extends AppCompatActivity {
                         if (list != null) showCategories(list);
                         progressBar.setVisibility(View.GONE);
                         if (list != null) saveList(list, "OpenforumCatData");
-                        prefs.savePref("OpenforumCatTime", "" + String.valueOf(tsLong));
+                        prefs.savePref("OpenforumCatTime", String.valueOf(now));
                     }
                 });
 
@@ -312,8 +312,8 @@ public class AddOpenForumActivity extends AppCompatActivity {
      * toast.
      */
     private void submitForum(String name, String description, String email, Integer categoryId, String visibility) {
-        ApiInterface jsonPlaceHolderApi = ApiClient.getClient().create(ApiInterface.class);
-        jsonPlaceHolderApi.addOpenforum(categoryId, name, description, email, visibility).enqueue(new Callback<ResponseBody>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        apiService.addOpenforum(categoryId, name, description, email, visibility).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -350,8 +350,7 @@ public class AddOpenForumActivity extends AppCompatActivity {
             // timeout.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                String text = "Failed";
-                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -125,14 +125,14 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pageslist);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         prefs = new AppUtils(this);
         prefs.getStringPref("power");
-        // Save this for cache
+        // Clear the new-data flag that the messaging service sets for the open forum (category 8)
         prefs.savePref("catnewdata8", "");
         Bundle extras = getIntent().getExtras();
         openForumId = "1";
@@ -159,14 +159,14 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
             sortMode = extras.getInt("selected_position");
         }
 
-        // Save this for cache
+        // Clear the new-data flag that the messaging service sets for this category
         prefs.savePref("catnewdata" + categoryId, "");
 
         // Show category name in the action bar
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(categoryName);
 
-        addButton = (FloatingActionButton) findViewById(R.id.fab);
+        addButton = findViewById(R.id.fab);
         addButton.show();
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,12 +175,12 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
             }
         });
 
-        noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
+        noDataBox = findViewById(R.id.nodatabox);
         noDataBox.setVisibility(View.GONE);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-        loadMoreBar = (ProgressBar) findViewById(R.id.loadmoreprogressBar);
+        progressBar = findViewById(R.id.progressBar2);
+        loadMoreBar = findViewById(R.id.loadmoreprogressBar);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(OpenForumListActivity.this);
         recyclerView.setLayoutManager(layoutManager);
@@ -304,11 +304,11 @@ public class OpenForumListActivity extends AppCompatActivity implements TopicAda
                 popupMenu.inflate(R.menu.sort_by_menu);
                 popupMenu.show();
                 popupMenu.setOnMenuItemClickListener(
-                        item1 -> {
+                        sortItem -> {
                             Intent intent = new Intent(OpenForumListActivity.this, OpenForumListActivity.class);
                             // The mapping relies on the exact menu titles, and any other title
                             // falls back to 0. Example: "Most Likes" gives 2.
-                            intent.putExtra("selected_position", (item1.getTitle().equals("Most Comments")) ? 1 : (item1.getTitle().equals("Most Likes")) ? 2 : 0);
+                            intent.putExtra("selected_position", (sortItem.getTitle().equals("Most Comments")) ? 1 : (sortItem.getTitle().equals("Most Likes")) ? 2 : 0);
                             intent.putExtra("openforumcatname", categoryName);
                             intent.putExtra("openforumcatid", categoryId);
                             // This instance stays on the back stack beneath the new one.

@@ -43,10 +43,10 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
     private AppUtils util;
     int selectedPosition;
 
-    public TopicAdapter(Context c, List<TopicModel> t,  OnTopicClickListener listener, int catId, String catName, Integer selectedPosition) {
-        context = c;
-        topics = t;
-        filteredTopics = t;
+    public TopicAdapter(Context context, List<TopicModel> topics,  OnTopicClickListener listener, int catId, String catName, Integer selectedPosition) {
+        this.context = context;
+        this.topics = topics;
+        filteredTopics = topics;
         clickListener = listener;
         this.catId = catId;
         this.catName = catName;
@@ -98,9 +98,9 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         holder.topicView.setText(title);
         CharSequence description = "";
         if (util.base64DecodeOrDefault(topic.getDetail())!=null){
-            String deslp = util.base64DecodeOrDefault(topic.getDetail());
-            deslp = util.stripMarkdown(deslp);
-            description = util.formatMarkup(deslp);
+            String detail = util.base64DecodeOrDefault(topic.getDetail());
+            detail = util.stripMarkdown(detail);
+            description = util.formatMarkup(detail);
         }
         holder.detailView.setText(description);
         holder.dateView.setText(util.reformatDate(util.base64DecodeOrDefault(topic.getAddedDate()), "MMM dd, yyyy"));
@@ -156,7 +156,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
                     alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            deleteTopic(Integer.valueOf(Integer.parseInt(util.base64DecodeOrDefault(topic.getId()))), util.base64Encode(util.getStringPref("email")), holder.getAdapterPosition());
+                            deleteTopic(Integer.parseInt(util.base64DecodeOrDefault(topic.getId())), util.base64Encode(util.getStringPref("email")), holder.getAdapterPosition());
                         }
                     });
                     alertDialogBuilder.setNegativeButton(android.R.string.no, null);
@@ -235,10 +235,10 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         public TopicViewHolder(View itemView) {
             super(itemView);
             catImage = itemView.findViewById(R.id.catimg);
-            topicView = (TextView) itemView.findViewById(R.id.topic);
-            detailView = (TextView) itemView.findViewById(R.id.detail);
-            dateView = (TextView) itemView.findViewById(R.id.date);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.main);
+            topicView = itemView.findViewById(R.id.topic);
+            detailView = itemView.findViewById(R.id.detail);
+            dateView = itemView.findViewById(R.id.date);
+            mainLayout = itemView.findViewById(R.id.main);
             commentsView = itemView.findViewById(R.id.commenttv);
             likesView = itemView.findViewById(R.id.likestv);
             pinnedIcon = itemView.findViewById(R.id.pinned);
