@@ -59,7 +59,7 @@ public class VolListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category_single);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -71,12 +71,12 @@ public class VolListActivity extends AppCompatActivity {
         utils.setupCollapsingTitle(this, "Corona Volunteers");
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar2);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
-        TextView lname = (TextView) findViewById(R.id.lname);
-        TextView ldes = (TextView) findViewById(R.id.ldes);
+        TextView lname = findViewById(R.id.lname);
+        TextView ldes = findViewById(R.id.ldes);
 
         // Indexes 11 and 12 below are fixed positions in the saved text list, so it must hold at
         // least 13 entries or get() throws.

@@ -169,7 +169,7 @@ public class VolBlockListActivity extends AppCompatActivity implements Volunteer
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category_single);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -196,16 +196,16 @@ public class VolBlockListActivity extends AppCompatActivity implements Volunteer
         // Uses the raw block, so for the "Other" group the title reads " Volunteers".
         utils.setupCollapsingTitle(this, block+" Volunteers");
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        progressBar = findViewById(R.id.progressBar2);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        TextView lname = (TextView) findViewById(R.id.lname);
-        TextView ldes = (TextView) findViewById(R.id.ldes);
+        TextView lname = findViewById(R.id.lname);
+        TextView ldes = findViewById(R.id.ldes);
 
-        loadMoreProgressBar = (ProgressBar) findViewById(R.id.loadmoreprogressBar);
+        loadMoreProgressBar = findViewById(R.id.loadmoreprogressBar);
 
         String blockName = block.equals("") ? "Other" : block;
         lname.setText(""+ blockName);

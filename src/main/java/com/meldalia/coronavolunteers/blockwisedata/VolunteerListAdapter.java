@@ -232,7 +232,7 @@ public class VolunteerListAdapter extends RecyclerView.Adapter<VolunteerListAdap
             address = itemView.findViewById(R.id.address);
             phone = itemView.findViewById(R.id.phonenum);
             volType = itemView.findViewById(R.id.voltype);
-            RelativeLayout container = (RelativeLayout) itemView.findViewById(R.id.abc);
+            RelativeLayout container = itemView.findViewById(R.id.abc);
             linearLayout = itemView.findViewById(R.id.linearlayout);
             phoneIcon = itemView.findViewById(R.id.phonechick);
 

@@ -74,14 +74,14 @@ public class CoronaDateActivity extends AppCompatActivity
         getIntent().getExtras();
 
         session.setupCollapsingTitle(this,"Volunteer Activities");
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        progressBar = findViewById(R.id.progressBar2);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        TextView lname = (TextView) findViewById(R.id.lname),
-                ldes = (TextView) findViewById(R.id.ldes);
+        TextView lname = findViewById(R.id.lname),
+                ldes = findViewById(R.id.ldes);
 
         loadMoreProgressBar = findViewById(R.id.loadmoreprogressBar);
         // Entries 41 and 42 of the saved text list fill the header, so a non-null list must hold

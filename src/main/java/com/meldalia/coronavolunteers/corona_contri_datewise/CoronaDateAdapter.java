@@ -36,9 +36,9 @@ public class CoronaDateAdapter extends RecyclerView.Adapter<CoronaDateAdapter.Co
 
         public CoronaDateViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.date);
-            container = (RelativeLayout) itemView.findViewById(R.id.abc);
-            titleText = (TextView) itemView.findViewById(R.id.tv);
+            dateText = itemView.findViewById(R.id.date);
+            container = itemView.findViewById(R.id.abc);
+            titleText = itemView.findViewById(R.id.tv);
 
 
             // Forwards taps on the whole row to the activity. The container inside has its own

@@ -72,14 +72,14 @@ public class SingleDateActivity extends AppCompatActivity implements VolunteerAd
 
         session.setupCollapsingTitle(this, session.formatDate(date, "dd.MM.yyyy"));
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        progressBar = findViewById(R.id.progressBar2);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        TextView lname = (TextView) findViewById(R.id.lname),
-                ldes = (TextView) findViewById(R.id.ldes);
+        TextView lname = findViewById(R.id.lname),
+                ldes = findViewById(R.id.ldes);
 
         loadMoreProgressBar = findViewById(R.id.loadmoreprogressBar);
         lname.setText(session.formatDate(date, "dd.MM.yyyy"));

@@ -35,13 +35,13 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.Volu
 
         public VolunteerViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.date);
-            nameText = (TextView) itemView.findViewById(R.id.tv);
-            detailText = (TextView) itemView.findViewById(R.id.tv1);
-            idText = (TextView) itemView.findViewById(R.id.tv3);
-            areaText = (TextView) itemView.findViewById(R.id.tv2);
+            dateText = itemView.findViewById(R.id.date);
+            nameText = itemView.findViewById(R.id.tv);
+            detailText = itemView.findViewById(R.id.tv1);
+            idText = itemView.findViewById(R.id.tv3);
+            areaText = itemView.findViewById(R.id.tv2);
 
-            container = (RelativeLayout) itemView.findViewById(R.id.abc);
+            container = itemView.findViewById(R.id.abc);
 
 
             // Forwards row taps to the activity. The container inside opens the profile instead.

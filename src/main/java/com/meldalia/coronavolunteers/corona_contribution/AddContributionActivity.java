@@ -43,27 +43,27 @@ public class AddContributionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.coronap4);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         rootView = findViewById(android.R.id.content);
         prefsHelper = new com.meldalia.util.AppUtils(this);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
         userEmail = prefsHelper.getStringPref("email");
 
 
-        TextView t1 = (TextView) findViewById(R.id.title);
-        TextView t2 = (TextView) findViewById(R.id.corona3);
-        TextView corona5 = (TextView) findViewById(R.id.corona5);
-        volunteerSpinner = (Spinner) findViewById(R.id.volchoose_spinner);
-        TextView cort = (TextView) findViewById(R.id.corona4);
-        EditText edit1 = (EditText) findViewById(R.id.editboxa);
-        EditText edit2 = (EditText) findViewById(R.id.editbox2);
-        TextView maxl = (TextView) findViewById(R.id.maxlength);
-        final Button b1 = (Button) findViewById(R.id.button1);
+        TextView t1 = findViewById(R.id.title);
+        TextView t2 = findViewById(R.id.corona3);
+        TextView corona5 = findViewById(R.id.corona5);
+        volunteerSpinner = findViewById(R.id.volchoose_spinner);
+        TextView cort = findViewById(R.id.corona4);
+        EditText edit1 = findViewById(R.id.editboxa);
+        EditText edit2 = findViewById(R.id.editbox2);
+        TextView maxl = findViewById(R.id.maxlength);
+        final Button b1 = findViewById(R.id.button1);
 
         coronaTexts = prefsHelper.loadCoronaItems("CoronaTextSaved");
         if (coronaTexts != null) {

@@ -45,7 +45,7 @@ public class AddContributionCongratsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.coronap5);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -55,10 +55,10 @@ public class AddContributionCongratsActivity extends AppCompatActivity {
         String userEmail = prefs.getStringPref("email");
 
 
-        TextView t1 = (TextView) findViewById(R.id.title);
-        TextView corona1 = (TextView) findViewById(R.id.corona1);
-        final Button b1 = (Button) findViewById(R.id.button1);
-        final Button b2 = (Button) findViewById(R.id.button2);
+        TextView t1 = findViewById(R.id.title);
+        TextView corona1 = findViewById(R.id.corona1);
+        final Button b1 = findViewById(R.id.button1);
+        final Button b2 = findViewById(R.id.button2);
 
         contributions = prefs.loadCoronaItems("CoronaTextSaved");
         if (contributions != null) {

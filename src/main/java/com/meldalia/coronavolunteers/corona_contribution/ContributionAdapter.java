@@ -92,11 +92,11 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
 
         public ViewHolder(View view) {
             super(view);
-            dateText = (TextView) view.findViewById(R.id.date);
-            typeText = (TextView) view.findViewById(R.id.worktype);
-            detailText = (TextView) view.findViewById(R.id.detail);
-            locationText = (TextView) view.findViewById(R.id.loc);
-            container = (RelativeLayout) view.findViewById(R.id.abc);
+            dateText = view.findViewById(R.id.date);
+            typeText = view.findViewById(R.id.worktype);
+            detailText = view.findViewById(R.id.detail);
+            locationText = view.findViewById(R.id.loc);
+            container = view.findViewById(R.id.abc);
         }
     }
 

@@ -82,7 +82,7 @@ public class VolunteerProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.coronap6);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -96,12 +96,12 @@ public class VolunteerProfileActivity extends AppCompatActivity {
             email = prefsHelper.getStringPref("email");
         }
 
-        addButton = (Button)findViewById(R.id.button1);
-        appBar=(AppBarLayout)findViewById(R.id.appbar);
+        addButton = findViewById(R.id.button1);
+        appBar=findViewById(R.id.appbar);
         appBar.setVisibility(View.GONE);
-         TextView agreementText = (TextView) findViewById(R.id.agrement);
-        addDataText1 = (TextView) findViewById(R.id.adddata1);
-        addDataText2 = (TextView) findViewById(R.id.adddata2);
+         TextView agreementText = findViewById(R.id.agrement);
+        addDataText1 = findViewById(R.id.adddata1);
+        addDataText2 = findViewById(R.id.adddata2);
 
         prefsHelper.setupCollapsingTitle(VolunteerProfileActivity.this, "Contributions");
         coronaTexts = prefsHelper.loadCoronaItems("CoronaTextSaved");
@@ -117,13 +117,13 @@ public class VolunteerProfileActivity extends AppCompatActivity {
         }
             setDataTexts(addDataText1,addDataText2);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
-        emptyLayout=(LinearLayout)findViewById(R.id.abc1);
+        recyclerView = findViewById(R.id.recyclerview);
+        emptyLayout=findViewById(R.id.abc1);
         emptyLayout.setVisibility(View.GONE);
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager row = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(row);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar2);
         setupAddButton(addButton,agreementText);
         profileRepository= new VolunteerProfileViewModel();
         profileModels = loadCachedProfiles("volprofile_"+email+"_"+prefsHelper.getVersionCode());
@@ -279,7 +279,7 @@ public class VolunteerProfileActivity extends AppCompatActivity {
 
       TextView textView2 = findViewById(R.id.address);
         textView2.setText(ls3);
-        final TextView editBox = (TextView)findViewById(R.id.phonenum);
+        final TextView editBox = findViewById(R.id.phonenum);
         editBox.setText(phoneNumber);
         if(!phoneVisible.equals("ON"))
         {

@@ -67,20 +67,20 @@ public class CoronaIndexActivity extends AppCompatActivity {
         }
 
         storage=new AppUtils(this);
-        TextView titleView=(TextView)findViewById(R.id.title);
-        TextView coronView=(TextView)findViewById(R.id.corona1);
-        volunteerButton=(Button)findViewById(R.id.button1);
-        volunteerListButton=(Button)findViewById(R.id.button2);
-        forumButton=(Button)findViewById(R.id.button4);
-        galleryButton=(Button)findViewById(R.id.button5);
-        profileButton=(Button)findViewById(R.id.button6);
-        dateButton=(Button)findViewById(R.id.button7);
+        TextView titleView=findViewById(R.id.title);
+        TextView coronView=findViewById(R.id.corona1);
+        volunteerButton=findViewById(R.id.button1);
+        volunteerListButton=findViewById(R.id.button2);
+        forumButton=findViewById(R.id.button4);
+        galleryButton=findViewById(R.id.button5);
+        profileButton=findViewById(R.id.button6);
+        dateButton=findViewById(R.id.button7);
 
-        progressBar=(ProgressBar)findViewById(R.id.pbar);
+        progressBar=findViewById(R.id.pbar);
         progressBar.setVisibility(View.GONE);
 
 
-        final ImageView catImg = (ImageView) findViewById(R.id.catimg);
+        final ImageView catImg = findViewById(R.id.catimg);
 
         // Positions read in onCreate go up to 41, so the saved list needs at least 42 entries.
         coronaTexts = storage.loadCoronaItems("CoronaTextSaved");

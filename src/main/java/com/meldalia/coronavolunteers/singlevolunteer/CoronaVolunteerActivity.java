@@ -62,9 +62,9 @@ public class CoronaVolunteerActivity extends AppCompatActivity {
 
             //Inflating the custom view layout
             View rowView = inflater.inflate(R.layout.single_item, null);
-            TextView yourTextView = (TextView) rowView.findViewById(R.id.singleitem);
-            TextView yourTextView2 = (TextView) rowView.findViewById(R.id.sno);
-            ImageView yourTextView3 = (ImageView) rowView.findViewById(R.id.dot);
+            TextView yourTextView = rowView.findViewById(R.id.singleitem);
+            TextView yourTextView2 = rowView.findViewById(R.id.sno);
+            ImageView yourTextView3 = rowView.findViewById(R.id.dot);
             // Each row shows its number and hides the dot marker.
             yourTextView2.setVisibility(View.VISIBLE);
             yourTextView3.setVisibility(View.GONE);
@@ -151,22 +151,22 @@ public class CoronaVolunteerActivity extends AppCompatActivity {
 
         storage = new AppUtils(this);
 
-        TextView titleView = (TextView) findViewById(R.id.title);
-        TextView vol1 = (TextView) findViewById(R.id.corona1);
-        TextView vol2 = (TextView) findViewById(R.id.corona2);
-        vol5 = (TextView) findViewById(R.id.corona5);
-        vol6 = (TextView) findViewById(R.id.corona6);
-        joinButton = (Button) findViewById(R.id.button1);
+        TextView titleView = findViewById(R.id.title);
+        TextView vol1 = findViewById(R.id.corona1);
+        TextView vol2 = findViewById(R.id.corona2);
+        vol5 = findViewById(R.id.corona5);
+        vol6 = findViewById(R.id.corona6);
+        joinButton = findViewById(R.id.button1);
         // Stays hidden until the status is known, so the wrong button is never shown first.
         joinButton.setVisibility(View.GONE);
-        detailsButton = (Button) findViewById(R.id.button3);
+        detailsButton = findViewById(R.id.button3);
 
-        progressBar=(ProgressBar)findViewById(R.id.pbar);
-        final ImageView catImg = (ImageView) findViewById(R.id.catimg);
+        progressBar=findViewById(R.id.pbar);
+        final ImageView catImg = findViewById(R.id.catimg);
 
-        LinearLayout txt_view_main_bullet = (LinearLayout) findViewById(R.id.linearlayout);
+        LinearLayout txt_view_main_bullet = findViewById(R.id.linearlayout);
 
-        contentLayout = (LinearLayout) findViewById(R.id.linearlayout3);
+        contentLayout = findViewById(R.id.linearlayout3);
         contentLayout.setVisibility(View.GONE);
 
         coronaTexts = storage.loadCoronaItems("CoronaTextSaved");

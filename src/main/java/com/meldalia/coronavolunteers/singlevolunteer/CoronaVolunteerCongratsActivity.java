@@ -65,10 +65,10 @@ public class CoronaVolunteerCongratsActivity extends AppCompatActivity {
         storage =new AppUtils(this);
         String email=storage.getStringPref("email");
 
-        TextView titleView = (TextView) findViewById(R.id.title);
-        TextView coronv1 = (TextView) findViewById(R.id.corona1);
-        Button button1=(Button)findViewById(R.id.button1);
-        Button btn_join_now =(Button)findViewById(R.id.button2);
+        TextView titleView = findViewById(R.id.title);
+        TextView coronv1 = findViewById(R.id.corona1);
+        Button button1=findViewById(R.id.button1);
+        Button btn_join_now =findViewById(R.id.button2);
 
         // Position 43 is read, so the saved list needs at least 44 entries.
         coronaTexts = storage.loadCoronaItems("CoronaTextSaved");

@@ -71,7 +71,7 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.coronap2);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -81,24 +81,24 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
         rootView = findViewById(android.R.id.content);
 
         prefs = new AppUtils(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
         userEmail = prefs.getStringPref("email");
 
-        TextView title = (TextView) findViewById(R.id.title);
-        corona1 = (TextView) findViewById(R.id.corona1);
-        corona2 = (TextView) findViewById(R.id.corona2);
-        corona3 = (TextView) findViewById(R.id.corona3);
-        corona4 = (TextView) findViewById(R.id.corona4);
-        maxlength = (TextView) findViewById(R.id.maxlength);
-        permission = (CheckBox) findViewById(R.id.checkBox);
-        submit = (Button) findViewById(R.id.button1);
-        dummyimage = (ImageView) findViewById(R.id.imagea);
-        editboxa = (EditText) findViewById(R.id.editboxa);
-        linearLayout = (LinearLayout) findViewById(R.id.linearlayout);
+        TextView title = findViewById(R.id.title);
+        corona1 = findViewById(R.id.corona1);
+        corona2 = findViewById(R.id.corona2);
+        corona3 = findViewById(R.id.corona3);
+        corona4 = findViewById(R.id.corona4);
+        maxlength = findViewById(R.id.maxlength);
+        permission = findViewById(R.id.checkBox);
+        submit = findViewById(R.id.button1);
+        dummyimage = findViewById(R.id.imagea);
+        editboxa = findViewById(R.id.editboxa);
+        linearLayout = findViewById(R.id.linearlayout);
 
-        final MultiSelectSpinner monthSpinner = (MultiSelectSpinner) findViewById(R.id.volchoose_spinner);
+        final MultiSelectSpinner monthSpinner = findViewById(R.id.volchoose_spinner);
 
 
         // Every screen text comes from this cached list at fixed indexes (5, 6, 7, 8, 14 to 18 and
