@@ -105,8 +105,7 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
         // 44), each Base64-decoded. The list needs at least 45 entries or get() throws. With
         // nothing cached the whole block is skipped, and the screen keeps its layout texts and has
         // no click handlers.
-        List<CoronaTextItem> coronaTextItems = prefs.loadCoronaItems("CoronaTextSaved");
-        coronaTexts = coronaTextItems;
+        coronaTexts = prefs.loadCoronaItems("CoronaTextSaved");
 
         if (coronaTexts != null) {
             title.setText(prefs.base64DecodeOrDefault(coronaTexts.get(5).getText()));
@@ -147,8 +146,7 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
 
             // Element 0 of the cached home data holds this volunteer's last saved message, types
             // and permission.
-            List<CoronaDataItem> coronaDataItems = prefs.loadHomeItems("CoronaDataSavedNEW");
-            savedCoronaData = coronaDataItems;
+            savedCoronaData = prefs.loadHomeItems("CoronaDataSavedNEW");
 
             if (savedCoronaData != null) {
                 if (!savedCoronaData.get(0).getVolMsg().equals("")) {
@@ -216,18 +214,16 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
             builderinner = new AlertDialog.Builder(this);
 
             dummyimage.setOnClickListener((View v) -> {
-                AlertDialog.Builder search = builderinner;
+                builderinner.setMessage(prefs.base64DecodeOrDefault(coronaTexts.get(16).getText()));
 
-                search.setMessage(prefs.base64DecodeOrDefault(coronaTexts.get(16).getText()));
-
-                search.setCancelable(false);
+                builderinner.setCancelable(false);
 
                 // Opens the profile in a cleared task.
-                search.setPositiveButton("Update Profile", (DialogInterface dialog, int id) -> {
+                builderinner.setPositiveButton("Update Profile", (DialogInterface dialog, int id) -> {
                     navigateToProfile();
                 });
 
-                search.setNegativeButton("No", (DialogInterface dialog, int id) -> {
+                builderinner.setNegativeButton("No", (DialogInterface dialog, int id) -> {
                     dialog.cancel();
                 });
                 AlertDialog profileupdatedialog = builderinner.create();
