@@ -98,7 +98,7 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
         editboxa = findViewById(R.id.editboxa);
         linearLayout = findViewById(R.id.linearlayout);
 
-        final MultiSelectSpinner monthSpinner = findViewById(R.id.volchoose_spinner);
+        final MultiSelectSpinner volunteerTypeSpinner = findViewById(R.id.volchoose_spinner);
 
 
         // Every screen text comes from this cached list at fixed indexes (5, 6, 7, 8, 14 to 18 and
@@ -142,7 +142,7 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
             System.arraycopy(spinneritems, 1, remspinneritems, 0, spinneritems.length - 1);
 
 
-            monthSpinner.setItems(remspinneritems);
+            volunteerTypeSpinner.setItems(remspinneritems);
 
             // Element 0 of the cached home data holds this volunteer's last saved message, types
             // and permission.
@@ -160,7 +160,7 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
                 // longer in the list are ignored. Permission is restored only when types were
                 // saved, and any stored value other than "false" checks the box.
                 if (!savedCoronaData.get(0).getVolType().equals("")) {
-                    monthSpinner.setSelection(savedCoronaData.get(0).getVolType().split(", "));
+                    volunteerTypeSpinner.setSelection(savedCoronaData.get(0).getVolType().split(", "));
                     if (savedCoronaData.get(0).getPermission().equals("false")) {
                         permission.setChecked(false);
                     } else {
@@ -194,10 +194,10 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
             // is sent as "true" or "false".
             submit.setOnClickListener((View v) -> {
                 submit.setClickable(false);
-                if (monthSpinner.getSelectedItems().size() == 0) {
+                if (volunteerTypeSpinner.getSelectedItems().size() == 0) {
                     prefs.showSnackbar(rootView, "Please Choose Voluteer Type", this, null);
                 } else {
-                    String volunteertype = (TextUtils.join(", ", monthSpinner.getSelectedItems())).toString();
+                    String volunteertype = (TextUtils.join(", ", volunteerTypeSpinner.getSelectedItems())).toString();
                     String volunteermsg = editboxa.getText().toString();
                     String volunteer_permission = "" + permission.isChecked();
                     submitVolunteerForm(volunteertype, volunteermsg, volunteer_permission);
