@@ -197,7 +197,7 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
                 if (volunteerTypeSpinner.getSelectedItems().size() == 0) {
                     prefs.showSnackbar(rootView, "Please Choose Voluteer Type", this, null);
                 } else {
-                    String volunteertype = (TextUtils.join(", ", volunteerTypeSpinner.getSelectedItems())).toString();
+                    String volunteertype = TextUtils.join(", ", volunteerTypeSpinner.getSelectedItems());
                     String volunteermsg = editboxa.getText().toString();
                     String volunteer_permission = "" + permission.isChecked();
                     submitVolunteerForm(volunteertype, volunteermsg, volunteer_permission);
