@@ -62,16 +62,16 @@ public class CoronaVolunteerActivity extends AppCompatActivity {
 
             //Inflating the custom view layout
             View rowView = inflater.inflate(R.layout.single_item, null);
-            TextView yourTextView = rowView.findViewById(R.id.singleitem);
-            TextView yourTextView2 = rowView.findViewById(R.id.sno);
-            ImageView yourTextView3 = rowView.findViewById(R.id.dot);
+            TextView lineText = rowView.findViewById(R.id.singleitem);
+            TextView numberText = rowView.findViewById(R.id.sno);
+            ImageView dotImage = rowView.findViewById(R.id.dot);
             // Each row shows its number and hides the dot marker.
-            yourTextView2.setVisibility(View.VISIBLE);
-            yourTextView3.setVisibility(View.GONE);
+            numberText.setVisibility(View.VISIBLE);
+            dotImage.setVisibility(View.GONE);
 
-            yourTextView.setText(lines[i]);
+            lineText.setText(lines[i]);
 
-            yourTextView2.setText(i + ".");
+            numberText.setText(i + ".");
             //Adding view to the linear layout
             linearLayout.addView(rowView);
 
@@ -164,7 +164,7 @@ public class CoronaVolunteerActivity extends AppCompatActivity {
         progressBar=findViewById(R.id.pbar);
         final ImageView catImg = findViewById(R.id.catimg);
 
-        LinearLayout txt_view_main_bullet = findViewById(R.id.linearlayout);
+        LinearLayout rulesLayout = findViewById(R.id.linearlayout);
 
         contentLayout = findViewById(R.id.linearlayout3);
         contentLayout.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class CoronaVolunteerActivity extends AppCompatActivity {
             // Position 14 holds the rules, and populateList skips their first line. Positions here
             // reach 22, so the list needs at least 23 entries.
             String rule = storage.base64DecodeOrDefault(coronaTexts.get(14).getText());
-            populateList(rule, txt_view_main_bullet);
+            populateList(rule, rulesLayout);
             joinButton.setText(storage.base64DecodeOrDefault(coronaTexts.get(3).getText()));
             detailsButton.setText(storage.base64DecodeOrDefault(coronaTexts.get(22).getText()));
             vol5.setText(storage.base64DecodeOrDefault(coronaTexts.get(20).getText()));
