@@ -20,7 +20,7 @@ import java.util.List;
 
 public class AddContributionCongratsActivity extends AppCompatActivity {
     Toolbar toolbar;
-    List<CoronaTextItem> contributions;
+    List<CoronaTextItem> coronaTexts;
     com.meldalia.util.AppUtils prefs;
 
     public void goaddmore(View view)
@@ -60,12 +60,12 @@ public class AddContributionCongratsActivity extends AppCompatActivity {
         final Button b1 = findViewById(R.id.button1);
         final Button b2 = findViewById(R.id.button2);
 
-        contributions = prefs.loadCoronaItems("CoronaTextSaved");
-        if (contributions != null) {
-            t1.setText(prefs.base64DecodeOrDefault(contributions.get(35).getText()));
-            corona1.setText(prefs.base64DecodeOrDefault(contributions.get(36).getText()));
-            b1.setText(prefs.base64DecodeOrDefault(contributions.get(37).getText()));
-            b2.setText(prefs.base64DecodeOrDefault(contributions.get(38).getText()));
+        coronaTexts = prefs.loadCoronaItems("CoronaTextSaved");
+        if (coronaTexts != null) {
+            t1.setText(prefs.base64DecodeOrDefault(coronaTexts.get(35).getText()));
+            corona1.setText(prefs.base64DecodeOrDefault(coronaTexts.get(36).getText()));
+            b1.setText(prefs.base64DecodeOrDefault(coronaTexts.get(37).getText()));
+            b2.setText(prefs.base64DecodeOrDefault(coronaTexts.get(38).getText()));
         }
 
 
