@@ -215,22 +215,22 @@ public class VolunteerProfileActivity extends AppCompatActivity {
         if (coronaTexts != null)
             agreement.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(39).getText()));
     }
-    public void cacheProfiles(List<ContributionListResponse> profileModels, String email) {
+    public void cacheProfiles(List<ContributionListResponse> profileModels, String key) {
 
         SharedPreferences preferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         Gson gson = new Gson();
-        editor.putString(email, gson.toJson(profileModels));
+        editor.putString(key, gson.toJson(profileModels));
         editor.apply();
     }
 
-    public List<ContributionListResponse> loadCachedProfiles(String email) {
+    public List<ContributionListResponse> loadCachedProfiles(String key) {
         SharedPreferences sp = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String userList = sp.getString(email, null);
+        String json = sp.getString(key, null);
         Type type = new TypeToken<List<ContributionListResponse>>() {
         }.getType();
-        return gson.fromJson(userList, type);
+        return gson.fromJson(json, type);
     }
 
     public void showProfile(ArrayList<UserProfile> data) {
