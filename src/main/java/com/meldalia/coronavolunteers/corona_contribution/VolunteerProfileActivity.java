@@ -37,13 +37,13 @@ import java.util.List;
 public class VolunteerProfileActivity extends AppCompatActivity {
     Toolbar toolbar;
     String userName="";
-    String cityText ="";
-    String townText ="";
+    String villageText ="";
+    String panchayatText ="";
     String localityText ="";
-    String pinCodeText ="";
+    String districtText ="";
     String phoneNumber ="";
     String photoUrl ="";
-    String yearsOfExperience="",occupation ="",volunteerMessage ="",volunteerType="",phoneVisible,experienceText;
+    String dateOfBirth="",occupation ="",volunteerMessage ="",volunteerType="",phoneVisible,ageText;
     VolunteerProfileViewModel profileRepository;
     List<ContributionListResponse> profileModels;
     com.meldalia.util.AppUtils prefsHelper;
@@ -241,14 +241,14 @@ public class VolunteerProfileActivity extends AppCompatActivity {
         else {s1 = data.get(0).getName();}
         userName = prefsHelper.base64DecodeOrDefault(s1);
         if (!prefsHelper.base64DecodeOrDefault((data.get(0).getVillage())).equals("")) {
-            cityText = prefsHelper.base64DecodeOrDefault((data.get(0).getVillage())) + ", ";
+            villageText = prefsHelper.base64DecodeOrDefault((data.get(0).getVillage())) + ", ";
         } else {
-            cityText = "";
+            villageText = "";
         }
         if (!prefsHelper.base64DecodeOrDefault((data.get(0).getPanchayat())).equals("")) {
-            townText = prefsHelper.base64DecodeOrDefault((data.get(0).getPanchayat())) + ", ";
+            panchayatText = prefsHelper.base64DecodeOrDefault((data.get(0).getPanchayat())) + ", ";
         } else {
-            townText = "";
+            panchayatText = "";
         }
         if (!prefsHelper.getStringPref((data.get(0).getPanchayat())).equals("")) {
             localityText = prefsHelper.getStringPref((data.get(0).getPanchayat())) + ", ";
@@ -256,9 +256,9 @@ public class VolunteerProfileActivity extends AppCompatActivity {
             localityText = "";
         }
         if (!prefsHelper.base64DecodeOrDefault((data.get(0).getDistrict())).equals("")) {
-            pinCodeText = prefsHelper.base64DecodeOrDefault((data.get(0).getDistrict())) ;
+            districtText = prefsHelper.base64DecodeOrDefault((data.get(0).getDistrict())) ;
         } else {
-            pinCodeText = "";
+            districtText = "";
         }
         phoneNumber=prefsHelper.base64DecodeOrDefault((data.get(0).getPhone()));
         photoUrl=prefsHelper.base64DecodeOrDefault((data.get(0).getPhoto()));
@@ -266,19 +266,19 @@ public class VolunteerProfileActivity extends AppCompatActivity {
         occupation=prefsHelper.base64DecodeOrDefault((data.get(0).getOccupation()));
         volunteerType=prefsHelper.base64DecodeOrDefault((data.get(0).getVolType()));
         volunteerMessage=prefsHelper.base64DecodeOrDefault((data.get(0).getVolMsg()));
-        yearsOfExperience = prefsHelper.base64DecodeOrDefault((data.get(0).getDob()));
-        if(yearsOfExperience!=null&&!yearsOfExperience.equals(""))
-        {experienceText = ", " + prefsHelper.ageInYears(yearsOfExperience)+" Yr";
+        dateOfBirth = prefsHelper.base64DecodeOrDefault((data.get(0).getDob()));
+        if(dateOfBirth!=null&&!dateOfBirth.equals(""))
+        {ageText = ", " + prefsHelper.ageInYears(dateOfBirth)+" Yr";
         }
-        else {experienceText="";}
-        String ls3=cityText+townText+localityText+pinCodeText;
+        else {ageText="";}
+        String address=villageText+panchayatText+localityText+districtText;
 
 
         TextView textView = findViewById(R.id.nameuser);
         textView.setText(prefsHelper.capitalizeWords(userName));
 
       TextView textView2 = findViewById(R.id.address);
-        textView2.setText(ls3);
+        textView2.setText(address);
         final TextView editBox = findViewById(R.id.phonenum);
         editBox.setText(phoneNumber);
         if(!phoneVisible.equals("ON"))
@@ -304,7 +304,7 @@ public class VolunteerProfileActivity extends AppCompatActivity {
 
         Glide.with(this).load(photoUrl).apply(RequestOptions.circleCropTransform()).apply(RequestOptions.placeholderOf(R.drawable.ic_user)).into(tView);
        TextView textView5 = findViewById(R.id.occupation);
-        textView5.setText(occupation+experienceText);
+        textView5.setText(occupation+ageText);
 
         // Hide the add button when viewing another user's profile
         if (prefsHelper.getStringPref("email").equals(email)) {
