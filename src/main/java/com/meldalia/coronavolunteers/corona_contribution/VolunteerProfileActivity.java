@@ -44,7 +44,7 @@ public class VolunteerProfileActivity extends AppCompatActivity {
     String phoneNumber ="";
     String photoUrl ="";
     String dateOfBirth="",occupation ="",volunteerMessage ="",volunteerType="",phoneVisible,ageText;
-    VolunteerProfileViewModel profileRepository;
+    VolunteerProfileViewModel profileViewModel;
     List<ContributionListResponse> profileModels;
     com.meldalia.util.AppUtils prefsHelper;
     AppBarLayout appBar;
@@ -125,7 +125,7 @@ public class VolunteerProfileActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(row);
         progressBar = findViewById(R.id.progressBar2);
         setupAddButton(addButton,agreementText);
-        profileRepository= new VolunteerProfileViewModel();
+        profileViewModel= new VolunteerProfileViewModel();
         profileModels = loadCachedProfiles("volprofile_"+email+"_"+prefsHelper.getVersionCode());
         if (profileModels != null) {
             progressBar.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class VolunteerProfileActivity extends AppCompatActivity {
 
         }
         Log.d("MIk email,", email);
-        profileRepository.getProfile(email).observe(this, model -> {
+        profileViewModel.getProfile(email).observe(this, model -> {
             // A failed or non-success request (null) keeps the cached profile.
             if (model == null) {
                 progressBar.setVisibility(View.GONE);
@@ -279,13 +279,13 @@ public class VolunteerProfileActivity extends AppCompatActivity {
 
       TextView textView2 = findViewById(R.id.address);
         textView2.setText(address);
-        final TextView editBox = findViewById(R.id.phonenum);
-        editBox.setText(phoneNumber);
+        final TextView phoneText = findViewById(R.id.phonenum);
+        phoneText.setText(phoneNumber);
         if(!phoneVisible.equals("ON"))
         {
-            editBox.setVisibility(View.GONE);
+            phoneText.setVisibility(View.GONE);
         }
-        else {editBox.setVisibility(View.VISIBLE); }
+        else {phoneText.setVisibility(View.VISIBLE); }
         if(!addressVisible.equals("ON"))
         {
             textView2.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class VolunteerProfileActivity extends AppCompatActivity {
             addButton.setVisibility(View.GONE);
             addDataText1.setText("No Data Yet");
             addDataText2.setVisibility(View.GONE);
-            editBox.setOnClickListener(view -> prefsHelper.dialNumber(VolunteerProfileActivity.this, phoneNumber));
+            phoneText.setOnClickListener(view -> prefsHelper.dialNumber(VolunteerProfileActivity.this, phoneNumber));
         }
 
 
