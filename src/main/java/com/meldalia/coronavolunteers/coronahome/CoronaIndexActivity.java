@@ -200,22 +200,22 @@ public class CoronaIndexActivity extends AppCompatActivity {
         final String user= storage.getStringPref("email");
 
 
-        Long tsLong = new Date().getTime();
-        Long dt=Long.valueOf(0);
-        // With no saved time, dt stays 0 and the age equals the current epoch time, which forces a
+        Long now = new Date().getTime();
+        Long savedTime=Long.valueOf(0);
+        // With no saved time, savedTime stays 0 and age equals the current epoch time, which forces a
         // refresh. A saved value must be decimal milliseconds or parseLong throws.
         if(!storage.getStringPref("coronaheaderimgtime").equals("")){
-            dt =Long.parseLong(storage.getStringPref("coronaheaderimgtime"));
+            savedTime =Long.parseLong(storage.getStringPref("coronaheaderimgtime"));
         }
-        Long currt=tsLong-dt;
+        Long age=now-savedTime;
 
-        int cnt=0;
+        int count=0;
         if(coronaData!=null){
-            cnt=coronaData.size();
+            count=coronaData.size();
         }
 
         // Refresh from the server when the cache is stale or empty
-        if(currt>60*100||cnt<1){
+        if(age>60*100||count<1){
             // A new view model is made on every load, so this always starts a request. The
             // observer is tied to this activity's lifecycle.
             dataViewModel.getCoronaData(user).observe(this, listdata -> {
