@@ -69,9 +69,9 @@ public class AddContributionActivity extends AppCompatActivity {
         if (coronaTexts != null) {
             t1.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(29).getText()));
             t2.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(30).getText()));
-            String el = prefsHelper.base64DecodeOrDefault(coronaTexts.get(31).getText());
-            String[] users = el.split("\n");
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, users);
+            String typeLines = prefsHelper.base64DecodeOrDefault(coronaTexts.get(31).getText());
+            String[] contributionTypes = typeLines.split("\n");
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, contributionTypes);
             volunteerSpinner.setAdapter(adapter);
             cort.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(32).getText()));
             t2.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(7).getText()));
@@ -159,13 +159,13 @@ public class AddContributionActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         ContributionSubmitViewModel model = new ContributionSubmitViewModel();
 
-        model.submitContribution(prefsHelper.base64EncodeOrDefault(userEmail),prefsHelper.base64EncodeOrDefault(contype),prefsHelper.base64EncodeOrDefault(detail),prefsHelper.base64EncodeOrDefault(area)).observe(this, model1 -> {
+        model.submitContribution(prefsHelper.base64EncodeOrDefault(userEmail),prefsHelper.base64EncodeOrDefault(contype),prefsHelper.base64EncodeOrDefault(detail),prefsHelper.base64EncodeOrDefault(area)).observe(this, result -> {
 
             progressBar.setVisibility(View.GONE);
-            if ("a".equals(model1)) {
+            if ("a".equals(result)) {
                 Toast.makeText(AddContributionActivity.this, "Congrats !", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(AddContributionActivity.this, AddContributionCongratsActivity.class));
-            } else if ("b".equals(model1)) {
+            } else if ("b".equals(result)) {
                 Toast.makeText(AddContributionActivity.this, "Error !", Toast.LENGTH_SHORT).show();
 
             } else {
