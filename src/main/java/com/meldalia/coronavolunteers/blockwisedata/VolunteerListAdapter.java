@@ -196,9 +196,9 @@ public class VolunteerListAdapter extends RecyclerView.Adapter<VolunteerListAdap
     public VolunteerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         utils = new AppUtils(context);
-        View blockItems = LayoutInflater.from(context).inflate(R.layout.single_block_vol_item, parent, false);
+        View volunteerItem = LayoutInflater.from(context).inflate(R.layout.single_block_vol_item, parent, false);
 
-        return new VolunteerViewHolder(blockItems);
+        return new VolunteerViewHolder(volunteerItem);
     }
 
     /**
