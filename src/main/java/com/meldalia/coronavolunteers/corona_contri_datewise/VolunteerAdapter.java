@@ -78,7 +78,7 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.Volu
         VolunteerItem v = volunteers.get(holder.getAdapterPosition());
         String addedDate = session.base64DecodeOrDefault(v.getAddedDate());
         String username = session.base64DecodeOrDefault(v.getUsername());
-        String citem = session.base64DecodeOrDefault(v.getContributionType());
+        String contributionType = session.base64DecodeOrDefault(v.getContributionType());
         String area = session.base64DecodeOrDefault(v.getArea());
         String detail = session.base64DecodeOrDefault(v.getDetail());
         // Email is the only field used without decoding, and it is passed to the profile screen
@@ -98,7 +98,7 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.Volu
         holder.detailText.setText(detail.trim());
         holder.areaText.setText(area.trim());
         // The contribution type is shown with a leading "#", so " abc " becomes "#abc".
-        holder.idText.setText("#"+citem.trim());
+        holder.idText.setText("#"+contributionType.trim());
 
         holder.container.setOnClickListener(v1 -> openVolunteerProfile(email));
 
@@ -107,9 +107,9 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.Volu
     /**
      * Opens the profile for the given email from the adapter's context.
      */
-    public void openVolunteerProfile(String e) {
+    public void openVolunteerProfile(String email) {
         Intent intent = new Intent(context, VolunteerProfileActivity.class);
-        intent.putExtra("email",e);
+        intent.putExtra("email",email);
         context.startActivity(intent);
     }
 
