@@ -77,7 +77,7 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         prefsHelper = new com.meldalia.util.AppUtils(context);
         View view = LayoutInflater.from(context).inflate(R.layout.coronap7, viewGroup, false);
         return new ViewHolder(view);
