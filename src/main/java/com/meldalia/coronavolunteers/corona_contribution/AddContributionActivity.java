@@ -60,10 +60,10 @@ public class AddContributionActivity extends AppCompatActivity {
         TextView corona5 = findViewById(R.id.corona5);
         volunteerSpinner = findViewById(R.id.volchoose_spinner);
         TextView cort = findViewById(R.id.corona4);
-        EditText edit1 = findViewById(R.id.editboxa);
-        EditText edit2 = findViewById(R.id.editbox2);
+        EditText detailInput = findViewById(R.id.editboxa);
+        EditText areaInput = findViewById(R.id.editbox2);
         TextView maxl = findViewById(R.id.maxlength);
-        final Button b1 = findViewById(R.id.button1);
+        final Button submitButton = findViewById(R.id.button1);
 
         coronaTexts = prefsHelper.loadCoronaItems("CoronaTextSaved");
         if (coronaTexts != null) {
@@ -77,7 +77,7 @@ public class AddContributionActivity extends AppCompatActivity {
             t2.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(7).getText()));
             corona5.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(33).getText()));
 
-            edit1.addTextChangedListener(new TextWatcher() {
+            detailInput.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                 }
 
@@ -88,34 +88,34 @@ public class AddContributionActivity extends AppCompatActivity {
                 @SuppressLint("SetTextI18n")
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
-                    maxl.setText(edit1.length() + "/100");
+                    maxl.setText(detailInput.length() + "/100");
                 }
             });
         }
         if (coronaTexts != null && prefsHelper.base64DecodeOrDefault((coronaTexts.get(34).getText())) != null && !prefsHelper.base64DecodeOrDefault((coronaTexts.get(34).getText())).equals(""))
         {
-            b1.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(34).getText()));}
+            submitButton.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(34).getText()));}
         else {
-            b1.setVisibility(View.GONE);
+            submitButton.setVisibility(View.GONE);
         }
 
 
         // Validate the form and submit on button press
-        b1.setOnClickListener(view -> {
+        submitButton.setOnClickListener(view -> {
 
-            b1.setClickable(false);
+            submitButton.setClickable(false);
             if (volunteerSpinner.getSelectedItemPosition() == 0) {
                 prefsHelper.showSnackbar(rootView, "Please Choose Contribution Type", AddContributionActivity.this, null);
-            } else if (edit1.getText().toString().equals("")) {
+            } else if (detailInput.getText().toString().equals("")) {
                 prefsHelper.showSnackbar(rootView, "Write Detail of your Contribution", AddContributionActivity.this, null);
-            } else if (edit2.getText().toString().equals("")) {
+            } else if (areaInput.getText().toString().equals("")) {
                 prefsHelper.showSnackbar(rootView, "Please Check Location", AddContributionActivity.this,  null);
             } else {
 
-                submitContribution(volunteerSpinner.getSelectedItem().toString(),edit1.getText().toString(),edit2.getText().toString());
+                submitContribution(volunteerSpinner.getSelectedItem().toString(),detailInput.getText().toString(),areaInput.getText().toString());
 
             }
-            b1.setClickable(true);
+            submitButton.setClickable(true);
         });
 
     }
