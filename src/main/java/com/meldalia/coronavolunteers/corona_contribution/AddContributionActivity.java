@@ -43,41 +43,41 @@ public class AddContributionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.coronap4);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         rootView = findViewById(android.R.id.content);
         prefsHelper = new com.meldalia.util.AppUtils(this);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
         userEmail = prefsHelper.getStringPref("email");
 
 
-        TextView t1 = (TextView) findViewById(R.id.title);
-        TextView t2 = (TextView) findViewById(R.id.corona3);
-        TextView corona5 = (TextView) findViewById(R.id.corona5);
-        volunteerSpinner = (Spinner) findViewById(R.id.volchoose_spinner);
-        TextView cort = (TextView) findViewById(R.id.corona4);
-        EditText edit1 = (EditText) findViewById(R.id.editboxa);
-        EditText edit2 = (EditText) findViewById(R.id.editbox2);
-        TextView maxl = (TextView) findViewById(R.id.maxlength);
-        final Button b1 = (Button) findViewById(R.id.button1);
+        TextView t1 = findViewById(R.id.title);
+        TextView t2 = findViewById(R.id.corona3);
+        TextView corona5 = findViewById(R.id.corona5);
+        volunteerSpinner = findViewById(R.id.volchoose_spinner);
+        TextView cort = findViewById(R.id.corona4);
+        EditText detailInput = findViewById(R.id.editboxa);
+        EditText areaInput = findViewById(R.id.editbox2);
+        TextView maxl = findViewById(R.id.maxlength);
+        final Button submitButton = findViewById(R.id.button1);
 
         coronaTexts = prefsHelper.loadCoronaItems("CoronaTextSaved");
         if (coronaTexts != null) {
             t1.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(29).getText()));
             t2.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(30).getText()));
-            String el = prefsHelper.base64DecodeOrDefault(coronaTexts.get(31).getText());
-            String[] users = el.split("\n");
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, users);
+            String typeLines = prefsHelper.base64DecodeOrDefault(coronaTexts.get(31).getText());
+            String[] contributionTypes = typeLines.split("\n");
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, contributionTypes);
             volunteerSpinner.setAdapter(adapter);
             cort.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(32).getText()));
             t2.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(7).getText()));
             corona5.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(33).getText()));
 
-            edit1.addTextChangedListener(new TextWatcher() {
+            detailInput.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                 }
 
@@ -88,34 +88,34 @@ public class AddContributionActivity extends AppCompatActivity {
                 @SuppressLint("SetTextI18n")
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
-                    maxl.setText(edit1.length() + "/100");
+                    maxl.setText(detailInput.length() + "/100");
                 }
             });
         }
         if (coronaTexts != null && prefsHelper.base64DecodeOrDefault((coronaTexts.get(34).getText())) != null && !prefsHelper.base64DecodeOrDefault((coronaTexts.get(34).getText())).equals(""))
         {
-            b1.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(34).getText()));}
+            submitButton.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(34).getText()));}
         else {
-            b1.setVisibility(View.GONE);
+            submitButton.setVisibility(View.GONE);
         }
 
 
         // Validate the form and submit on button press
-        b1.setOnClickListener(view -> {
+        submitButton.setOnClickListener(view -> {
 
-            b1.setClickable(false);
+            submitButton.setClickable(false);
             if (volunteerSpinner.getSelectedItemPosition() == 0) {
                 prefsHelper.showSnackbar(rootView, "Please Choose Contribution Type", AddContributionActivity.this, null);
-            } else if (edit1.getText().toString().equals("")) {
+            } else if (detailInput.getText().toString().equals("")) {
                 prefsHelper.showSnackbar(rootView, "Write Detail of your Contribution", AddContributionActivity.this, null);
-            } else if (edit2.getText().toString().equals("")) {
+            } else if (areaInput.getText().toString().equals("")) {
                 prefsHelper.showSnackbar(rootView, "Please Check Location", AddContributionActivity.this,  null);
             } else {
 
-                submitContribution(volunteerSpinner.getSelectedItem().toString(),edit1.getText().toString(),edit2.getText().toString());
+                submitContribution(volunteerSpinner.getSelectedItem().toString(),detailInput.getText().toString(),areaInput.getText().toString());
 
             }
-            b1.setClickable(true);
+            submitButton.setClickable(true);
         });
 
     }
@@ -159,13 +159,13 @@ public class AddContributionActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         ContributionSubmitViewModel model = new ContributionSubmitViewModel();
 
-        model.submitContribution(prefsHelper.base64EncodeOrDefault(userEmail),prefsHelper.base64EncodeOrDefault(contype),prefsHelper.base64EncodeOrDefault(detail),prefsHelper.base64EncodeOrDefault(area)).observe(this, model1 -> {
+        model.submitContribution(prefsHelper.base64EncodeOrDefault(userEmail),prefsHelper.base64EncodeOrDefault(contype),prefsHelper.base64EncodeOrDefault(detail),prefsHelper.base64EncodeOrDefault(area)).observe(this, result -> {
 
             progressBar.setVisibility(View.GONE);
-            if ("a".equals(model1)) {
+            if ("a".equals(result)) {
                 Toast.makeText(AddContributionActivity.this, "Congrats !", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(AddContributionActivity.this, AddContributionCongratsActivity.class));
-            } else if ("b".equals(model1)) {
+            } else if ("b".equals(result)) {
                 Toast.makeText(AddContributionActivity.this, "Error !", Toast.LENGTH_SHORT).show();
 
             } else {

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class AddContributionCongratsActivity extends AppCompatActivity {
     Toolbar toolbar;
-    List<CoronaTextItem> contributions;
+    List<CoronaTextItem> coronaTexts;
     com.meldalia.util.AppUtils prefs;
 
     public void goaddmore(View view)
@@ -45,7 +45,7 @@ public class AddContributionCongratsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.coronap5);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -55,17 +55,17 @@ public class AddContributionCongratsActivity extends AppCompatActivity {
         String userEmail = prefs.getStringPref("email");
 
 
-        TextView t1 = (TextView) findViewById(R.id.title);
-        TextView corona1 = (TextView) findViewById(R.id.corona1);
-        final Button b1 = (Button) findViewById(R.id.button1);
-        final Button b2 = (Button) findViewById(R.id.button2);
+        TextView t1 = findViewById(R.id.title);
+        TextView corona1 = findViewById(R.id.corona1);
+        final Button b1 = findViewById(R.id.button1);
+        final Button b2 = findViewById(R.id.button2);
 
-        contributions = prefs.loadCoronaItems("CoronaTextSaved");
-        if (contributions != null) {
-            t1.setText(prefs.base64DecodeOrDefault(contributions.get(35).getText()));
-            corona1.setText(prefs.base64DecodeOrDefault(contributions.get(36).getText()));
-            b1.setText(prefs.base64DecodeOrDefault(contributions.get(37).getText()));
-            b2.setText(prefs.base64DecodeOrDefault(contributions.get(38).getText()));
+        coronaTexts = prefs.loadCoronaItems("CoronaTextSaved");
+        if (coronaTexts != null) {
+            t1.setText(prefs.base64DecodeOrDefault(coronaTexts.get(35).getText()));
+            corona1.setText(prefs.base64DecodeOrDefault(coronaTexts.get(36).getText()));
+            b1.setText(prefs.base64DecodeOrDefault(coronaTexts.get(37).getText()));
+            b2.setText(prefs.base64DecodeOrDefault(coronaTexts.get(38).getText()));
         }
 
 

@@ -77,7 +77,7 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         prefsHelper = new com.meldalia.util.AppUtils(context);
         View view = LayoutInflater.from(context).inflate(R.layout.coronap7, viewGroup, false);
         return new ViewHolder(view);
@@ -92,11 +92,11 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
 
         public ViewHolder(View view) {
             super(view);
-            dateText = (TextView) view.findViewById(R.id.date);
-            typeText = (TextView) view.findViewById(R.id.worktype);
-            detailText = (TextView) view.findViewById(R.id.detail);
-            locationText = (TextView) view.findViewById(R.id.loc);
-            container = (RelativeLayout) view.findViewById(R.id.abc);
+            dateText = view.findViewById(R.id.date);
+            typeText = view.findViewById(R.id.worktype);
+            detailText = view.findViewById(R.id.detail);
+            locationText = view.findViewById(R.id.loc);
+            container = view.findViewById(R.id.abc);
         }
     }
 

@@ -37,14 +37,14 @@ import java.util.List;
 public class VolunteerProfileActivity extends AppCompatActivity {
     Toolbar toolbar;
     String userName="";
-    String cityText ="";
-    String townText ="";
+    String villageText ="";
+    String panchayatText ="";
     String localityText ="";
-    String pinCodeText ="";
+    String districtText ="";
     String phoneNumber ="";
     String photoUrl ="";
-    String yearsOfExperience="",occupation ="",volunteerMessage ="",volunteerType="",phoneVisible,experienceText;
-    VolunteerProfileViewModel profileRepository;
+    String dateOfBirth="",occupation ="",volunteerMessage ="",volunteerType="",phoneVisible,ageText;
+    VolunteerProfileViewModel profileViewModel;
     List<ContributionListResponse> profileModels;
     com.meldalia.util.AppUtils prefsHelper;
     AppBarLayout appBar;
@@ -82,7 +82,7 @@ public class VolunteerProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.coronap6);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -96,12 +96,12 @@ public class VolunteerProfileActivity extends AppCompatActivity {
             email = prefsHelper.getStringPref("email");
         }
 
-        addButton = (Button)findViewById(R.id.button1);
-        appBar=(AppBarLayout)findViewById(R.id.appbar);
+        addButton = findViewById(R.id.button1);
+        appBar=findViewById(R.id.appbar);
         appBar.setVisibility(View.GONE);
-         TextView agreementText = (TextView) findViewById(R.id.agrement);
-        addDataText1 = (TextView) findViewById(R.id.adddata1);
-        addDataText2 = (TextView) findViewById(R.id.adddata2);
+         TextView agreementText = findViewById(R.id.agrement);
+        addDataText1 = findViewById(R.id.adddata1);
+        addDataText2 = findViewById(R.id.adddata2);
 
         prefsHelper.setupCollapsingTitle(VolunteerProfileActivity.this, "Contributions");
         coronaTexts = prefsHelper.loadCoronaItems("CoronaTextSaved");
@@ -117,15 +117,15 @@ public class VolunteerProfileActivity extends AppCompatActivity {
         }
             setDataTexts(addDataText1,addDataText2);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
-        emptyLayout=(LinearLayout)findViewById(R.id.abc1);
+        recyclerView = findViewById(R.id.recyclerview);
+        emptyLayout=findViewById(R.id.abc1);
         emptyLayout.setVisibility(View.GONE);
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager row = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(row);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar2);
         setupAddButton(addButton,agreementText);
-        profileRepository= new VolunteerProfileViewModel();
+        profileViewModel= new VolunteerProfileViewModel();
         profileModels = loadCachedProfiles("volprofile_"+email+"_"+prefsHelper.getVersionCode());
         if (profileModels != null) {
             progressBar.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class VolunteerProfileActivity extends AppCompatActivity {
 
         }
         Log.d("MIk email,", email);
-        profileRepository.getProfile(email).observe(this, model -> {
+        profileViewModel.getProfile(email).observe(this, model -> {
             // A failed or non-success request (null) keeps the cached profile.
             if (model == null) {
                 progressBar.setVisibility(View.GONE);
@@ -215,22 +215,22 @@ public class VolunteerProfileActivity extends AppCompatActivity {
         if (coronaTexts != null)
             agreement.setText(prefsHelper.base64DecodeOrDefault(coronaTexts.get(39).getText()));
     }
-    public void cacheProfiles(List<ContributionListResponse> profileModels, String email) {
+    public void cacheProfiles(List<ContributionListResponse> profileModels, String key) {
 
         SharedPreferences preferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         Gson gson = new Gson();
-        editor.putString(email, gson.toJson(profileModels));
+        editor.putString(key, gson.toJson(profileModels));
         editor.apply();
     }
 
-    public List<ContributionListResponse> loadCachedProfiles(String email) {
+    public List<ContributionListResponse> loadCachedProfiles(String key) {
         SharedPreferences sp = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String userList = sp.getString(email, null);
+        String json = sp.getString(key, null);
         Type type = new TypeToken<List<ContributionListResponse>>() {
         }.getType();
-        return gson.fromJson(userList, type);
+        return gson.fromJson(json, type);
     }
 
     public void showProfile(ArrayList<UserProfile> data) {
@@ -241,14 +241,14 @@ public class VolunteerProfileActivity extends AppCompatActivity {
         else {s1 = data.get(0).getName();}
         userName = prefsHelper.base64DecodeOrDefault(s1);
         if (!prefsHelper.base64DecodeOrDefault((data.get(0).getVillage())).equals("")) {
-            cityText = prefsHelper.base64DecodeOrDefault((data.get(0).getVillage())) + ", ";
+            villageText = prefsHelper.base64DecodeOrDefault((data.get(0).getVillage())) + ", ";
         } else {
-            cityText = "";
+            villageText = "";
         }
         if (!prefsHelper.base64DecodeOrDefault((data.get(0).getPanchayat())).equals("")) {
-            townText = prefsHelper.base64DecodeOrDefault((data.get(0).getPanchayat())) + ", ";
+            panchayatText = prefsHelper.base64DecodeOrDefault((data.get(0).getPanchayat())) + ", ";
         } else {
-            townText = "";
+            panchayatText = "";
         }
         if (!prefsHelper.getStringPref((data.get(0).getPanchayat())).equals("")) {
             localityText = prefsHelper.getStringPref((data.get(0).getPanchayat())) + ", ";
@@ -256,9 +256,9 @@ public class VolunteerProfileActivity extends AppCompatActivity {
             localityText = "";
         }
         if (!prefsHelper.base64DecodeOrDefault((data.get(0).getDistrict())).equals("")) {
-            pinCodeText = prefsHelper.base64DecodeOrDefault((data.get(0).getDistrict())) ;
+            districtText = prefsHelper.base64DecodeOrDefault((data.get(0).getDistrict())) ;
         } else {
-            pinCodeText = "";
+            districtText = "";
         }
         phoneNumber=prefsHelper.base64DecodeOrDefault((data.get(0).getPhone()));
         photoUrl=prefsHelper.base64DecodeOrDefault((data.get(0).getPhoto()));
@@ -266,26 +266,26 @@ public class VolunteerProfileActivity extends AppCompatActivity {
         occupation=prefsHelper.base64DecodeOrDefault((data.get(0).getOccupation()));
         volunteerType=prefsHelper.base64DecodeOrDefault((data.get(0).getVolType()));
         volunteerMessage=prefsHelper.base64DecodeOrDefault((data.get(0).getVolMsg()));
-        yearsOfExperience = prefsHelper.base64DecodeOrDefault((data.get(0).getDob()));
-        if(yearsOfExperience!=null&&!yearsOfExperience.equals(""))
-        {experienceText = ", " + prefsHelper.ageInYears(yearsOfExperience)+" Yr";
+        dateOfBirth = prefsHelper.base64DecodeOrDefault((data.get(0).getDob()));
+        if(dateOfBirth!=null&&!dateOfBirth.equals(""))
+        {ageText = ", " + prefsHelper.ageInYears(dateOfBirth)+" Yr";
         }
-        else {experienceText="";}
-        String ls3=cityText+townText+localityText+pinCodeText;
+        else {ageText="";}
+        String address=villageText+panchayatText+localityText+districtText;
 
 
         TextView textView = findViewById(R.id.nameuser);
         textView.setText(prefsHelper.capitalizeWords(userName));
 
       TextView textView2 = findViewById(R.id.address);
-        textView2.setText(ls3);
-        final TextView editBox = (TextView)findViewById(R.id.phonenum);
-        editBox.setText(phoneNumber);
+        textView2.setText(address);
+        final TextView phoneText = findViewById(R.id.phonenum);
+        phoneText.setText(phoneNumber);
         if(!phoneVisible.equals("ON"))
         {
-            editBox.setVisibility(View.GONE);
+            phoneText.setVisibility(View.GONE);
         }
-        else {editBox.setVisibility(View.VISIBLE); }
+        else {phoneText.setVisibility(View.VISIBLE); }
         if(!addressVisible.equals("ON"))
         {
             textView2.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class VolunteerProfileActivity extends AppCompatActivity {
 
         Glide.with(this).load(photoUrl).apply(RequestOptions.circleCropTransform()).apply(RequestOptions.placeholderOf(R.drawable.ic_user)).into(tView);
        TextView textView5 = findViewById(R.id.occupation);
-        textView5.setText(occupation+experienceText);
+        textView5.setText(occupation+ageText);
 
         // Hide the add button when viewing another user's profile
         if (prefsHelper.getStringPref("email").equals(email)) {
@@ -315,7 +315,7 @@ public class VolunteerProfileActivity extends AppCompatActivity {
             addButton.setVisibility(View.GONE);
             addDataText1.setText("No Data Yet");
             addDataText2.setVisibility(View.GONE);
-            editBox.setOnClickListener(view -> prefsHelper.dialNumber(VolunteerProfileActivity.this, phoneNumber));
+            phoneText.setOnClickListener(view -> prefsHelper.dialNumber(VolunteerProfileActivity.this, phoneNumber));
         }
 
 

@@ -67,20 +67,20 @@ public class CoronaIndexActivity extends AppCompatActivity {
         }
 
         storage=new AppUtils(this);
-        TextView titleView=(TextView)findViewById(R.id.title);
-        TextView coronView=(TextView)findViewById(R.id.corona1);
-        volunteerButton=(Button)findViewById(R.id.button1);
-        volunteerListButton=(Button)findViewById(R.id.button2);
-        forumButton=(Button)findViewById(R.id.button4);
-        galleryButton=(Button)findViewById(R.id.button5);
-        profileButton=(Button)findViewById(R.id.button6);
-        dateButton=(Button)findViewById(R.id.button7);
+        TextView titleView=findViewById(R.id.title);
+        TextView coronView=findViewById(R.id.corona1);
+        volunteerButton=findViewById(R.id.button1);
+        volunteerListButton=findViewById(R.id.button2);
+        forumButton=findViewById(R.id.button4);
+        galleryButton=findViewById(R.id.button5);
+        profileButton=findViewById(R.id.button6);
+        dateButton=findViewById(R.id.button7);
 
-        progressBar=(ProgressBar)findViewById(R.id.pbar);
+        progressBar=findViewById(R.id.pbar);
         progressBar.setVisibility(View.GONE);
 
 
-        final ImageView catImg = (ImageView) findViewById(R.id.catimg);
+        final ImageView catImg = findViewById(R.id.catimg);
 
         // Positions read in onCreate go up to 41, so the saved list needs at least 42 entries.
         coronaTexts = storage.loadCoronaItems("CoronaTextSaved");
@@ -200,22 +200,22 @@ public class CoronaIndexActivity extends AppCompatActivity {
         final String user= storage.getStringPref("email");
 
 
-        Long tsLong = new Date().getTime();
-        Long dt=Long.valueOf(0);
-        // With no saved time, dt stays 0 and the age equals the current epoch time, which forces a
+        Long now = new Date().getTime();
+        Long savedTime=Long.valueOf(0);
+        // With no saved time, savedTime stays 0 and age equals the current epoch time, which forces a
         // refresh. A saved value must be decimal milliseconds or parseLong throws.
         if(!storage.getStringPref("coronaheaderimgtime").equals("")){
-            dt =Long.parseLong(storage.getStringPref("coronaheaderimgtime"));
+            savedTime =Long.parseLong(storage.getStringPref("coronaheaderimgtime"));
         }
-        Long currt=tsLong-dt;
+        Long age=now-savedTime;
 
-        int cnt=0;
+        int count=0;
         if(coronaData!=null){
-            cnt=coronaData.size();
+            count=coronaData.size();
         }
 
         // Refresh from the server when the cache is stale or empty
-        if(currt>60*100||cnt<1){
+        if(age>60*100||count<1){
             // A new view model is made on every load, so this always starts a request. The
             // observer is tied to this activity's lifecycle.
             dataViewModel.getCoronaData(user).observe(this, listdata -> {

@@ -71,7 +71,7 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.coronap2);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -81,32 +81,31 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
         rootView = findViewById(android.R.id.content);
 
         prefs = new AppUtils(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
         userEmail = prefs.getStringPref("email");
 
-        TextView title = (TextView) findViewById(R.id.title);
-        corona1 = (TextView) findViewById(R.id.corona1);
-        corona2 = (TextView) findViewById(R.id.corona2);
-        corona3 = (TextView) findViewById(R.id.corona3);
-        corona4 = (TextView) findViewById(R.id.corona4);
-        maxlength = (TextView) findViewById(R.id.maxlength);
-        permission = (CheckBox) findViewById(R.id.checkBox);
-        submit = (Button) findViewById(R.id.button1);
-        dummyimage = (ImageView) findViewById(R.id.imagea);
-        editboxa = (EditText) findViewById(R.id.editboxa);
-        linearLayout = (LinearLayout) findViewById(R.id.linearlayout);
+        TextView title = findViewById(R.id.title);
+        corona1 = findViewById(R.id.corona1);
+        corona2 = findViewById(R.id.corona2);
+        corona3 = findViewById(R.id.corona3);
+        corona4 = findViewById(R.id.corona4);
+        maxlength = findViewById(R.id.maxlength);
+        permission = findViewById(R.id.checkBox);
+        submit = findViewById(R.id.button1);
+        dummyimage = findViewById(R.id.imagea);
+        editboxa = findViewById(R.id.editboxa);
+        linearLayout = findViewById(R.id.linearlayout);
 
-        final MultiSelectSpinner monthSpinner = (MultiSelectSpinner) findViewById(R.id.volchoose_spinner);
+        final MultiSelectSpinner volunteerTypeSpinner = findViewById(R.id.volchoose_spinner);
 
 
         // Every screen text comes from this cached list at fixed indexes (5, 6, 7, 8, 14 to 18 and
         // 44), each Base64-decoded. The list needs at least 45 entries or get() throws. With
         // nothing cached the whole block is skipped, and the screen keeps its layout texts and has
         // no click handlers.
-        List<CoronaTextItem> coronaTextItems = prefs.loadCoronaItems("CoronaTextSaved");
-        coronaTexts = coronaTextItems;
+        coronaTexts = prefs.loadCoronaItems("CoronaTextSaved");
 
         if (coronaTexts != null) {
             title.setText(prefs.base64DecodeOrDefault(coronaTexts.get(5).getText()));
@@ -143,12 +142,11 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
             System.arraycopy(spinneritems, 1, remspinneritems, 0, spinneritems.length - 1);
 
 
-            monthSpinner.setItems(remspinneritems);
+            volunteerTypeSpinner.setItems(remspinneritems);
 
             // Element 0 of the cached home data holds this volunteer's last saved message, types
             // and permission.
-            List<CoronaDataItem> coronaDataItems = prefs.loadHomeItems("CoronaDataSavedNEW");
-            savedCoronaData = coronaDataItems;
+            savedCoronaData = prefs.loadHomeItems("CoronaDataSavedNEW");
 
             if (savedCoronaData != null) {
                 if (!savedCoronaData.get(0).getVolMsg().equals("")) {
@@ -162,7 +160,7 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
                 // longer in the list are ignored. Permission is restored only when types were
                 // saved, and any stored value other than "false" checks the box.
                 if (!savedCoronaData.get(0).getVolType().equals("")) {
-                    monthSpinner.setSelection(savedCoronaData.get(0).getVolType().split(", "));
+                    volunteerTypeSpinner.setSelection(savedCoronaData.get(0).getVolType().split(", "));
                     if (savedCoronaData.get(0).getPermission().equals("false")) {
                         permission.setChecked(false);
                     } else {
@@ -196,10 +194,10 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
             // is sent as "true" or "false".
             submit.setOnClickListener((View v) -> {
                 submit.setClickable(false);
-                if (monthSpinner.getSelectedItems().size() == 0) {
+                if (volunteerTypeSpinner.getSelectedItems().size() == 0) {
                     prefs.showSnackbar(rootView, "Please Choose Voluteer Type", this, null);
                 } else {
-                    String volunteertype = (TextUtils.join(", ", monthSpinner.getSelectedItems())).toString();
+                    String volunteertype = TextUtils.join(", ", volunteerTypeSpinner.getSelectedItems());
                     String volunteermsg = editboxa.getText().toString();
                     String volunteer_permission = "" + permission.isChecked();
                     submitVolunteerForm(volunteertype, volunteermsg, volunteer_permission);
@@ -216,18 +214,16 @@ public class CoronaVolunteerFormActivity extends AppCompatActivity {
             builderinner = new AlertDialog.Builder(this);
 
             dummyimage.setOnClickListener((View v) -> {
-                AlertDialog.Builder search = builderinner;
+                builderinner.setMessage(prefs.base64DecodeOrDefault(coronaTexts.get(16).getText()));
 
-                search.setMessage(prefs.base64DecodeOrDefault(coronaTexts.get(16).getText()));
-
-                search.setCancelable(false);
+                builderinner.setCancelable(false);
 
                 // Opens the profile in a cleared task.
-                search.setPositiveButton("Update Profile", (DialogInterface dialog, int id) -> {
+                builderinner.setPositiveButton("Update Profile", (DialogInterface dialog, int id) -> {
                     navigateToProfile();
                 });
 
-                search.setNegativeButton("No", (DialogInterface dialog, int id) -> {
+                builderinner.setNegativeButton("No", (DialogInterface dialog, int id) -> {
                     dialog.cancel();
                 });
                 AlertDialog profileupdatedialog = builderinner.create();
