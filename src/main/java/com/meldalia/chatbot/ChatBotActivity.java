@@ -71,11 +71,11 @@ public class ChatBotActivity extends AppCompatActivity {
             scrollPosition = 0;
         }
 
-        noDataLayout = (LinearLayout) findViewById(R.id.nodatabox);
+        noDataLayout = findViewById(R.id.nodatabox);
         noDataLayout.setVisibility(View.GONE);
 
         ProgressBar loadMoreProgressBar = findViewById(R.id.loadmoreprogressBar);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar2);
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this,1));

@@ -259,9 +259,9 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         for (int i = 0; i < lines.length; i++) {
             View rowView = emptyLines.inflate(R.layout.single_item, null);
 
-            TextView itemlinearlayouttext = (TextView) rowView.findViewById(R.id.singleitem);
-            TextView sno = (TextView) rowView.findViewById(R.id.sno);
-            ImageView dot = (ImageView) rowView.findViewById(R.id.dot);
+            TextView itemlinearlayouttext = rowView.findViewById(R.id.singleitem);
+            TextView sno = rowView.findViewById(R.id.sno);
+            ImageView dot = rowView.findViewById(R.id.dot);
 
             if(listType.equals("ol")){
                 responseBuilder.append(i+1).append(". ").append(lines[i]).append("\n");
@@ -300,8 +300,8 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         for (int i = 0; i < (parts.length-1); i++) {
             View rowView = emptyLines.inflate(R.layout.single_item_qu, null);
 
-            TextView quitem = (TextView) rowView.findViewById(R.id.quitem);
-            Button optb = (Button) rowView.findViewById(R.id.optb);
+            TextView quitem = rowView.findViewById(R.id.quitem);
+            Button optb = rowView.findViewById(R.id.optb);
 
             quitem.setVisibility(View.GONE);
             optb.setVisibility(View.GONE);
@@ -434,17 +434,17 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         public ChatBotViewHolder(View itemView) {
             super(itemView);
 
-            imageItem = (ImageView)itemView.findViewById(R.id.imageitem);
-            textItem = (TextView)itemView.findViewById(R.id.textitem);
-            titleItem = (TextView)itemView.findViewById(R.id.titleitem);
-            actionButton=(Button) itemView.findViewById(R.id.button);
-            indexIcon = (ImageView) itemView.findViewById(R.id.imageViewa);
-            userIcon = (ImageView) itemView.findViewById(R.id.imageViewb);
-            userText = (TextView) itemView.findViewById(R.id.textitemy);
-            itemContainer = (LinearLayout) itemView.findViewById(R.id.linearlayout10);
-            contentLayout = (LinearLayout) itemView.findViewById(R.id.linearlayout5);
-            youtubeIcon = (ImageView) itemView.findViewById(R.id.youtubeicon);
-            listContainer = (LinearLayout) itemView.findViewById(R.id.emptylinearlayout);
+            imageItem = itemView.findViewById(R.id.imageitem);
+            textItem = itemView.findViewById(R.id.textitem);
+            titleItem = itemView.findViewById(R.id.titleitem);
+            actionButton=itemView.findViewById(R.id.button);
+            indexIcon = itemView.findViewById(R.id.imageViewa);
+            userIcon = itemView.findViewById(R.id.imageViewb);
+            userText = itemView.findViewById(R.id.textitemy);
+            itemContainer = itemView.findViewById(R.id.linearlayout10);
+            contentLayout = itemView.findViewById(R.id.linearlayout5);
+            youtubeIcon = itemView.findViewById(R.id.youtubeicon);
+            listContainer = itemView.findViewById(R.id.emptylinearlayout);
         }
     }
 

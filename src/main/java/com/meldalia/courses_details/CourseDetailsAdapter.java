@@ -175,10 +175,10 @@ public class CourseDetailsAdapter  extends RecyclerView.Adapter<CourseDetailsAda
         public CourseDetailViewHolder(View itemView) {
             super(itemView);
 
-            cardView = (CardView) itemView.findViewById(R.id.card_view1);
+            cardView = itemView.findViewById(R.id.card_view1);
 
-            courseNameText = (TextView) itemView.findViewById(R.id.course_name);
-            courseDetailText = (TextView) itemView.findViewById(R.id.course_detail);
+            courseNameText = itemView.findViewById(R.id.course_name);
+            courseDetailText = itemView.findViewById(R.id.course_detail);
             // A click on the whole row hands the course to the listener. This is separate from the
             // card click set on bind.
             itemView.setOnClickListener(new View.OnClickListener() {

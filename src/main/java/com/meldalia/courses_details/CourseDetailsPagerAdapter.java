@@ -55,19 +55,19 @@ public class CourseDetailsPagerAdapter extends PagerAdapter {
         View layout = inflater.inflate(R.layout.single_course_detail, container, false);
         CourseDetail course = courses.get(position);
 
-        TextView courseName = (TextView) layout.findViewById(R.id.coursenametv);
-        TextView intro = (TextView) layout.findViewById(R.id.introtv);
+        TextView courseName = layout.findViewById(R.id.coursenametv);
+        TextView intro = layout.findViewById(R.id.introtv);
 
-        LinearLayout eligibilityBox = (LinearLayout) layout.findViewById(R.id.eligibilitybox);
-        TextView eligibility = (TextView) layout.findViewById(R.id.elegtv);
+        LinearLayout eligibilityBox = layout.findViewById(R.id.eligibilitybox);
+        TextView eligibility = layout.findViewById(R.id.elegtv);
 
-        LinearLayout degreeBox = (LinearLayout) layout.findViewById(R.id.degreebox);
-        TextView degrees = (TextView) layout.findViewById(R.id.degreetv);
+        LinearLayout degreeBox = layout.findViewById(R.id.degreebox);
+        TextView degrees = layout.findViewById(R.id.degreetv);
 
-        LinearLayout instituteBox = (LinearLayout) layout.findViewById(R.id.intitutebox);
-        TextView institutes = (TextView) layout.findViewById(R.id.intitutetv);
+        LinearLayout instituteBox = layout.findViewById(R.id.intitutebox);
+        TextView institutes = layout.findViewById(R.id.intitutetv);
 
-        TextView otherDetails = (TextView) layout.findViewById(R.id.otherDetails);
+        TextView otherDetails = layout.findViewById(R.id.otherDetails);
 
 
 

@@ -83,7 +83,7 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
         super.onCreate(savedInstanceState);
         setContentView(R.layout.courseslist);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -100,25 +100,25 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
         }
         position = pos;
 
-        noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
+        noDataBox = findViewById(R.id.nodatabox);
 
         noDataBox.setVisibility(View.GONE);
 
-        courseHeader = (TextView) findViewById(R.id.courseheader);
+        courseHeader = findViewById(R.id.courseheader);
         courseHeader.setVisibility(View.GONE);
-        coursesInfoButton = (Button) findViewById(R.id.coursesinfo);
-        careerOptionsButton = (Button) findViewById(R.id.careeroptions);
-        coursesInfoBar = (LinearLayout) findViewById(R.id.coursesinfobar);
+        coursesInfoButton = findViewById(R.id.coursesinfo);
+        careerOptionsButton = findViewById(R.id.careeroptions);
+        coursesInfoBar = findViewById(R.id.coursesinfobar);
 
         // The accent colour marks the courses info tab as the current one.
         coursesInfoButton.setTextColor(getResources().getColor(R.color.accent));
         coursesInfoBar.setBackgroundColor(getResources().getColor(R.color.accent));
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar2);
 
         prefs = new AppUtils(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
         recyclerView.setHasFixedSize(true);
         GridLayoutManager manager = new GridLayoutManager(this, 1);
@@ -237,7 +237,7 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
         String jsonFavorites = sharedPrefs.getString(filename, null);
         Type type = new com.google.gson.reflect.TypeToken<List<CourseDetail>>() {
         }.getType();
-        return (List<CourseDetail>) gson1.fromJson(jsonFavorites, type);
+        return gson1.fromJson(jsonFavorites, type);
     }
 
     private void setLightStatusBar(View view) {

@@ -55,7 +55,7 @@ public class SingleCourseDetailActivity extends AppCompatActivity {
         /*
          * Linking Views on Layout File
          */
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -64,9 +64,9 @@ public class SingleCourseDetailActivity extends AppCompatActivity {
 
         prefs = new AppUtils(this);
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.toolbarbox);
+        AppBarLayout appBarLayout = findViewById(R.id.toolbarbox);
 
-        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        tabLayout = findViewById(R.id.sliding_tabs);
 
         tabLayout.setVisibility(View.GONE);
 
@@ -77,7 +77,7 @@ public class SingleCourseDetailActivity extends AppCompatActivity {
         /*
          * Instantiating viewPager
          */
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         /*
          * set up the pager with the saved course list
@@ -133,6 +133,6 @@ public class SingleCourseDetailActivity extends AppCompatActivity {
         Gson gson1 = new Gson();
         String jsonFavorites = sharedPrefs.getString(filename, null);
         java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<CourseDetail>>() {}.getType();
-        return (List<CourseDetail>) gson1.fromJson(jsonFavorites, type);
+        return gson1.fromJson(jsonFavorites, type);
     }
 }

@@ -99,10 +99,10 @@ public class CourseOptionsAdapter extends RecyclerView.Adapter<CourseOptionsAdap
         public CourseOptionViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.coursename);
-            detailText = (TextView) itemView.findViewById(R.id.coursedetail);
-            totalText = (TextView) itemView.findViewById(R.id.coursetotal);
-            cardView = (LinearLayout) itemView.findViewById(R.id.card_view3);
+            nameText = itemView.findViewById(R.id.coursename);
+            detailText = itemView.findViewById(R.id.coursedetail);
+            totalText = itemView.findViewById(R.id.coursetotal);
+            cardView = itemView.findViewById(R.id.card_view3);
 
         }
     }

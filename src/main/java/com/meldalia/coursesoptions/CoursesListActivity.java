@@ -101,7 +101,7 @@ public class CoursesListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.courseslist);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -111,10 +111,10 @@ public class CoursesListActivity extends AppCompatActivity {
         sessionHelper = new AppUtils(CoursesListActivity.this);
         sessionHelper.getStringPref("power");
 
-        careerOptionsButton = (Button) findViewById(R.id.careeroptions);
-        coursesInfoButton = (Button) findViewById(R.id.coursesinfo);
+        careerOptionsButton = findViewById(R.id.careeroptions);
+        coursesInfoButton = findViewById(R.id.coursesinfo);
 
-        careerOptionsBar = (LinearLayout) findViewById(R.id.careeroptionsbar);
+        careerOptionsBar = findViewById(R.id.careeroptionsbar);
         careerOptionsButton.setTextColor(getResources().getColor(R.color.accent));
         careerOptionsBar.setBackgroundColor(getResources().getColor(R.color.accent));
 
@@ -141,16 +141,16 @@ public class CoursesListActivity extends AppCompatActivity {
             courseName = getString(R.string.whattodo);
         }
 
-        header = (TextView) findViewById(R.id.courseheader);
+        header = findViewById(R.id.courseheader);
         header.setText(courseName);
         header.setVisibility(View.VISIBLE);
 
-        noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
+        noDataBox = findViewById(R.id.nodatabox);
         noDataBox.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar2);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
 
 
