@@ -92,8 +92,8 @@ public class ChatBotActivity extends AppCompatActivity {
         }
         Long tsLong = new Date().getTime();
         // A missing or empty stamp counts as 0, so the first launch always fetches.
-        long mTime = (prefs.getStringPref("chatbottime") == null  || prefs.getStringPref("chatbottime").equals("")) ? 0 : Long.parseLong(prefs.getStringPref("chatbottime"));
-        Long diff = tsLong - mTime;
+        long lastFetchTime = (prefs.getStringPref("chatbottime") == null  || prefs.getStringPref("chatbottime").equals("")) ? 0 : Long.parseLong(prefs.getStringPref("chatbottime"));
+        Long diff = tsLong - lastFetchTime;
 
         // Both times come from Date.getTime in milliseconds. A fetch starts once 600 ms have
         // passed since the last stored delivery.
@@ -132,8 +132,8 @@ public class ChatBotActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.notification_only_menu, menu);
-        MenuItem notiVisible = menu.findItem(R.id.noti);
-        notiVisible.setVisible(false);
+        MenuItem notificationItem = menu.findItem(R.id.noti);
+        notificationItem.setVisible(false);
         return true;
     }
 

@@ -210,22 +210,22 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
      * content is a YouTube video id. It goes into both the watch URL shown as text and the
      * thumbnail URL, and tapping the thumbnail or the icon opens the video.
      */
-    private void showYoutube(String content, TextView textItem,ImageView imager,ImageView youtubeIcon) {
+    private void showYoutube(String content, TextView textItem,ImageView imageView,ImageView youtubeIcon) {
         // Holds only the most recently bound video.
         lastVideoUrl = "https://www.youtube.com/watch?v=" +content;
         textItem.setText(lastVideoUrl);
         textItem.setVisibility(View.VISIBLE);
-        String videoUrl = "https://img.youtube.com/vi/" +content + "/mqdefault.jpg";
+        String thumbnailUrl = "https://img.youtube.com/vi/" +content + "/mqdefault.jpg";
         Glide.with(context)
-                .load(videoUrl)
+                .load(thumbnailUrl)
                 .apply(RequestOptions.placeholderOf(R.drawable.place_holder_new))
-                .into(imager);
+                .into(imageView);
         youtubeIcon.setVisibility(View.VISIBLE);
-        imager.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
         youtubeIcon.setOnClickListener(view -> {
             openYoutube(content);
         });
-        imager.setOnClickListener(view -> {
+        imageView.setOnClickListener(view -> {
             openYoutube(content);
         });
     }
@@ -234,7 +234,7 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
      * "ol##Eat\nSleep" gives rows "1. Eat" and "2. Sleep". Without a prefix the whole content is
      * used and rows get dots. Text after a second "##" is dropped.
      */
-    private void showList(String content,LinearLayout emptylines,String title) {
+    private void showList(String content,LinearLayout listContainer,String title) {
 
         String[] lines;
         String[] parts = content.split("##");
@@ -249,17 +249,17 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         }
 
         lines = content.split("\n");
-        LayoutInflater emptyLines = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The container may already hold rows from an earlier bind, so it is emptied before
         // refilling.
-        emptylines.removeAllViews();
+        listContainer.removeAllViews();
         // Mirrors the rows as plain text, numbered for "ol" and bulleted otherwise.
         StringBuilder responseBuilder = new StringBuilder(title);
 
         for (int i = 0; i < lines.length; i++) {
-            View rowView = emptyLines.inflate(R.layout.single_item, null);
+            View rowView = inflater.inflate(R.layout.single_item, null);
 
-            TextView itemlinearlayouttext = rowView.findViewById(R.id.singleitem);
+            TextView itemText = rowView.findViewById(R.id.singleitem);
             TextView sno = rowView.findViewById(R.id.sno);
             ImageView dot = rowView.findViewById(R.id.dot);
 
@@ -273,11 +273,11 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
                 sno.setVisibility(View.GONE);
             }
 
-            itemlinearlayouttext.setText(lines[i]);
+            itemText.setText(lines[i]);
             // The number is set on every row but only shown for "ol" lists.
             sno.setText((i+1)+".");
 
-            emptylines.addView(rowView);
+            listContainer.addView(rowView);
 
         }
         String aiResponse = responseBuilder.toString();
@@ -287,18 +287,18 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
      * Expects question##option##...##answer letter. For example, "Capital?##Delhi##Mumbai##a"
      * shows the question and two buttons, with "Delhi" correct.
      */
-    private void showMcq(String content,LinearLayout emptylines) {
+    private void showMcq(String content,LinearLayout listContainer) {
 
         String[] parts = content.split("##");
 
-        LayoutInflater emptyLines = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        emptylines.removeAllViews();
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        listContainer.removeAllViews();
         // The last part holds the letter of the correct option
         String answer = parts[parts.length-1];
         // The last part is excluded because it is the answer letter, not a row. parts[0] becomes
         // the question.
         for (int i = 0; i < (parts.length-1); i++) {
-            View rowView = emptyLines.inflate(R.layout.single_item_qu, null);
+            View rowView = inflater.inflate(R.layout.single_item_qu, null);
 
             TextView quitem = rowView.findViewById(R.id.quitem);
             Button optb = rowView.findViewById(R.id.optb);
@@ -315,7 +315,7 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
                 bindOption(optb,answer,i);
             }
 
-            emptylines.addView(rowView);
+            listContainer.addView(rowView);
         }
 
     }
@@ -351,14 +351,14 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         }
     }
 
-    private void showImage(ImageView imager,String content,String title) {
+    private void showImage(ImageView imageView,String content,String title) {
 
-        imager.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
         Glide.with(context)
                 .load(content)
                 .apply(RequestOptions.placeholderOf(R.drawable.place_holder_new))
-                .into(imager);
-        imager.setOnClickListener(view -> {
+                .into(imageView);
+        imageView.setOnClickListener(view -> {
             openImageZoom(content,title);
         });
     }

@@ -41,11 +41,11 @@ public class CourseDetailsAdapter  extends RecyclerView.Adapter<CourseDetailsAda
 
 
 
-    public CourseDetailsAdapter(Context context, List<CourseDetail> questionArrayList,OnCourseClickListener listener) {
+    public CourseDetailsAdapter(Context context, List<CourseDetail> courses,OnCourseClickListener listener) {
         this.context = context;
-        this.courses = questionArrayList;
+        this.courses = courses;
         // Both fields start as the same list object, so with no search every course is shown.
-        this.filteredCourses = questionArrayList;
+        this.filteredCourses = courses;
         this.listener = listener;
 
     }
@@ -59,15 +59,15 @@ public class CourseDetailsAdapter  extends RecyclerView.Adapter<CourseDetailsAda
                 // The constraint must not be null. An empty string restores the full list.
                 // Otherwise the match is a case-insensitive substring match on the course name, so
                 // "bio" matches "Biology".
-                String filteredString = constraint.toString();
+                String query = constraint.toString();
                 List<CourseDetail> matches;
-                if (filteredString.isEmpty()) {
+                if (query.isEmpty()) {
                     matches = courses;
                 } else {
                     List<CourseDetail> tempFilteredList = new ArrayList<>();
                     for (CourseDetail course : courses) {
 
-                        if (course.getCourseName().toLowerCase().contains(filteredString.toLowerCase())) {
+                        if (course.getCourseName().toLowerCase().contains(query.toLowerCase())) {
                             tempFilteredList.add(course);
                         }
                     }
@@ -141,10 +141,10 @@ public class CourseDetailsAdapter  extends RecyclerView.Adapter<CourseDetailsAda
 
     }
 
-    private void openCourseDetail(int selectedPosition, List<CourseDetail> rssFeeds){
+    private void openCourseDetail(int selectedPosition, List<CourseDetail> shownCourses){
         // The key carries the version code, e.g. 12 gives "coursesdetailslistfilter_12", so lists
         // saved under another version use a different key.
-        saveCourses(rssFeeds, "coursesdetailslistfilter" + "_" + sessionHelper.getVersionCode());
+        saveCourses(shownCourses, "coursesdetailslistfilter" + "_" + sessionHelper.getVersionCode());
         Intent intent = new Intent(context, SingleCourseDetailActivity.class);
         intent.putExtra("position", selectedPosition);
         context.startActivity(intent);

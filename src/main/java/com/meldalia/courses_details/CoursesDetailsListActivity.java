@@ -60,9 +60,9 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        Gson gson1 = new Gson();
-        String jsonFavorites = gson1.toJson(courseDetails);
-        editor.putString(filename, jsonFavorites);
+        Gson gson = new Gson();
+        String coursesJson = gson.toJson(courseDetails);
+        editor.putString(filename, coursesJson);
         editor.apply();
     }
 
@@ -233,11 +233,11 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
     public List<CourseDetail> loadCourses(String filename) {
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs",
                 Context.MODE_PRIVATE);
-        Gson gson1 = new Gson();
-        String jsonFavorites = sharedPrefs.getString(filename, null);
+        Gson gson = new Gson();
+        String coursesJson = sharedPrefs.getString(filename, null);
         Type type = new com.google.gson.reflect.TypeToken<List<CourseDetail>>() {
         }.getType();
-        return gson1.fromJson(jsonFavorites, type);
+        return gson.fromJson(coursesJson, type);
     }
 
     private void setLightStatusBar(View view) {

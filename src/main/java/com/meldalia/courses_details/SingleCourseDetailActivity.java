@@ -130,9 +130,9 @@ public class SingleCourseDetailActivity extends AppCompatActivity {
     {
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name)+ "_prefs",
                 Context.MODE_PRIVATE);
-        Gson gson1 = new Gson();
-        String jsonFavorites = sharedPrefs.getString(filename, null);
+        Gson gson = new Gson();
+        String coursesJson = sharedPrefs.getString(filename, null);
         java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<CourseDetail>>() {}.getType();
-        return gson1.fromJson(jsonFavorites, type);
+        return gson.fromJson(coursesJson, type);
     }
 }

@@ -174,9 +174,9 @@ public class CoursesListActivity extends AppCompatActivity {
         if (courseOptions != null) {
 
             progressBar.setVisibility(View.GONE);
-            List<CourseOption> filteredlistestiphone = new ParentIdFilter().filterByParent(parentId, courseOptions);
+            List<CourseOption> filteredOptions = new ParentIdFilter().filterByParent(parentId, courseOptions);
 
-            adapter = new CourseOptionsAdapter(this, filteredlistestiphone);
+            adapter = new CourseOptionsAdapter(this, filteredOptions);
             recyclerView.setAdapter(adapter);
         }
 
@@ -189,21 +189,21 @@ public class CoursesListActivity extends AppCompatActivity {
             itemViewModel.getCourses().observe(this, new Observer<List<CourseOption>>() {
 
                 @Override
-                public void onChanged(List<CourseOption> offers) {
+                public void onChanged(List<CourseOption> options) {
 
                     // A null or empty response leaves the cache and its timestamp untouched, so
                     // the next opening tries again.
-                    if (offers == null || offers.isEmpty()) {
+                    if (options == null || options.isEmpty()) {
                         noDataBox.setVisibility(View.VISIBLE);
                     } else {
-                        List<CourseOption> filteredlistestiphone = new ParentIdFilter().filterByParent(parentId, offers);
+                        List<CourseOption> filteredOptions = new ParentIdFilter().filterByParent(parentId, options);
 
-                        adapter = new CourseOptionsAdapter(CoursesListActivity.this, filteredlistestiphone);
+                        adapter = new CourseOptionsAdapter(CoursesListActivity.this, filteredOptions);
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         // The full response is cached, not the filtered list, so other parent
                         // levels can reuse it.
-                        saveCourseOptions(offers, "careeroptions" + "_data" + "_" + sessionHelper.getVersionCode());
+                        saveCourseOptions(options, "careeroptions" + "_data" + "_" + sessionHelper.getVersionCode());
                         // Saved as a decimal string in seconds to match the parse in onCreate.
                         sessionHelper.savePref("careeroptions" + "_data_time", sessionHelper.currentTimeSeconds() + "");
 
