@@ -99,7 +99,7 @@ public class ChatBotActivity extends AppCompatActivity {
         // passed since the last stored delivery.
         if (diff >= 600) {
 
-            chatBotViewModel.getChatBotData2().observe(this, new Observer<List<ChatBotItem>>() {
+            chatBotViewModel.getChatBotData().observe(this, new Observer<List<ChatBotItem>>() {
                 @Override
                 public void onChanged(List<ChatBotItem> updates) {
                     if (updates == null) {

@@ -20,7 +20,7 @@ public class ChatBotViewModel extends ViewModel {
      * Only the first call creates the holder and starts a fetch. Later calls return the same
      * holder without fetching again.
      */
-    public LiveData<List<ChatBotItem>> getChatBotData2() {
+    public LiveData<List<ChatBotItem>> getChatBotData() {
         if(chatBotLiveData == null) {
             chatBotLiveData = new MutableLiveData<List<ChatBotItem>>();
             fetchChatBotData();
