@@ -162,7 +162,7 @@ public class ChatBotActivity extends AppCompatActivity {
      * must read the same file name for the cache to be found.
      */
     public void saveItems(List<ChatBotItem> items, String key) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name)+"_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name)+"_prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
         String itemsJson = gson.toJson(items);
@@ -170,7 +170,7 @@ public class ChatBotActivity extends AppCompatActivity {
         editor.apply();
     }
     public List<ChatBotItem> loadItems(String key) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name)+"_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name)+"_prefs", MODE_PRIVATE);
         Gson gson = new Gson();
         String itemsJson = prefs.getString(key, null);
         Type type = new com.google.gson.reflect.TypeToken<List<ChatBotItem>>() {}.getType();
