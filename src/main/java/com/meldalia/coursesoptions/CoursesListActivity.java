@@ -290,8 +290,7 @@ public class CoursesListActivity extends AppCompatActivity {
     public List<CourseOption> loadCourseOptions(String name) {
         SharedPreferences preferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
 
-        String empty = null;
-        String list = preferences.getString(name, empty);
+        String list = preferences.getString(name, null);
         Type type = new com.google.gson.reflect.TypeToken<List<CourseOption>>() {
         }.getType();
         return new Gson().fromJson(list, type);
