@@ -35,7 +35,7 @@ public class CourseListFragment extends Fragment {
     RecyclerView recyclerView;
 
     /**
-     * The keys "position" and "parentid" must match the ones read back in c below.
+     * The keys "position" and "parentid" must match the ones read back in onCreate below.
      */
     public static CourseListFragment newInstance(int position, int parentId) {
         CourseListFragment fragment = new CourseListFragment();

@@ -68,7 +68,7 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
 
     @Override
     public void onBackPressed() {
-        // When f() is false, back only iconifies the search view. Otherwise back is handled
+        // While the search view is open, back only iconifies it. Otherwise back is handled
         // normally. searchView is assigned in onCreateOptionsMenu, so the menu must exist before
         // back is pressed.
         if (!searchView.isIconified()) {
