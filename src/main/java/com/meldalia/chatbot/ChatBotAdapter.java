@@ -363,14 +363,14 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         });
     }
     /**
-     * Option i counts from 1, so its letter is strings[i-1]. The first option is "a", and at most
+     * Option i counts from 1, so its letter is letters[i-1]. The first option is "a", and at most
      * eleven options (a to k) have letters. A tap colors only that button by correctness and
      * disables it.
      */
     private void bindOption(Button optb,String answer,int i) {
 
-        String[] strings = { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k"};
-        String currentOption = strings[(i-1)];
+        String[] letters = { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k"};
+        String currentOption = letters[(i-1)];
         optb.setOnClickListener(view -> {
 
             if(currentOption.equals(answer)){

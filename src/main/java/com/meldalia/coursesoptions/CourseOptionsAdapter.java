@@ -40,12 +40,12 @@ public class CourseOptionsAdapter extends RecyclerView.Adapter<CourseOptionsAdap
             holder.detailText.setVisibility(View.GONE);
         }
 
-        String course = "";
+        String courseTotals = "";
          // ctotal must not be null, because comparing the Integer unboxes it. For example, ctotal
          // 5 gives "5 Topics".
-         course = option.getCourseTotal() + " Topics";
+         courseTotals = option.getCourseTotal() + " Topics";
         if (option.getCourseTotal() > 0) {
-            holder.totalText.setText(course);
+            holder.totalText.setText(courseTotals);
         } else {
             holder.totalText.setVisibility(View.GONE);
         }
