@@ -71,11 +71,11 @@ public class ChatBotActivity extends AppCompatActivity {
             scrollPosition = 0;
         }
 
-        noDataLayout = (LinearLayout) findViewById(R.id.nodatabox);
+        noDataLayout = findViewById(R.id.nodatabox);
         noDataLayout.setVisibility(View.GONE);
 
         ProgressBar loadMoreProgressBar = findViewById(R.id.loadmoreprogressBar);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar2);
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this,1));
@@ -92,14 +92,14 @@ public class ChatBotActivity extends AppCompatActivity {
         }
         Long tsLong = new Date().getTime();
         // A missing or empty stamp counts as 0, so the first launch always fetches.
-        long mTime = (prefs.getStringPref("chatbottime") == null  || prefs.getStringPref("chatbottime").equals("")) ? 0 : Long.parseLong(prefs.getStringPref("chatbottime"));
-        Long diff = tsLong - mTime;
+        long lastFetchTime = (prefs.getStringPref("chatbottime") == null  || prefs.getStringPref("chatbottime").equals("")) ? 0 : Long.parseLong(prefs.getStringPref("chatbottime"));
+        Long diff = tsLong - lastFetchTime;
 
         // Both times come from Date.getTime in milliseconds. A fetch starts once 600 ms have
         // passed since the last stored delivery.
         if (diff >= 600) {
 
-            chatBotViewModel.getChatBotData2().observe(this, new Observer<List<ChatBotItem>>() {
+            chatBotViewModel.getChatBotData().observe(this, new Observer<List<ChatBotItem>>() {
                 @Override
                 public void onChanged(List<ChatBotItem> updates) {
                     if (updates == null) {
@@ -132,8 +132,8 @@ public class ChatBotActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.notification_only_menu, menu);
-        MenuItem notiVisible = menu.findItem(R.id.noti);
-        notiVisible.setVisible(false);
+        MenuItem notificationItem = menu.findItem(R.id.noti);
+        notificationItem.setVisible(false);
         return true;
     }
 
@@ -162,7 +162,7 @@ public class ChatBotActivity extends AppCompatActivity {
      * must read the same file name for the cache to be found.
      */
     public void saveItems(List<ChatBotItem> items, String key) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name)+"_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name)+"_prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
         String itemsJson = gson.toJson(items);
@@ -170,7 +170,7 @@ public class ChatBotActivity extends AppCompatActivity {
         editor.apply();
     }
     public List<ChatBotItem> loadItems(String key) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name)+"_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name)+"_prefs", MODE_PRIVATE);
         Gson gson = new Gson();
         String itemsJson = prefs.getString(key, null);
         Type type = new com.google.gson.reflect.TypeToken<List<ChatBotItem>>() {}.getType();

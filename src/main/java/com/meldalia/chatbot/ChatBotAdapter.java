@@ -210,22 +210,22 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
      * content is a YouTube video id. It goes into both the watch URL shown as text and the
      * thumbnail URL, and tapping the thumbnail or the icon opens the video.
      */
-    private void showYoutube(String content, TextView textItem,ImageView imager,ImageView youtubeIcon) {
+    private void showYoutube(String content, TextView textItem,ImageView imageView,ImageView youtubeIcon) {
         // Holds only the most recently bound video.
         lastVideoUrl = "https://www.youtube.com/watch?v=" +content;
         textItem.setText(lastVideoUrl);
         textItem.setVisibility(View.VISIBLE);
-        String videoUrl = "https://img.youtube.com/vi/" +content + "/mqdefault.jpg";
+        String thumbnailUrl = "https://img.youtube.com/vi/" +content + "/mqdefault.jpg";
         Glide.with(context)
-                .load(videoUrl)
+                .load(thumbnailUrl)
                 .apply(RequestOptions.placeholderOf(R.drawable.place_holder_new))
-                .into(imager);
+                .into(imageView);
         youtubeIcon.setVisibility(View.VISIBLE);
-        imager.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
         youtubeIcon.setOnClickListener(view -> {
             openYoutube(content);
         });
-        imager.setOnClickListener(view -> {
+        imageView.setOnClickListener(view -> {
             openYoutube(content);
         });
     }
@@ -234,7 +234,7 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
      * "ol##Eat\nSleep" gives rows "1. Eat" and "2. Sleep". Without a prefix the whole content is
      * used and rows get dots. Text after a second "##" is dropped.
      */
-    private void showList(String content,LinearLayout emptylines,String title) {
+    private void showList(String content,LinearLayout listContainer,String title) {
 
         String[] lines;
         String[] parts = content.split("##");
@@ -249,19 +249,19 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         }
 
         lines = content.split("\n");
-        LayoutInflater emptyLines = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The container may already hold rows from an earlier bind, so it is emptied before
         // refilling.
-        emptylines.removeAllViews();
+        listContainer.removeAllViews();
         // Mirrors the rows as plain text, numbered for "ol" and bulleted otherwise.
         StringBuilder responseBuilder = new StringBuilder(title);
 
         for (int i = 0; i < lines.length; i++) {
-            View rowView = emptyLines.inflate(R.layout.single_item, null);
+            View rowView = inflater.inflate(R.layout.single_item, null);
 
-            TextView itemlinearlayouttext = (TextView) rowView.findViewById(R.id.singleitem);
-            TextView sno = (TextView) rowView.findViewById(R.id.sno);
-            ImageView dot = (ImageView) rowView.findViewById(R.id.dot);
+            TextView itemText = rowView.findViewById(R.id.singleitem);
+            TextView sno = rowView.findViewById(R.id.sno);
+            ImageView dot = rowView.findViewById(R.id.dot);
 
             if(listType.equals("ol")){
                 responseBuilder.append(i+1).append(". ").append(lines[i]).append("\n");
@@ -273,11 +273,11 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
                 sno.setVisibility(View.GONE);
             }
 
-            itemlinearlayouttext.setText(lines[i]);
+            itemText.setText(lines[i]);
             // The number is set on every row but only shown for "ol" lists.
             sno.setText((i+1)+".");
 
-            emptylines.addView(rowView);
+            listContainer.addView(rowView);
 
         }
         String aiResponse = responseBuilder.toString();
@@ -287,21 +287,21 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
      * Expects question##option##...##answer letter. For example, "Capital?##Delhi##Mumbai##a"
      * shows the question and two buttons, with "Delhi" correct.
      */
-    private void showMcq(String content,LinearLayout emptylines) {
+    private void showMcq(String content,LinearLayout listContainer) {
 
         String[] parts = content.split("##");
 
-        LayoutInflater emptyLines = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        emptylines.removeAllViews();
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        listContainer.removeAllViews();
         // The last part holds the letter of the correct option
         String answer = parts[parts.length-1];
         // The last part is excluded because it is the answer letter, not a row. parts[0] becomes
         // the question.
         for (int i = 0; i < (parts.length-1); i++) {
-            View rowView = emptyLines.inflate(R.layout.single_item_qu, null);
+            View rowView = inflater.inflate(R.layout.single_item_qu, null);
 
-            TextView quitem = (TextView) rowView.findViewById(R.id.quitem);
-            Button optb = (Button) rowView.findViewById(R.id.optb);
+            TextView quitem = rowView.findViewById(R.id.quitem);
+            Button optb = rowView.findViewById(R.id.optb);
 
             quitem.setVisibility(View.GONE);
             optb.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
                 bindOption(optb,answer,i);
             }
 
-            emptylines.addView(rowView);
+            listContainer.addView(rowView);
         }
 
     }
@@ -351,26 +351,26 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         }
     }
 
-    private void showImage(ImageView imager,String content,String title) {
+    private void showImage(ImageView imageView,String content,String title) {
 
-        imager.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
         Glide.with(context)
                 .load(content)
                 .apply(RequestOptions.placeholderOf(R.drawable.place_holder_new))
-                .into(imager);
-        imager.setOnClickListener(view -> {
+                .into(imageView);
+        imageView.setOnClickListener(view -> {
             openImageZoom(content,title);
         });
     }
     /**
-     * Option i counts from 1, so its letter is strings[i-1]. The first option is "a", and at most
+     * Option i counts from 1, so its letter is letters[i-1]. The first option is "a", and at most
      * eleven options (a to k) have letters. A tap colors only that button by correctness and
      * disables it.
      */
     private void bindOption(Button optb,String answer,int i) {
 
-        String[] strings = { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k"};
-        String currentOption = strings[(i-1)];
+        String[] letters = { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k"};
+        String currentOption = letters[(i-1)];
         optb.setOnClickListener(view -> {
 
             if(currentOption.equals(answer)){
@@ -434,17 +434,17 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ChatBotV
         public ChatBotViewHolder(View itemView) {
             super(itemView);
 
-            imageItem = (ImageView)itemView.findViewById(R.id.imageitem);
-            textItem = (TextView)itemView.findViewById(R.id.textitem);
-            titleItem = (TextView)itemView.findViewById(R.id.titleitem);
-            actionButton=(Button) itemView.findViewById(R.id.button);
-            indexIcon = (ImageView) itemView.findViewById(R.id.imageViewa);
-            userIcon = (ImageView) itemView.findViewById(R.id.imageViewb);
-            userText = (TextView) itemView.findViewById(R.id.textitemy);
-            itemContainer = (LinearLayout) itemView.findViewById(R.id.linearlayout10);
-            contentLayout = (LinearLayout) itemView.findViewById(R.id.linearlayout5);
-            youtubeIcon = (ImageView) itemView.findViewById(R.id.youtubeicon);
-            listContainer = (LinearLayout) itemView.findViewById(R.id.emptylinearlayout);
+            imageItem = itemView.findViewById(R.id.imageitem);
+            textItem = itemView.findViewById(R.id.textitem);
+            titleItem = itemView.findViewById(R.id.titleitem);
+            actionButton=itemView.findViewById(R.id.button);
+            indexIcon = itemView.findViewById(R.id.imageViewa);
+            userIcon = itemView.findViewById(R.id.imageViewb);
+            userText = itemView.findViewById(R.id.textitemy);
+            itemContainer = itemView.findViewById(R.id.linearlayout10);
+            contentLayout = itemView.findViewById(R.id.linearlayout5);
+            youtubeIcon = itemView.findViewById(R.id.youtubeicon);
+            listContainer = itemView.findViewById(R.id.emptylinearlayout);
         }
     }
 

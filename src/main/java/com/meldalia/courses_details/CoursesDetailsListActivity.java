@@ -60,15 +60,15 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        Gson gson1 = new Gson();
-        String jsonFavorites = gson1.toJson(courseDetails);
-        editor.putString(filename, jsonFavorites);
+        Gson gson = new Gson();
+        String coursesJson = gson.toJson(courseDetails);
+        editor.putString(filename, coursesJson);
         editor.apply();
     }
 
     @Override
     public void onBackPressed() {
-        // When f() is false, back only iconifies the search view. Otherwise back is handled
+        // While the search view is open, back only iconifies it. Otherwise back is handled
         // normally. searchView is assigned in onCreateOptionsMenu, so the menu must exist before
         // back is pressed.
         if (!searchView.isIconified()) {
@@ -83,7 +83,7 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
         super.onCreate(savedInstanceState);
         setContentView(R.layout.courseslist);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -100,25 +100,25 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
         }
         position = pos;
 
-        noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
+        noDataBox = findViewById(R.id.nodatabox);
 
         noDataBox.setVisibility(View.GONE);
 
-        courseHeader = (TextView) findViewById(R.id.courseheader);
+        courseHeader = findViewById(R.id.courseheader);
         courseHeader.setVisibility(View.GONE);
-        coursesInfoButton = (Button) findViewById(R.id.coursesinfo);
-        careerOptionsButton = (Button) findViewById(R.id.careeroptions);
-        coursesInfoBar = (LinearLayout) findViewById(R.id.coursesinfobar);
+        coursesInfoButton = findViewById(R.id.coursesinfo);
+        careerOptionsButton = findViewById(R.id.careeroptions);
+        coursesInfoBar = findViewById(R.id.coursesinfobar);
 
         // The accent colour marks the courses info tab as the current one.
         coursesInfoButton.setTextColor(getResources().getColor(R.color.accent));
         coursesInfoBar.setBackgroundColor(getResources().getColor(R.color.accent));
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar2);
 
         prefs = new AppUtils(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
         recyclerView.setHasFixedSize(true);
         GridLayoutManager manager = new GridLayoutManager(this, 1);
@@ -233,11 +233,11 @@ public class CoursesDetailsListActivity extends AppCompatActivity implements Cou
     public List<CourseDetail> loadCourses(String filename) {
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name) + "_prefs",
                 Context.MODE_PRIVATE);
-        Gson gson1 = new Gson();
-        String jsonFavorites = sharedPrefs.getString(filename, null);
+        Gson gson = new Gson();
+        String coursesJson = sharedPrefs.getString(filename, null);
         Type type = new com.google.gson.reflect.TypeToken<List<CourseDetail>>() {
         }.getType();
-        return (List<CourseDetail>) gson1.fromJson(jsonFavorites, type);
+        return gson.fromJson(coursesJson, type);
     }
 
     private void setLightStatusBar(View view) {

@@ -40,12 +40,12 @@ public class CourseOptionsAdapter extends RecyclerView.Adapter<CourseOptionsAdap
             holder.detailText.setVisibility(View.GONE);
         }
 
-        String course = "";
+        String courseTotals = "";
          // ctotal must not be null, because comparing the Integer unboxes it. For example, ctotal
          // 5 gives "5 Topics".
-         course = option.getCourseTotal() + " Topics";
+         courseTotals = option.getCourseTotal() + " Topics";
         if (option.getCourseTotal() > 0) {
-            holder.totalText.setText(course);
+            holder.totalText.setText(courseTotals);
         } else {
             holder.totalText.setVisibility(View.GONE);
         }
@@ -99,10 +99,10 @@ public class CourseOptionsAdapter extends RecyclerView.Adapter<CourseOptionsAdap
         public CourseOptionViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.coursename);
-            detailText = (TextView) itemView.findViewById(R.id.coursedetail);
-            totalText = (TextView) itemView.findViewById(R.id.coursetotal);
-            cardView = (LinearLayout) itemView.findViewById(R.id.card_view3);
+            nameText = itemView.findViewById(R.id.coursename);
+            detailText = itemView.findViewById(R.id.coursedetail);
+            totalText = itemView.findViewById(R.id.coursetotal);
+            cardView = itemView.findViewById(R.id.card_view3);
 
         }
     }

@@ -101,7 +101,7 @@ public class CoursesListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.courseslist);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -111,10 +111,10 @@ public class CoursesListActivity extends AppCompatActivity {
         sessionHelper = new AppUtils(CoursesListActivity.this);
         sessionHelper.getStringPref("power");
 
-        careerOptionsButton = (Button) findViewById(R.id.careeroptions);
-        coursesInfoButton = (Button) findViewById(R.id.coursesinfo);
+        careerOptionsButton = findViewById(R.id.careeroptions);
+        coursesInfoButton = findViewById(R.id.coursesinfo);
 
-        careerOptionsBar = (LinearLayout) findViewById(R.id.careeroptionsbar);
+        careerOptionsBar = findViewById(R.id.careeroptionsbar);
         careerOptionsButton.setTextColor(getResources().getColor(R.color.accent));
         careerOptionsBar.setBackgroundColor(getResources().getColor(R.color.accent));
 
@@ -141,16 +141,16 @@ public class CoursesListActivity extends AppCompatActivity {
             courseName = getString(R.string.whattodo);
         }
 
-        header = (TextView) findViewById(R.id.courseheader);
+        header = findViewById(R.id.courseheader);
         header.setText(courseName);
         header.setVisibility(View.VISIBLE);
 
-        noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
+        noDataBox = findViewById(R.id.nodatabox);
         noDataBox.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar2);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
 
 
@@ -174,9 +174,9 @@ public class CoursesListActivity extends AppCompatActivity {
         if (courseOptions != null) {
 
             progressBar.setVisibility(View.GONE);
-            List<CourseOption> filteredlistestiphone = new ParentIdFilter().filterByParent(parentId, courseOptions);
+            List<CourseOption> filteredOptions = new ParentIdFilter().filterByParent(parentId, courseOptions);
 
-            adapter = new CourseOptionsAdapter(this, filteredlistestiphone);
+            adapter = new CourseOptionsAdapter(this, filteredOptions);
             recyclerView.setAdapter(adapter);
         }
 
@@ -189,21 +189,21 @@ public class CoursesListActivity extends AppCompatActivity {
             itemViewModel.getCourses().observe(this, new Observer<List<CourseOption>>() {
 
                 @Override
-                public void onChanged(List<CourseOption> offers) {
+                public void onChanged(List<CourseOption> options) {
 
                     // A null or empty response leaves the cache and its timestamp untouched, so
                     // the next opening tries again.
-                    if (offers == null || offers.isEmpty()) {
+                    if (options == null || options.isEmpty()) {
                         noDataBox.setVisibility(View.VISIBLE);
                     } else {
-                        List<CourseOption> filteredlistestiphone = new ParentIdFilter().filterByParent(parentId, offers);
+                        List<CourseOption> filteredOptions = new ParentIdFilter().filterByParent(parentId, options);
 
-                        adapter = new CourseOptionsAdapter(CoursesListActivity.this, filteredlistestiphone);
+                        adapter = new CourseOptionsAdapter(CoursesListActivity.this, filteredOptions);
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         // The full response is cached, not the filtered list, so other parent
                         // levels can reuse it.
-                        saveCourseOptions(offers, "careeroptions" + "_data" + "_" + sessionHelper.getVersionCode());
+                        saveCourseOptions(options, "careeroptions" + "_data" + "_" + sessionHelper.getVersionCode());
                         // Saved as a decimal string in seconds to match the parse in onCreate.
                         sessionHelper.savePref("careeroptions" + "_data_time", sessionHelper.currentTimeSeconds() + "");
 
@@ -290,8 +290,7 @@ public class CoursesListActivity extends AppCompatActivity {
     public List<CourseOption> loadCourseOptions(String name) {
         SharedPreferences preferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", MODE_PRIVATE);
 
-        String empty = null;
-        String list = preferences.getString(name, empty);
+        String list = preferences.getString(name, null);
         Type type = new com.google.gson.reflect.TypeToken<List<CourseOption>>() {
         }.getType();
         return new Gson().fromJson(list, type);
