@@ -48,7 +48,7 @@ public class GalleryActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.pageslist);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -66,16 +66,16 @@ public class GalleryActivity extends AppCompatActivity {
             : "";
     getSupportActionBar().setTitle(title);
 
-    noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
+    noDataBox = findViewById(R.id.nodatabox);
     noDataBox.setVisibility(View.GONE);
 
-    progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+    progressBar = findViewById(R.id.progressBar2);
 
     prefs = new AppUtils(GalleryActivity.this);
 
     loadMoreBar = findViewById(R.id.loadmoreprogressBar);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+    recyclerView = findViewById(R.id.recyclerview);
     recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 

@@ -92,8 +92,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     public GalleryViewHolder(View v) {
       super(v);
 
-      image = (ImageView) v.findViewById(R.id.imagetv);
-      titleView = (TextView) v.findViewById(R.id.titletv);
+      image = v.findViewById(R.id.imagetv);
+      titleView = v.findViewById(R.id.titletv);
     }
   }
 }

@@ -37,7 +37,7 @@ public class GalleryCatActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.pageslist);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -45,12 +45,12 @@ public class GalleryCatActivity extends AppCompatActivity {
     // Clears "catnewdata9" every time this screen opens.
     prefs.savePref("catnewdata9", "");
 
-    noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
+    noDataBox = findViewById(R.id.nodatabox);
     noDataBox.setVisibility(View.GONE);
 
-    progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+    progressBar = findViewById(R.id.progressBar2);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+    recyclerView = findViewById(R.id.recyclerview);
     recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 

@@ -101,10 +101,10 @@ public class GalleryCatAdapter extends RecyclerView.Adapter<GalleryCatAdapter.Ga
         public GalleryCatViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.imagetv);
-            titleView = (TextView) itemView.findViewById(R.id.titletv);
+            imageView = itemView.findViewById(R.id.imagetv);
+            titleView = itemView.findViewById(R.id.titletv);
 
-            shimmerContainer = (ShimmerFrameLayout) itemView.findViewById(R.id.shimmer_view_container);
+            shimmerContainer = itemView.findViewById(R.id.shimmer_view_container);
         }
 
     }

@@ -17,7 +17,6 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.google.android.material.button.MaterialButton;
 import com.meldalia.R;
 import com.meldalia.util.AppUtils;
 
@@ -63,7 +62,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // page key.
         View imageLayout = inflater.inflate(R.layout.slidingimages_layout, container, false);
         final GalleryItem galleryItem = items.get(position);
-        ZoomImageView zommimage = (ZoomImageView) imageLayout.findViewById(R.id.zommimage);
+        ZoomImageView zommimage = imageLayout.findViewById(R.id.zommimage);
 
         String categoryUrl = AppUtils.decodeBase64(context.getString(R.string.newwebhash)) + "gallery/";
         String galleryImage = categoryUrl + appHelper.base64DecodeOrDefault(galleryItem.getImage());
@@ -72,7 +71,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         container.addView(imageLayout, 0);
 
-        ((MaterialButton) imageLayout.findViewById(R.id.sharebutton)).setOnClickListener(new View.OnClickListener() {
+        imageLayout.findViewById(R.id.sharebutton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(context, "Clicked" + galleryImage, Toast.LENGTH_SHORT).show();

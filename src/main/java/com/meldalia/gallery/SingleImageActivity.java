@@ -41,7 +41,7 @@ public class SingleImageActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.frag_pages);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -60,8 +60,8 @@ public class SingleImageActivity extends AppCompatActivity {
             ? extras.getInt("gallerycatid")
             : 0;
 
-    AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.toolbarbox);
-    tabs = (TabLayout) findViewById(R.id.sliding_tabs);
+    AppBarLayout mAppBarLayout = findViewById(R.id.toolbarbox);
+    tabs = findViewById(R.id.sliding_tabs);
 
     // Only the pager is used here, so the tab strip is hidden.
     tabs.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class SingleImageActivity extends AppCompatActivity {
     // indexes the same list.
     items = loadList("gallerylist" + categoryId + "_" + prefs.getVersionCode());
 
-    pager = (ViewPager) findViewById(R.id.viewpager);
+    pager = findViewById(R.id.viewpager);
     setupPager(items);
 
     // Set after the adapter exists. The position is the grid index, defaulting to 0.

@@ -304,7 +304,7 @@ public class PageActivity extends AppCompatActivity {
 
             String detailPlain = "" + helper.toHtml(helper.base64DecodeOrDefault(currentPage.getContent()));
 
-            Uri photoURI = saveShareImage((ImageView) imageView);
+            Uri photoURI = saveShareImage(imageView);
             if (photoURI != null) {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);

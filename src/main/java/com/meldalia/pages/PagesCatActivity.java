@@ -59,7 +59,7 @@ public class PagesCatActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pageslist);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -77,7 +77,7 @@ public class PagesCatActivity extends AppCompatActivity  {
         noDataBox = findViewById(R.id.nodatabox);
         noDataBox.setVisibility(View.GONE);
         progressBar = findViewById(R.id.progressBar2);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(PagesCatActivity.this,1);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -31,12 +31,12 @@ public class PagesCatAdapter extends RecyclerView.Adapter<PagesCatAdapter.PagesC
 
         public PagesCatViewHolder(View v) {
             super(v);
-            card = (CardView) v.findViewById(R.id.opta);
-            ImageView image = (ImageView) v.findViewById(R.id.imagetv);
-            title = (TextView) v.findViewById(R.id.titletv);
+            card = v.findViewById(R.id.opta);
+            ImageView image = v.findViewById(R.id.imagetv);
+            title = v.findViewById(R.id.titletv);
 
-            subtitle = (TextView) v.findViewById(R.id.titlede);
-            ShimmerFrameLayout shimmerView = (ShimmerFrameLayout) v.findViewById(R.id.shimmer_view_container);
+            subtitle = v.findViewById(R.id.titlede);
+            ShimmerFrameLayout shimmerView = v.findViewById(R.id.shimmer_view_container);
         }
     }
 

@@ -145,7 +145,7 @@ public class PagesListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pageslist);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -192,7 +192,7 @@ public class PagesListActivity extends AppCompatActivity {
             String[] categoryName = getResources().getStringArray(R.array.category);
             getSupportActionBar().setTitle(categoryName[pkey]);
         }
-        loadMoreProgressBar = (ProgressBar) findViewById(R.id.loadmoreprogressBar);
+        loadMoreProgressBar = findViewById(R.id.loadmoreprogressBar);
         noDataBox = findViewById(R.id.nodatabox);
         noDataBox.setVisibility(View.GONE);
         progressBar = findViewById(R.id.progressBar2);

@@ -38,14 +38,14 @@ public class PagesListAdapter extends RecyclerView.Adapter<PagesListAdapter.Page
         ShimmerFrameLayout shimmerView;
         public PagesListViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.catimg);
-            title = (TextView) v.findViewById(R.id.title);
-            detail = (TextView) v.findViewById(R.id.detail);
-            date = (TextView) v.findViewById(R.id.date);
-            mainLayout = (LinearLayout) v.findViewById(R.id.main);
-            likes = (TextView) v.findViewById(R.id.likestv);
-            shimmerView = (ShimmerFrameLayout) v.findViewById(R.id.shimmer_view_container);
-            liveLayout = (LinearLayout) v.findViewById(R.id.live);
+            image = v.findViewById(R.id.catimg);
+            title = v.findViewById(R.id.title);
+            detail = v.findViewById(R.id.detail);
+            date = v.findViewById(R.id.date);
+            mainLayout = v.findViewById(R.id.main);
+            likes = v.findViewById(R.id.likestv);
+            shimmerView = v.findViewById(R.id.shimmer_view_container);
+            liveLayout = v.findViewById(R.id.live);
         }
     }
 

@@ -110,8 +110,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         ShimmerFrameLayout shimmerContainer;
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            shareButton = (ImageView) itemView.findViewById(R.id.share);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            shareButton = itemView.findViewById(R.id.share);
             title = itemView.findViewById(R.id.title);
             dated = itemView.findViewById(R.id.dated);
             shimmerContainer = itemView.findViewById(R.id.shimmer_view_container);

@@ -93,7 +93,7 @@ public class VideoFullActivity extends YouTubeBaseActivity implements YouTubePla
         }
 
 
-        player = (YouTubePlayerView) findViewById(R.id.player);
+        player = findViewById(R.id.player);
         // Initialization is asynchronous. videoId must be set before this call because the success
         // callback reads it.
         player.initialize(getString(R.string.you_api), this);
