@@ -1,5 +1,6 @@
 package com.meldalia.gallery;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -235,12 +236,12 @@ public class GalleryActivity extends AppCompatActivity {
   }
 
   /**
-   * Mode 0 is private to the app. apply() writes in the background, so a read straight after may
+   * The file is private to the app. apply() writes in the background, so a read straight after may
    * run before the write lands.
    */
   public void saveList(List<GalleryItem> list, String key) {
     String app_name = getString(R.string.app_name);
-    SharedPreferences prefs = getSharedPreferences(app_name + "_prefs", 0);
+    SharedPreferences prefs = getSharedPreferences(app_name + "_prefs", Context.MODE_PRIVATE);
     com.google.gson.Gson gson = new com.google.gson.Gson();
     String json = gson.toJson(list);
     SharedPreferences.Editor editor = prefs.edit();
@@ -253,7 +254,7 @@ public class GalleryActivity extends AppCompatActivity {
    */
   public List<GalleryItem> loadList(String key) {
     String app_name = getString(R.string.app_name);
-    SharedPreferences sharedPreferences = getSharedPreferences(app_name + "_prefs", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences(app_name + "_prefs", Context.MODE_PRIVATE);
     com.google.gson.Gson gson = new com.google.gson.Gson();
     String json = sharedPreferences.getString(key, null);
 

@@ -1,5 +1,6 @@
 package com.meldalia.gallery;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
@@ -125,7 +126,7 @@ public class GalleryCatActivity extends AppCompatActivity {
    */
   public void saveCategories(List<GalleryCategory> list, String key) {
     String app_name = getString(R.string.app_name);
-    SharedPreferences prefs = getSharedPreferences(app_name + "_prefs", 0);
+    SharedPreferences prefs = getSharedPreferences(app_name + "_prefs", Context.MODE_PRIVATE);
     com.google.gson.Gson gson = new com.google.gson.Gson();
     String json = gson.toJson(list);
     SharedPreferences.Editor editor = prefs.edit();
@@ -136,7 +137,7 @@ public class GalleryCatActivity extends AppCompatActivity {
   public List<GalleryCategory> loadCategories(String key) {
 
     String app_name = getString(R.string.app_name);
-    SharedPreferences sharedPreferences = getSharedPreferences(app_name + "_prefs", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences(app_name + "_prefs", Context.MODE_PRIVATE);
     com.google.gson.Gson gson = new com.google.gson.Gson();
     String json = sharedPreferences.getString(key, null);
     Type type =

@@ -57,7 +57,7 @@ public class AddPageActivity extends AppCompatActivity {
     int position;
 
     public List<PageItem> loadPageList(String key) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         String json = prefs.getString(key, null);
         return new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<PageItem>>() {
         }.getType());
