@@ -82,7 +82,7 @@ public class PagesListActivity extends AppCompatActivity {
                     isLoadingMore = true;
                     pageNumber = pageNumber + 1;
                     loadMoreRepository = new PagesViewModel();
-                    loadMoreRepository.getPages2(pageKey, pageNumber + "", pagesCatId).observe(PagesListActivity.this, new Observer<List<PageItem>>() {
+                    loadMoreRepository.getPages(pageKey, pageNumber + "", pagesCatId).observe(PagesListActivity.this, new Observer<List<PageItem>>() {
                         @Override
                         public void onChanged(List<PageItem> p) {
                             // A null or empty batch keeps the previous itemCount.
@@ -215,7 +215,7 @@ public class PagesListActivity extends AppCompatActivity {
         }
         // itemCount and the cache use the unfiltered server list, so paging depends on the batch
         // size and not on how many rows survive the filter.
-        pagesRepository.getPages2(pageKey, pageParam, pagesCatId).observe(PagesListActivity.this, p -> {
+        pagesRepository.getPages(pageKey, pageParam, pagesCatId).observe(PagesListActivity.this, p -> {
                           // A null result (a failed or non-2xx request) keeps the cached list shown
                           // and saved.
                           if (p == null && pages != null) {

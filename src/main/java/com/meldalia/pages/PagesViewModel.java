@@ -47,7 +47,7 @@ public class PagesViewModel extends ViewModel {
     /**
      * Returning PageItem arrayList cache
      */
-    public LiveData<List<PageItem>> getPages2(String type, String id, Integer pagesElements) {
+    public LiveData<List<PageItem>> getPages(String type, String id, Integer pagesElements) {
         // Only the first call starts a request; later calls return the same LiveData and ignore
         // their type, id and count.
         if (pagesModelMutableLiveData == null) {
