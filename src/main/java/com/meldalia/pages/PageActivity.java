@@ -155,7 +155,7 @@ public class PageActivity extends AppCompatActivity {
         listPages = loadPageList("pagelist" + pageKey + "_" + pagesCatId + "_" + helper.getVersionCode());
         List<PageItem> outputList = null;
         if (listPages != null)
-            outputList = (new CategoryFilter()).filterByCategory(itemNum, listPages);
+            outputList = (new IdFilter()).filterById(itemNum, listPages);
 
 
         if (outputList == null || outputList.size() <= 0) {
@@ -389,18 +389,18 @@ public class PageActivity extends AppCompatActivity {
     }
 
     public interface PageFilter {
-        List<PageItem> filterByCategory(int catId, List<PageItem> listPages);
+        List<PageItem> filterById(int id, List<PageItem> listPages);
 
     }
 
-    public class CategoryFilter implements PageFilter {
+    public class IdFilter implements PageFilter {
 
         @Override
-        public List<PageItem> filterByCategory(int catId, List<PageItem> listPages) {
+        public List<PageItem> filterById(int id, List<PageItem> listPages) {
             List<PageItem> filteredPages = new ArrayList<>();
             for (PageItem page : listPages) {
                 if (helper.base64DecodeOrDefault(page.getId()) != null)
-                    if (Integer.parseInt(helper.base64DecodeOrDefault(page.getId())) == catId)
+                    if (Integer.parseInt(helper.base64DecodeOrDefault(page.getId())) == id)
                         filteredPages.add(page);
 
             }
