@@ -27,7 +27,7 @@ public class PagesListAdapter extends RecyclerView.Adapter<PagesListAdapter.Page
     private List<PageItem> pages;
     private Context context;
     private AppUtils prefs;
-    private String pageType;
+    private String pageKey;
     private Integer pagesCatId;
 
     public class PagesListViewHolder extends RecyclerView.ViewHolder {
@@ -49,18 +49,18 @@ public class PagesListAdapter extends RecyclerView.Adapter<PagesListAdapter.Page
         }
     }
 
-    public PagesListAdapter(Context context, List<PageItem> pages, String skey, Integer pagescatid) {
+    public PagesListAdapter(Context context, List<PageItem> pages, String pageKey, Integer pagesCatId) {
         this.pages = pages;
         this.context = context;
-        pageType = skey;
-        pagesCatId = pagescatid;
+        this.pageKey = pageKey;
+        this.pagesCatId = pagesCatId;
     }
 
     @Override
     public void onBindViewHolder(final PagesListViewHolder holder, int position) {
         PageItem page = pages.get(position);
         // Throws NumberFormatException if the decoded catid or _id is not an integer.
-        final int pageId = Integer.parseInt(prefs.base64DecodeOrDefault(page.getCatId()));
+        final int catId = Integer.parseInt(prefs.base64DecodeOrDefault(page.getCatId()));
         final int itemNumber = Integer.parseInt(prefs.base64DecodeOrDefault(page.getId()));
         String stitle = prefs.base64DecodeOrDefault(page.getPageTitle());
         stitle = prefs.stripHtml(stitle);
@@ -70,9 +70,9 @@ public class PagesListAdapter extends RecyclerView.Adapter<PagesListAdapter.Page
         sdetail = prefs.stripHtml(sdetail);
         holder.detail.setText(sdetail);
         String currentDate = prefs.formatCurrentDate("yyyy-MM-dd");
-        Date cd = prefs.parseDate(currentDate, "yyyy-MM-dd");
-        Date pd = prefs.parseDate(prefs.base64DecodeOrDefault(page.getDated()), "yyyy-MM-dd");
-        long diff = prefs.daysBetween(cd, pd);
+        Date today = prefs.parseDate(currentDate, "yyyy-MM-dd");
+        Date pageDate = prefs.parseDate(prefs.base64DecodeOrDefault(page.getDated()), "yyyy-MM-dd");
+        long diff = prefs.daysBetween(today, pageDate);
         // The shimmer is shown only while daysBetween of today and the page date is below 2.
         if (diff < 2) {
             holder.shimmerView.setVisibility(View.VISIBLE);
@@ -80,11 +80,11 @@ public class PagesListAdapter extends RecyclerView.Adapter<PagesListAdapter.Page
             holder.shimmerView.setVisibility(View.GONE);
         }
         // the date field may carry a status marker after the date
-        String[] sdate = prefs.base64DecodeOrDefault(page.getDated()).trim().split("\\s+");
+        String[] dateParts = prefs.base64DecodeOrDefault(page.getDated()).trim().split("\\s+");
         // The marker is the second whitespace-separated token of the decoded date; a date alone
         // gives "".
-        final String live = sdate.length > 1 ? sdate[1] : "";
-        final String date = sdate[0];
+        final String live = dateParts.length > 1 ? dateParts[1] : "";
+        final String date = dateParts[0];
         // Each of the two marker characters selects its own outline background; any other token
         // hides the live badge.
         if (live.equals("\uD83D\uDD38")) {
@@ -97,18 +97,18 @@ public class PagesListAdapter extends RecyclerView.Adapter<PagesListAdapter.Page
             holder.liveLayout.setVisibility(View.GONE);
         }
         holder.date.setText(date);
-        String sim = !("").equals(prefs.base64DecodeOrDefault(page.getPageImage())) ? prefs.base64DecodeOrDefault(page.getPageImage()) : "";
-        Glide.with(context).load(sim).placeholder(R.drawable.place_holder_a).into(holder.image);
+        String imageUrl = !("").equals(prefs.base64DecodeOrDefault(page.getPageImage())) ? prefs.base64DecodeOrDefault(page.getPageImage()) : "";
+        Glide.with(context).load(imageUrl).placeholder(R.drawable.place_holder_a).into(holder.image);
         // likes must decode to an integer, or binding throws.
-        int l = Integer.parseInt(prefs.base64DecodeOrDefault(page.getLikes()));
-        String likes = l + " likes";
+        int likeCount = Integer.parseInt(prefs.base64DecodeOrDefault(page.getLikes()));
+        String likes = likeCount + " likes";
         holder.likes.setText(likes);
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, PageActivity.class);
                 intent.putExtra("itemnum", itemNumber);
-                intent.putExtra("pagekey", pageId + "");
+                intent.putExtra("pagekey", catId + "");
                 intent.putExtra("pagescatid", pagesCatId);
                 context.startActivity(intent);
             }
@@ -123,7 +123,7 @@ public class PagesListAdapter extends RecyclerView.Adapter<PagesListAdapter.Page
         View v = LayoutInflater.from(context).inflate(R.layout.one_cat, parent, false);
         // Key "11" uses a different row layout, which must still contain every view id bound in
         // onBindViewHolder.
-        if(pageType.equals("11")) {
+        if(pageKey.equals("11")) {
             v = LayoutInflater.from(context).inflate(R.layout.one_vip_message, parent, false);
         }
         return new PagesListViewHolder(v);
