@@ -83,15 +83,15 @@ public class PagesCatActivity extends AppCompatActivity  {
         recyclerView.setLayoutManager(mLayoutManager);
         // Page keys are one-based and R.array.category is zero-based, so key 3 reads index 2. Key
         // 12 is remapped to index 10.
-        int pkey = pageKey-1;
+        int categoryIndex = pageKey-1;
         if(pageKey==12) {
-            pkey=10;
+            categoryIndex=10;
         }
         prefs.savePref("catnewdata"+pageKey,"");
         // Only indexes 0 to 5 and 10 set a toolbar title; other keys keep the default title.
-        if(pkey<6||pkey==10) {
+        if(categoryIndex<6||categoryIndex==10) {
             String[] categoryName = getResources().getStringArray(R.array.category);
-            getSupportActionBar().setTitle(categoryName[pkey]);
+            getSupportActionBar().setTitle(categoryName[categoryIndex]);
         }
         PagesCatViewModel pagesCatViewModel = new PagesCatViewModel();
         // The cache key is the same for every page key, so the list shown first is whatever was
@@ -124,10 +124,10 @@ public class PagesCatActivity extends AppCompatActivity  {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.main, menu);
-        MenuItem item2 = menu.findItem(R.id.noti);
-        item2.setVisible(false);
-        MenuItem item=menu.findItem(R.id.refresh);
-        item.setVisible(false);
+        MenuItem notificationItem = menu.findItem(R.id.noti);
+        notificationItem.setVisible(false);
+        MenuItem refreshItem=menu.findItem(R.id.refresh);
+        refreshItem.setVisible(false);
         return true;
     }
 

@@ -183,14 +183,14 @@ public class PagesListActivity extends AppCompatActivity {
         }
         // An empty key reads index 0, and a non-numeric key throws NumberFormatException. Key "13"
         // (index 12) is remapped to index 10.
-        int pkey = pageKey.equals("") ? 0 : Integer.parseInt(pageKey) - 1;
-        if (pkey == 12) {
-            pkey = 10;
+        int categoryIndex = pageKey.equals("") ? 0 : Integer.parseInt(pageKey) - 1;
+        if (categoryIndex == 12) {
+            categoryIndex = 10;
         }
         prefs.savePref("catnewdata" + pageKey, "");
-        if (pkey < 6 || pkey == 10) {
+        if (categoryIndex < 6 || categoryIndex == 10) {
             String[] categoryName = getResources().getStringArray(R.array.category);
-            getSupportActionBar().setTitle(categoryName[pkey]);
+            getSupportActionBar().setTitle(categoryName[categoryIndex]);
         }
         loadMoreProgressBar = findViewById(R.id.loadmoreprogressBar);
         noDataBox = findViewById(R.id.nodatabox);
@@ -248,11 +248,11 @@ public class PagesListActivity extends AppCompatActivity {
         // matches() needs the whole string to match, so the add button appears only for exactly
         // editor, admin or superadmin.
         if (userPower.matches("editor|admin|superadmin")) {
-            MenuItem item3 = menu.findItem(R.id.add_page);
-            item3.setVisible(true);
+            MenuItem addPageItem = menu.findItem(R.id.add_page);
+            addPageItem.setVisible(true);
         } else {
-            MenuItem item3 = menu.findItem(R.id.add_page);
-            item3.setVisible(false);
+            MenuItem addPageItem = menu.findItem(R.id.add_page);
+            addPageItem.setVisible(false);
         }
         MenuItem edit = menu.findItem(R.id.edit);
         edit.setVisible(false);
@@ -302,12 +302,12 @@ public class PagesListActivity extends AppCompatActivity {
                     }
                     // A new category restarts this activity and finishes the current one; the
                     // new instance keeps the page key and category id.
-                    Intent intent1 = new Intent(PagesListActivity.this, PagesListActivity.class);
-                    intent1.putExtra("selected_position", position);
-                    intent1.putExtra("pagekey", pageKey);
-                    intent1.putExtra("pagescatid", pagesCatId);
-                    intent1.putExtra("employementtype", categoryArray[position]);
-                    startActivity(intent1);
+                    Intent intent = new Intent(PagesListActivity.this, PagesListActivity.class);
+                    intent.putExtra("selected_position", position);
+                    intent.putExtra("pagekey", pageKey);
+                    intent.putExtra("pagescatid", pagesCatId);
+                    intent.putExtra("employementtype", categoryArray[position]);
+                    startActivity(intent);
                     finish();
                 }
             }
