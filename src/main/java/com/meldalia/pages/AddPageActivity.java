@@ -130,10 +130,10 @@ public class AddPageActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.submit:
                 submitPage();
-                Drawable redIcon = item.getIcon();
-                redIcon.mutate();
-                int red = getResources().getColor(R.color.green);
-                redIcon.setColorFilter(red, PorterDuff.Mode.SRC_IN);
+                Drawable submitIcon = item.getIcon();
+                submitIcon.mutate();
+                int green = getResources().getColor(R.color.green);
+                submitIcon.setColorFilter(green, PorterDuff.Mode.SRC_IN);
                 return true;
             case android.R.id.home:
                 goToPagesList();
