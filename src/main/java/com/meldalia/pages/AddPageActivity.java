@@ -109,7 +109,6 @@ public class AddPageActivity extends AppCompatActivity {
             PageItem pg = pageList.get(this.position);
             titleInput.setText(helper.base64DecodeOrDefault(pg.getPageTitle()));
             originalLink = helper.base64DecodeOrDefault(pg.getLink());
-            String pageid = "" + pg.getId();
             pageId = helper.base64DecodeOrDefault(pg.getId());
             linkInput.setText(originalLink);
             imageInput.setText(helper.base64DecodeOrDefault(pg.getPageImage()));
