@@ -56,12 +56,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     holder.titleView.setText(itemTitle);
 
     // Image path = decoded base from the newwebhash resource + "gallery/" + decoded file name.
-    String imagesfolder =
+    String galleryUrl =
         AppUtils.decodeBase64(context.getString(R.string.newwebhash)) + "gallery/";
-    String iconsStoragePath = imagesfolder + prefs.base64DecodeOrDefault(item.getImage());
+    String imageUrl = galleryUrl + prefs.base64DecodeOrDefault(item.getImage());
 
     Glide.with(context)
-        .load(iconsStoragePath)
+        .load(imageUrl)
         .into(holder.image);
 
     holder.image.setOnClickListener(

@@ -62,12 +62,12 @@ public class ImagePagerAdapter extends PagerAdapter {
         // page key.
         View imageLayout = inflater.inflate(R.layout.slidingimages_layout, container, false);
         final GalleryItem galleryItem = items.get(position);
-        ZoomImageView zommimage = imageLayout.findViewById(R.id.zommimage);
+        ZoomImageView zoomImage = imageLayout.findViewById(R.id.zommimage);
 
         String categoryUrl = AppUtils.decodeBase64(context.getString(R.string.newwebhash)) + "gallery/";
         String galleryImage = categoryUrl + appHelper.base64DecodeOrDefault(galleryItem.getImage());
 
-        Glide.with(context).load(galleryImage).into(zommimage);
+        Glide.with(context).load(galleryImage).into(zoomImage);
 
         container.addView(imageLayout, 0);
 
@@ -75,7 +75,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 Toast.makeText(context, "Clicked" + galleryImage, Toast.LENGTH_SHORT).show();
-                shareImage(zommimage);
+                shareImage(zoomImage);
             }
         });
 
