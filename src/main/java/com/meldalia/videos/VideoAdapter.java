@@ -30,11 +30,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     List<VideoItem> videos;
     AppUtils prefsHelper;
 
-    public VideoAdapter(Context c, List<VideoItem> v) {
-        context = c;
+    public VideoAdapter(Context context, List<VideoItem> videos) {
+        this.context = context;
         // The list is held by reference. The activity appends to this same list and then notifies
         // the adapter.
-        videos = v;
+        this.videos = videos;
     }
     @Override
     public void onBindViewHolder(VideoViewHolder videoViewHolder, final int position) {
@@ -45,7 +45,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         final String date = prefsHelper.stripHtml(currentVideo.getDated());
         videoViewHolder.dated.setText(date);
         final String link = currentVideo.getLink();
-        String imgurl = "https://img.youtube.com/vi/"+link+"/mqdefault.jpg";
+        String thumbnailUrl = "https://img.youtube.com/vi/"+link+"/mqdefault.jpg";
         // An empty or missing link hides the thumbnail, but the click listener below is still
         // attached.
         if(link != null && !link.equals("")) {
@@ -53,7 +53,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             RequestManager requestManager = Glide.with(context);
             requestManager.applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.placeholder));
             requestManager
-                    .load(imgurl)
+                    .load(thumbnailUrl)
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .into(videoViewHolder.thumbnail);
         }else {
@@ -75,10 +75,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         });
 
         // Highlight videos posted within the last three days
-        String tod = prefsHelper.formatCurrentDate("yyyy-MM-dd");
-        Date todDate = prefsHelper.parseDate(tod,"yyyy-MM-dd");
+        String today = prefsHelper.formatCurrentDate("yyyy-MM-dd");
+        Date todayDate = prefsHelper.parseDate(today,"yyyy-MM-dd");
         Date postDate = prefsHelper.parseDate(currentVideo.getDated(),"yyyy-MM-dd");
-        long diff = prefsHelper.daysBetween(todDate, postDate);
+        long diff = prefsHelper.daysBetween(todayDate, postDate);
         // A diff of 0, 1 or 2 shows the highlight. Both branches set visibility because a recycled
         // holder keeps the previous value.
         if(diff < 3) {
@@ -118,10 +118,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         }
     }
 
-    private void openVideo(String vidid) {
-        Intent myIntent = new Intent(context,VideoFullActivity.class);
-        myIntent.putExtra("vidid", vidid);
-        context.startActivity(myIntent);
+    private void openVideo(String videoId) {
+        Intent intent = new Intent(context,VideoFullActivity.class);
+        intent.putExtra("vidid", videoId);
+        context.startActivity(intent);
     }
 
     /**
