@@ -96,7 +96,7 @@ public class PagesCatActivity extends AppCompatActivity  {
         PagesCatViewModel pagesCatViewModel = new PagesCatViewModel();
         // The cache key is the same for every page key, so the list shown first is whatever was
         // saved last.
-        List<com.meldalia.pages.PagesCategory> pagescat = loadPagesList("pagescatlist");
+        List<PagesCategory> pagescat = loadPagesList("pagescatlist");
         if(pagescat!=null) {
             progressBar.setVisibility(View.GONE);
             adapter = new PagesCatAdapter(PagesCatActivity.this,pagescat);

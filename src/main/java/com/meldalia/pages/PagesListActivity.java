@@ -122,7 +122,7 @@ public class PagesListActivity extends AppCompatActivity {
     * Keeps pages whose base64-decoded category equals category exactly and skips those that decode
     * to null. It returns a new list and leaves the input untouched.
     */
-   public class CategoryFilter implements PagesListActivity.PagesFilter {
+   public class CategoryFilter implements PagesFilter {
         @Override
         public List<PageItem> filter(String category, List<PageItem> allPages) {
             List<PageItem> filteredList = new ArrayList<>();
@@ -204,7 +204,7 @@ public class PagesListActivity extends AppCompatActivity {
         // Position 0 means no spinner category, so the list is filtered only when another position
         // was chosen.
         pages = loadPages("pagelist" + pageKey + "_" + pagesCatId + "_" + prefs.getVersionCode());
-        PagesListActivity.PagesFilter filter = new PagesListActivity.CategoryFilter();
+        PagesFilter filter = new CategoryFilter();
         if (pages != null) {
             if (selectedPosition != 0) {
                 pages = filter.filter(employmentType, pages);
