@@ -1,5 +1,6 @@
 package com.meldalia.gallery;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class GalleryActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.pageslist);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -66,16 +67,16 @@ public class GalleryActivity extends AppCompatActivity {
             : "";
     getSupportActionBar().setTitle(title);
 
-    noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
+    noDataBox = findViewById(R.id.nodatabox);
     noDataBox.setVisibility(View.GONE);
 
-    progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+    progressBar = findViewById(R.id.progressBar2);
 
     prefs = new AppUtils(GalleryActivity.this);
 
     loadMoreBar = findViewById(R.id.loadmoreprogressBar);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+    recyclerView = findViewById(R.id.recyclerview);
     recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
@@ -235,12 +236,12 @@ public class GalleryActivity extends AppCompatActivity {
   }
 
   /**
-   * Mode 0 is private to the app. apply() writes in the background, so a read straight after may
+   * The file is private to the app. apply() writes in the background, so a read straight after may
    * run before the write lands.
    */
   public void saveList(List<GalleryItem> list, String key) {
     String app_name = getString(R.string.app_name);
-    SharedPreferences prefs = getSharedPreferences(app_name + "_prefs", 0);
+    SharedPreferences prefs = getSharedPreferences(app_name + "_prefs", Context.MODE_PRIVATE);
     com.google.gson.Gson gson = new com.google.gson.Gson();
     String json = gson.toJson(list);
     SharedPreferences.Editor editor = prefs.edit();
@@ -253,7 +254,7 @@ public class GalleryActivity extends AppCompatActivity {
    */
   public List<GalleryItem> loadList(String key) {
     String app_name = getString(R.string.app_name);
-    SharedPreferences sharedPreferences = getSharedPreferences(app_name + "_prefs", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences(app_name + "_prefs", Context.MODE_PRIVATE);
     com.google.gson.Gson gson = new com.google.gson.Gson();
     String json = sharedPreferences.getString(key, null);
 

@@ -1,5 +1,6 @@
 package com.meldalia.gallery;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
@@ -37,7 +38,7 @@ public class GalleryCatActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.pageslist);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -45,12 +46,12 @@ public class GalleryCatActivity extends AppCompatActivity {
     // Clears "catnewdata9" every time this screen opens.
     prefs.savePref("catnewdata9", "");
 
-    noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
+    noDataBox = findViewById(R.id.nodatabox);
     noDataBox.setVisibility(View.GONE);
 
-    progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+    progressBar = findViewById(R.id.progressBar2);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+    recyclerView = findViewById(R.id.recyclerview);
     recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
@@ -125,7 +126,7 @@ public class GalleryCatActivity extends AppCompatActivity {
    */
   public void saveCategories(List<GalleryCategory> list, String key) {
     String app_name = getString(R.string.app_name);
-    SharedPreferences prefs = getSharedPreferences(app_name + "_prefs", 0);
+    SharedPreferences prefs = getSharedPreferences(app_name + "_prefs", Context.MODE_PRIVATE);
     com.google.gson.Gson gson = new com.google.gson.Gson();
     String json = gson.toJson(list);
     SharedPreferences.Editor editor = prefs.edit();
@@ -136,7 +137,7 @@ public class GalleryCatActivity extends AppCompatActivity {
   public List<GalleryCategory> loadCategories(String key) {
 
     String app_name = getString(R.string.app_name);
-    SharedPreferences sharedPreferences = getSharedPreferences(app_name + "_prefs", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences(app_name + "_prefs", Context.MODE_PRIVATE);
     com.google.gson.Gson gson = new com.google.gson.Gson();
     String json = sharedPreferences.getString(key, null);
     Type type =

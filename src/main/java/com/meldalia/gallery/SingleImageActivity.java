@@ -1,5 +1,6 @@
 package com.meldalia.gallery;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
@@ -41,7 +42,7 @@ public class SingleImageActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.frag_pages);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -60,8 +61,8 @@ public class SingleImageActivity extends AppCompatActivity {
             ? extras.getInt("gallerycatid")
             : 0;
 
-    AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.toolbarbox);
-    tabs = (TabLayout) findViewById(R.id.sliding_tabs);
+    AppBarLayout mAppBarLayout = findViewById(R.id.toolbarbox);
+    tabs = findViewById(R.id.sliding_tabs);
 
     // Only the pager is used here, so the tab strip is hidden.
     tabs.setVisibility(View.GONE);
@@ -71,7 +72,7 @@ public class SingleImageActivity extends AppCompatActivity {
     // indexes the same list.
     items = loadList("gallerylist" + categoryId + "_" + prefs.getVersionCode());
 
-    pager = (ViewPager) findViewById(R.id.viewpager);
+    pager = findViewById(R.id.viewpager);
     setupPager(items);
 
     // Set after the adapter exists. The position is the grid index, defaulting to 0.
@@ -106,7 +107,7 @@ public class SingleImageActivity extends AppCompatActivity {
 
   public List<GalleryItem> loadList(String key) {
     String app_name = getString(R.string.app_name);
-    SharedPreferences sharedPreferences = getSharedPreferences(app_name + "_prefs", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences(app_name + "_prefs", Context.MODE_PRIVATE);
     com.google.gson.Gson gson = new com.google.gson.Gson();
     String json = sharedPreferences.getString(key, null);
 

@@ -57,7 +57,7 @@ public class AddPageActivity extends AppCompatActivity {
     int position;
 
     public List<PageItem> loadPageList(String key) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         String json = prefs.getString(key, null);
         return new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<PageItem>>() {
         }.getType());
@@ -109,7 +109,6 @@ public class AddPageActivity extends AppCompatActivity {
             PageItem pg = pageList.get(this.position);
             titleInput.setText(helper.base64DecodeOrDefault(pg.getPageTitle()));
             originalLink = helper.base64DecodeOrDefault(pg.getLink());
-            String pageid = "" + pg.getId();
             pageId = helper.base64DecodeOrDefault(pg.getId());
             linkInput.setText(originalLink);
             imageInput.setText(helper.base64DecodeOrDefault(pg.getPageImage()));
@@ -130,10 +129,10 @@ public class AddPageActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.submit:
                 submitPage();
-                Drawable redIcon = item.getIcon();
-                redIcon.mutate();
-                int red = getResources().getColor(R.color.green);
-                redIcon.setColorFilter(red, PorterDuff.Mode.SRC_IN);
+                Drawable submitIcon = item.getIcon();
+                submitIcon.mutate();
+                int green = getResources().getColor(R.color.green);
+                submitIcon.setColorFilter(green, PorterDuff.Mode.SRC_IN);
                 return true;
             case android.R.id.home:
                 goToPagesList();

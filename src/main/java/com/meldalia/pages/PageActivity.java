@@ -73,7 +73,7 @@ public class PageActivity extends AppCompatActivity {
     }
 
     public List<PageItem> loadPageList(String key) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         String json = prefs.getString(key, null);
         return new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<PageItem>>() {
         }.getType());
@@ -155,7 +155,7 @@ public class PageActivity extends AppCompatActivity {
         listPages = loadPageList("pagelist" + pageKey + "_" + pagesCatId + "_" + helper.getVersionCode());
         List<PageItem> outputList = null;
         if (listPages != null)
-            outputList = (new CategoryFilter()).filterByCategory(itemNum, listPages);
+            outputList = (new IdFilter()).filterById(itemNum, listPages);
 
 
         if (outputList == null || outputList.size() <= 0) {
@@ -304,7 +304,7 @@ public class PageActivity extends AppCompatActivity {
 
             String detailPlain = "" + helper.toHtml(helper.base64DecodeOrDefault(currentPage.getContent()));
 
-            Uri photoURI = saveShareImage((ImageView) imageView);
+            Uri photoURI = saveShareImage(imageView);
             if (photoURI != null) {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
@@ -389,18 +389,18 @@ public class PageActivity extends AppCompatActivity {
     }
 
     public interface PageFilter {
-        List<PageItem> filterByCategory(int catId, List<PageItem> listPages);
+        List<PageItem> filterById(int id, List<PageItem> listPages);
 
     }
 
-    public class CategoryFilter implements PageFilter {
+    public class IdFilter implements PageFilter {
 
         @Override
-        public List<PageItem> filterByCategory(int catId, List<PageItem> listPages) {
+        public List<PageItem> filterById(int id, List<PageItem> listPages) {
             List<PageItem> filteredPages = new ArrayList<>();
             for (PageItem page : listPages) {
                 if (helper.base64DecodeOrDefault(page.getId()) != null)
-                    if (Integer.parseInt(helper.base64DecodeOrDefault(page.getId())) == catId)
+                    if (Integer.parseInt(helper.base64DecodeOrDefault(page.getId())) == id)
                         filteredPages.add(page);
 
             }

@@ -82,7 +82,7 @@ public class PagesListActivity extends AppCompatActivity {
                     isLoadingMore = true;
                     pageNumber = pageNumber + 1;
                     loadMoreRepository = new PagesViewModel();
-                    loadMoreRepository.getPages2(pageKey, pageNumber + "", pagesCatId).observe(PagesListActivity.this, new Observer<List<PageItem>>() {
+                    loadMoreRepository.getPages(pageKey, pageNumber + "", pagesCatId).observe(PagesListActivity.this, new Observer<List<PageItem>>() {
                         @Override
                         public void onChanged(List<PageItem> p) {
                             // A null or empty batch keeps the previous itemCount.
@@ -122,7 +122,7 @@ public class PagesListActivity extends AppCompatActivity {
     * Keeps pages whose base64-decoded category equals category exactly and skips those that decode
     * to null. It returns a new list and leaves the input untouched.
     */
-   public class CategoryFilter implements PagesListActivity.PagesFilter {
+   public class CategoryFilter implements PagesFilter {
         @Override
         public List<PageItem> filter(String category, List<PageItem> allPages) {
             List<PageItem> filteredList = new ArrayList<>();
@@ -145,7 +145,7 @@ public class PagesListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pageslist);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -183,16 +183,16 @@ public class PagesListActivity extends AppCompatActivity {
         }
         // An empty key reads index 0, and a non-numeric key throws NumberFormatException. Key "13"
         // (index 12) is remapped to index 10.
-        int pkey = pageKey.equals("") ? 0 : Integer.parseInt(pageKey) - 1;
-        if (pkey == 12) {
-            pkey = 10;
+        int categoryIndex = pageKey.equals("") ? 0 : Integer.parseInt(pageKey) - 1;
+        if (categoryIndex == 12) {
+            categoryIndex = 10;
         }
         prefs.savePref("catnewdata" + pageKey, "");
-        if (pkey < 6 || pkey == 10) {
+        if (categoryIndex < 6 || categoryIndex == 10) {
             String[] categoryName = getResources().getStringArray(R.array.category);
-            getSupportActionBar().setTitle(categoryName[pkey]);
+            getSupportActionBar().setTitle(categoryName[categoryIndex]);
         }
-        loadMoreProgressBar = (ProgressBar) findViewById(R.id.loadmoreprogressBar);
+        loadMoreProgressBar = findViewById(R.id.loadmoreprogressBar);
         noDataBox = findViewById(R.id.nodatabox);
         noDataBox.setVisibility(View.GONE);
         progressBar = findViewById(R.id.progressBar2);
@@ -204,7 +204,7 @@ public class PagesListActivity extends AppCompatActivity {
         // Position 0 means no spinner category, so the list is filtered only when another position
         // was chosen.
         pages = loadPages("pagelist" + pageKey + "_" + pagesCatId + "_" + prefs.getVersionCode());
-        PagesListActivity.PagesFilter filter = new PagesListActivity.CategoryFilter();
+        PagesFilter filter = new CategoryFilter();
         if (pages != null) {
             if (selectedPosition != 0) {
                 pages = filter.filter(employmentType, pages);
@@ -215,7 +215,7 @@ public class PagesListActivity extends AppCompatActivity {
         }
         // itemCount and the cache use the unfiltered server list, so paging depends on the batch
         // size and not on how many rows survive the filter.
-        pagesRepository.getPages2(pageKey, pageParam, pagesCatId).observe(PagesListActivity.this, p -> {
+        pagesRepository.getPages(pageKey, pageParam, pagesCatId).observe(PagesListActivity.this, p -> {
                           // A null result (a failed or non-2xx request) keeps the cached list shown
                           // and saved.
                           if (p == null && pages != null) {
@@ -248,11 +248,11 @@ public class PagesListActivity extends AppCompatActivity {
         // matches() needs the whole string to match, so the add button appears only for exactly
         // editor, admin or superadmin.
         if (userPower.matches("editor|admin|superadmin")) {
-            MenuItem item3 = menu.findItem(R.id.add_page);
-            item3.setVisible(true);
+            MenuItem addPageItem = menu.findItem(R.id.add_page);
+            addPageItem.setVisible(true);
         } else {
-            MenuItem item3 = menu.findItem(R.id.add_page);
-            item3.setVisible(false);
+            MenuItem addPageItem = menu.findItem(R.id.add_page);
+            addPageItem.setVisible(false);
         }
         MenuItem edit = menu.findItem(R.id.edit);
         edit.setVisible(false);
@@ -302,12 +302,12 @@ public class PagesListActivity extends AppCompatActivity {
                     }
                     // A new category restarts this activity and finishes the current one; the
                     // new instance keeps the page key and category id.
-                    Intent intent1 = new Intent(PagesListActivity.this, PagesListActivity.class);
-                    intent1.putExtra("selected_position", position);
-                    intent1.putExtra("pagekey", pageKey);
-                    intent1.putExtra("pagescatid", pagesCatId);
-                    intent1.putExtra("employementtype", categoryArray[position]);
-                    startActivity(intent1);
+                    Intent intent = new Intent(PagesListActivity.this, PagesListActivity.class);
+                    intent.putExtra("selected_position", position);
+                    intent.putExtra("pagekey", pageKey);
+                    intent.putExtra("pagescatid", pagesCatId);
+                    intent.putExtra("employementtype", categoryArray[position]);
+                    startActivity(intent);
                     finish();
                 }
             }
