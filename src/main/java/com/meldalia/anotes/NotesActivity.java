@@ -61,7 +61,7 @@ public class NotesActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar as = getSupportActionBar();
         if (as != null) {
@@ -89,9 +89,9 @@ public class NotesActivity extends AppCompatActivity {
         }
         this.scrollPosition = queno;
         progressBar = findViewById(R.id.progressBar2);
-        emptyLayout = (LinearLayout) findViewById(R.id.nodatabox);
+        emptyLayout = findViewById(R.id.nodatabox);
         emptyLayout.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         /*

@@ -186,15 +186,15 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
         CardView cardView;
         public NoteViewHolder(View itemView) {
             super(itemView);
-            TextView titleView =(TextView) itemView.findViewById(R.id.title);
-            mheadingView = (TextView) itemView.findViewById(R.id.mheading);
-            h1View =  (TextView) itemView.findViewById(R.id.h1);
-            paraView =  (TextView) itemView.findViewById(R.id.para);
-            quoteView =  (TextView) itemView.findViewById(R.id.quote);
-            imageView =  (ImageView)  itemView.findViewById(R.id.imageView);
-            cardView=(CardView) itemView.findViewById(R.id.cardview);
-            button=(Button) itemView.findViewById(R.id.button);
-            h111View=(TextView) itemView.findViewById(R.id.h111);
+            TextView titleView =itemView.findViewById(R.id.title);
+            mheadingView = itemView.findViewById(R.id.mheading);
+            h1View =  itemView.findViewById(R.id.h1);
+            paraView =  itemView.findViewById(R.id.para);
+            quoteView =  itemView.findViewById(R.id.quote);
+            imageView =  itemView.findViewById(R.id.imageView);
+            cardView=itemView.findViewById(R.id.cardview);
+            button=itemView.findViewById(R.id.button);
+            h111View=itemView.findViewById(R.id.h111);
         }
     }
 }

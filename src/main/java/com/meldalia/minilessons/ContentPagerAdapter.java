@@ -132,14 +132,14 @@ public class ContentPagerAdapter extends PagerAdapter {
         if(position==0) {
 
             view = inflater.inflate(R.layout.first_textpicture, container, false);
-            TextView lessonsname = (TextView) view.findViewById(R.id.lessonsname);
+            TextView lessonsname = view.findViewById(R.id.lessonsname);
             lessonsname.setText(theme.getTitle());
             // An empty HeadingColor keeps the layout's colour. DesColor is parsed with no empty
             // check, and Color.parseColor throws IllegalArgumentException on a string it can't
             // read. The theme must therefore supply it on every page.
             if(!theme.getHeadingColor().equals("")) {lessonsname.setTextColor(Color.parseColor(theme.getHeadingColor())); }
 
-            TextView lessonsdescription = (TextView) view.findViewById(R.id.lessonsdescription);
+            TextView lessonsdescription = view.findViewById(R.id.lessonsdescription);
             lessonsdescription.setText(theme.getDescription());
             lessonsdescription.setTextColor(Color.parseColor(theme.getDesColor()));
 
@@ -147,13 +147,13 @@ public class ContentPagerAdapter extends PagerAdapter {
             lessonsname.setTextSize(Float.parseFloat(theme.getHeadingSize()));
             lessonsdescription.setTextSize(Float.parseFloat(theme.getDesSize()));
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.fullimageview);
+            ImageView imageView = view.findViewById(R.id.fullimageview);
             loadImage(theme.getImg(),imageView);
 
 
-            TextView starttext= (TextView) view.findViewById(R.id.starttext);
+            TextView starttext= view.findViewById(R.id.starttext);
 
-            CardView cardView5 = (CardView) view.findViewById(R.id.card5);
+            CardView cardView5 = view.findViewById(R.id.card5);
 
 
 
@@ -166,7 +166,7 @@ public class ContentPagerAdapter extends PagerAdapter {
 
             if(!theme.getHeadingColor().equals("")) {cardView5.setCardBackgroundColor(Color.parseColor(theme.getHeadingColor())); }
 
-            CardView cardview = (CardView) view.findViewById(R.id.cardviewf);
+            CardView cardview = view.findViewById(R.id.cardviewf);
             if(!theme.getBgColor().equals("")){
                 cardview.setCardBackgroundColor(Color.parseColor(theme.getBgColor()));}
 
@@ -186,29 +186,29 @@ public class ContentPagerAdapter extends PagerAdapter {
             view = inflater.inflate(R.layout.minilesson_pre_question, container, false);
 
 
-            TextView info1 = (TextView) view.findViewById(R.id.info1);
-            TextView info2 = (TextView) view.findViewById(R.id.info2);
+            TextView info1 = view.findViewById(R.id.info1);
+            TextView info2 = view.findViewById(R.id.info2);
 
             if(!theme.getHeadingColor().equals("")) {info1.setTextColor(Color.parseColor(theme.getHeadingColor())); }
             info2.setTextColor(Color.parseColor(theme.getDesColor()));
 
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.fullimageview);
+            ImageView imageView = view.findViewById(R.id.fullimageview);
             loadImage(theme.getImg(),imageView);
 
 
-            CardView cardview = (CardView) view.findViewById(R.id.cardviewf);
+            CardView cardview = view.findViewById(R.id.cardviewf);
             if(!theme.getBgColor().equals("")){
                 cardview.setCardBackgroundColor(Color.parseColor(theme.getBgColor()));}
 
 
-            TextView starttext = (TextView) view.findViewById(R.id.starttext);
+            TextView starttext = view.findViewById(R.id.starttext);
             if(!theme.getBgColor().equals("")){
                 starttext.setTextColor(Color.parseColor(theme.getBgColor()));
             }
 
 
-            CardView cardView5 = (CardView) view.findViewById(R.id.card5);
+            CardView cardView5 = view.findViewById(R.id.card5);
             if(!theme.getHeadingColor().equals("")) {cardView5.setCardBackgroundColor(Color.parseColor(theme.getHeadingColor())); }
 
 
@@ -240,8 +240,8 @@ public class ContentPagerAdapter extends PagerAdapter {
             ContentPage page = pages.get(position - 1);
 
 
-            TextView titleview = (TextView) view.findViewById(R.id.textheading);
-            TextView descriptionview = (TextView) view.findViewById(R.id.text);
+            TextView titleview = view.findViewById(R.id.textheading);
+            TextView descriptionview = view.findViewById(R.id.text);
 
             // handle html text
             titleview.setText(helper.toHtml(page.getHeading()));
@@ -254,7 +254,7 @@ public class ContentPagerAdapter extends PagerAdapter {
             descriptionview.setTextColor(Color.parseColor(theme.getDesColor()));
 
 
-            RelativeLayout textlayout=(RelativeLayout) view.findViewById(R.id.textlayout);
+            RelativeLayout textlayout=view.findViewById(R.id.textlayout);
             // Align and gravity are OR-ed so one can set the horizontal axis and the other the
             // vertical. CENTER | TOP gives CENTER_HORIZONTAL | TOP, because the TOP bits cover the
             // CENTER_VERTICAL bits.
@@ -263,19 +263,19 @@ public class ContentPagerAdapter extends PagerAdapter {
             descriptionview.setGravity(this.toGravity(theme.getAlign()) | this.toGravity(theme.getGravity()));
 
 
-            RelativeLayout imageLayout=(RelativeLayout) view.findViewById(R.id.imagelayout);
+            RelativeLayout imageLayout=view.findViewById(R.id.imagelayout);
             // Every image view starts hidden so each image type below only has to reveal the views
             // it uses. An unrecognised type leaves them all hidden.
             imageLayout.setVisibility(View.GONE);
 
-            ImageView imageView0 = (ImageView) view.findViewById(R.id.fullimageview);
+            ImageView imageView0 = view.findViewById(R.id.fullimageview);
             imageView0.setVisibility(View.GONE);
 
-            ImageView imageViewlogo = (ImageView) view.findViewById(R.id.imagelogo);
+            ImageView imageViewlogo = view.findViewById(R.id.imagelogo);
             imageViewlogo.setVisibility(View.GONE);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-            ImageView midimageView = (ImageView) view.findViewById(R.id.midimageView);
+            ImageView imageView = view.findViewById(R.id.imageView);
+            ImageView midimageView = view.findViewById(R.id.midimageView);
 
 
             String img="".equals(page.getImage())?"":page.getImage();
@@ -353,7 +353,7 @@ public class ContentPagerAdapter extends PagerAdapter {
             }
 
 
-            CardView cardview = (CardView) view.findViewById(R.id.cardview);
+            CardView cardview = view.findViewById(R.id.cardview);
             if(!theme.getBgColor().equals("")){
                 cardview.setCardBackgroundColor(Color.parseColor(theme.getBgColor()));}
             else{

@@ -49,7 +49,7 @@ public class MiniLessonsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pageslist);
 
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -70,8 +70,8 @@ public class MiniLessonsActivity extends AppCompatActivity {
         noDataBox = this.findViewById(R.id.nodatabox);
         // The no-data box starts hidden and is shown only when the fetch delivers null.
         noDataBox.setVisibility(View.GONE);
-        progressBar = (ProgressBar) this.findViewById(R.id.progressBar2);
-        recyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
+        progressBar = this.findViewById(R.id.progressBar2);
+        recyclerView = this.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this,1));
 

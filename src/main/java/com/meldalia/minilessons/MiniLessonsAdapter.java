@@ -81,7 +81,7 @@ public class MiniLessonsAdapter extends RecyclerView.Adapter<MiniLessonsAdapter.
 
         public MiniLessonsViewHolder(View view) {
             super(view);
-            CardView cardView = (CardView) view.findViewById(R.id.cardview2);
+            CardView cardView = view.findViewById(R.id.cardview2);
             detailText = view.findViewById(R.id.detail);
             iconImage = view.findViewById(R.id.ic_icon);
             categoryName = view.findViewById(R.id.catname);

@@ -53,7 +53,7 @@ public class MiniLessonsContentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_pages);
 
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
         prefs = new AppUtils(this);
@@ -70,11 +70,11 @@ public class MiniLessonsContentActivity extends AppCompatActivity {
         // each time this screen is created.
         prefs.savePref("timestart_ms", startTime + "");
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.toolbarbox);
-        tabLayout = (TabLayout) this.findViewById(R.id.sliding_tabs);
+        AppBarLayout appBarLayout = findViewById(R.id.toolbarbox);
+        tabLayout = this.findViewById(R.id.sliding_tabs);
         tabLayout.setVisibility(View.GONE);
-        viewPager = (ViewPager) this.findViewById(R.id.viewpager);
-        LinearLayout noContentBox = (LinearLayout) this.findViewById(R.id.nocontent);
+        viewPager = this.findViewById(R.id.viewpager);
+        LinearLayout noContentBox = this.findViewById(R.id.nocontent);
         noContentBox.setVisibility(View.GONE);
 
 

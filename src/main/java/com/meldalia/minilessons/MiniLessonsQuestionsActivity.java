@@ -57,7 +57,7 @@ public class MiniLessonsQuestionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_pages);
 
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
         prefs = new AppUtils(this);
@@ -76,12 +76,12 @@ public class MiniLessonsQuestionsActivity extends AppCompatActivity {
         // Otherwise themes from that screen are never found here.
         themeContents = loadContents("minilessonstheme_"+lessonId+"_" + prefs.getVersionCode());
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.toolbarbox);
-        tabLayout = (TabLayout) this.findViewById(R.id.sliding_tabs);
+        AppBarLayout appBarLayout = findViewById(R.id.toolbarbox);
+        tabLayout = this.findViewById(R.id.sliding_tabs);
         tabLayout.setVisibility(View.GONE);
-        viewPager = (ViewPager) this.findViewById(R.id.viewpager);
+        viewPager = this.findViewById(R.id.viewpager);
 
-        LinearLayout noContentBox = (LinearLayout) this.findViewById(R.id.nocontent);
+        LinearLayout noContentBox = this.findViewById(R.id.nocontent);
         noContentBox.setVisibility(View.GONE);
 
         MiniLessonQuestionsViewModel model = new MiniLessonQuestionsViewModel();

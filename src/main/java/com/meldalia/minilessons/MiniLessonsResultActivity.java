@@ -80,22 +80,22 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         themeList = getSavedThemes("minilessonstheme_" + miniLessonId + "_" + prefs.getVersionCode());
         MiniLessonTheme theme = themeList.get(0);
 
-        testNameText = (TextView) findViewById(R.id.testname);
-        marksText = (TextView) findViewById(R.id.marks);
-        marksOutOfText = (TextView) findViewById(R.id.marksoutof);
-        attemptedText = (TextView) findViewById(R.id.attemptedqu);
-        messageText = (TextView) findViewById(R.id.msg);
-        tile1Text = (TextView) findViewById(R.id.t1);
-        tile2Text = (TextView) findViewById(R.id.t2);
-        tile3Text = (TextView) findViewById(R.id.t3);
-        tile4Text = (TextView) findViewById(R.id.t4);
-        dateText = (TextView) findViewById(R.id.dated);
-        topHead1Image = (ImageView) findViewById(R.id.tophead1);
-        topHead2Image = (ImageView) findViewById(R.id.tophead2);
-        cocImage = (ImageView) findViewById(R.id.coc);
-        oopsText = (TextView) findViewById(R.id.oops);
-        oops1Text = (TextView) findViewById(R.id.oops1);
-        usernameText = (TextView) findViewById(R.id.username);
+        testNameText = findViewById(R.id.testname);
+        marksText = findViewById(R.id.marks);
+        marksOutOfText = findViewById(R.id.marksoutof);
+        attemptedText = findViewById(R.id.attemptedqu);
+        messageText = findViewById(R.id.msg);
+        tile1Text = findViewById(R.id.t1);
+        tile2Text = findViewById(R.id.t2);
+        tile3Text = findViewById(R.id.t3);
+        tile4Text = findViewById(R.id.t4);
+        dateText = findViewById(R.id.dated);
+        topHead1Image = findViewById(R.id.tophead1);
+        topHead2Image = findViewById(R.id.tophead2);
+        cocImage = findViewById(R.id.coc);
+        oopsText = findViewById(R.id.oops);
+        oops1Text = findViewById(R.id.oops1);
+        usernameText = findViewById(R.id.username);
         usernameText.setText(userName);
         headerLayout = findViewById(R.id.rl1);
         headerLayout.setBackgroundColor(Color.parseColor(theme.getBgColor()));
@@ -140,8 +140,8 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         messageText.setText(getResultMessage(percentage));
         percent = percentage;
         int percentTwo = 100 - percentage;
-        layout1 = (LinearLayout) findViewById(R.id.l1);
-        layout2 = (LinearLayout) findViewById(R.id.l2);
+        layout1 = findViewById(R.id.l1);
+        layout2 = findViewById(R.id.l2);
         // Exactly one of the two layouts is shown, depending on whether the user passed.
         if (passedFlag==1){
             layout1.setVisibility(View.GONE);
@@ -154,8 +154,8 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         // 23.
         LinearLayout.LayoutParams pLayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, (float) percent);
         LinearLayout.LayoutParams pLayoutparams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, percentTwo);
-        LinearLayout progressLayout = (LinearLayout) findViewById(R.id.uncomplete);
-        LinearLayout progressLayout2 = (LinearLayout) findViewById(R.id.complete);
+        LinearLayout progressLayout = findViewById(R.id.uncomplete);
+        LinearLayout progressLayout2 = findViewById(R.id.complete);
         progressLayout.setLayoutParams(pLayoutparams);
         progressLayout2.setLayoutParams(pLayoutparams2);
 

@@ -104,22 +104,22 @@ public class QuestionPagerAdapter extends PagerAdapter {
 
                 //handle html text
 
-                TextView id = (TextView) view.findViewById(R.id.textViewid);
+                TextView id = view.findViewById(R.id.textViewid);
 
-                TextView question = (TextView) view.findViewById(R.id.question);
+                TextView question = view.findViewById(R.id.question);
 
-                TextView a = (TextView) view.findViewById(R.id.textViewa);
-                TextView b = (TextView) view.findViewById(R.id.textViewb);
-                TextView c = (TextView) view.findViewById(R.id.textViewc);
-                TextView d = (TextView) view.findViewById(R.id.textViewd);
+                TextView a = view.findViewById(R.id.textViewa);
+                TextView b = view.findViewById(R.id.textViewb);
+                TextView c = view.findViewById(R.id.textViewc);
+                TextView d = view.findViewById(R.id.textViewd);
 
 
-                CardView cardViewQues = (CardView) view.findViewById(R.id.card_view2);
+                CardView cardViewQues = view.findViewById(R.id.card_view2);
 
-                CardView cardA = (CardView) view.findViewById(R.id.opta);
-                CardView cardB = (CardView) view.findViewById(R.id.optb);
-                CardView cardC = (CardView) view.findViewById(R.id.optc);
-                CardView cardD = (CardView) view.findViewById(R.id.optd);
+                CardView cardA = view.findViewById(R.id.opta);
+                CardView cardB = view.findViewById(R.id.optb);
+                CardView cardC = view.findViewById(R.id.optc);
+                CardView cardD = view.findViewById(R.id.optd);
 
 
                 // An empty HeadingColor keeps the layout's colour; DesColor is parsed with no empty
@@ -147,7 +147,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
                 }
 
 
-                ImageView imageView = (ImageView) view.findViewById(R.id.fullimageview);
+                ImageView imageView = view.findViewById(R.id.fullimageview);
                 loadImage(theme.getImg(),imageView);
 
 
@@ -216,9 +216,9 @@ public class QuestionPagerAdapter extends PagerAdapter {
                 View view = inflater.inflate(R.layout.minilesson_pre_question, container, false);
 
 
-                TextView info1 = (TextView) view.findViewById(R.id.info1);
+                TextView info1 = view.findViewById(R.id.info1);
                 info1.setText("Submit to check performance!");
-                TextView info2 = (TextView) view.findViewById(R.id.info2);
+                TextView info2 = view.findViewById(R.id.info2);
                 info2.setText("You may submit or slide back to check your answers.");
 
 
@@ -226,23 +226,23 @@ public class QuestionPagerAdapter extends PagerAdapter {
                 info2.setTextColor(Color.parseColor(theme.getDesColor()));
 
 
-                ImageView imageView = (ImageView) view.findViewById(R.id.fullimageview);
+                ImageView imageView = view.findViewById(R.id.fullimageview);
                 loadImage(theme.getImg(),imageView);
 
 
-                CardView cardview = (CardView) view.findViewById(R.id.cardviewf);
+                CardView cardview = view.findViewById(R.id.cardviewf);
                 if (!theme.getBgColor().equals("")) {
                     cardview.setCardBackgroundColor(Color.parseColor(theme.getBgColor()));
                 }
 
 
-                TextView starttext = (TextView) view.findViewById(R.id.starttext);
+                TextView starttext = view.findViewById(R.id.starttext);
                 starttext.setText("SUBMIT");
                 if (!theme.getBgColor().equals("")) {
                     starttext.setTextColor(Color.parseColor(theme.getBgColor()));
                 }
 
-                CardView cardView5 = (CardView) view.findViewById(R.id.card5);
+                CardView cardView5 = view.findViewById(R.id.card5);
                 if (!theme.getHeadingColor().equals("")) {
                     cardView5.setCardBackgroundColor(Color.parseColor(theme.getHeadingColor()));
                 }

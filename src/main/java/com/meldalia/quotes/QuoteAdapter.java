@@ -32,10 +32,10 @@ public class QuoteAdapter extends RecyclerView.Adapter<QuoteAdapter.QuoteViewHol
 
 		public QuoteViewHolder(View view) {
 			super(view);
-			cardView = (CardView) view.findViewById(R.id.card_view1);
-			quoteText = (TextView) view.findViewById(R.id.quote);
-			poetText = (TextView) view.findViewById(R.id.poet);
-			shimmerView = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
+			cardView = view.findViewById(R.id.card_view1);
+			quoteText = view.findViewById(R.id.quote);
+			poetText = view.findViewById(R.id.poet);
+			shimmerView = view.findViewById(R.id.shimmer_view_container);
 		}
 	}
 

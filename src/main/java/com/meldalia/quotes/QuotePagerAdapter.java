@@ -40,9 +40,9 @@ public class QuotePagerAdapter extends PagerAdapter {
 		Quote model = quotes.get(position);
 
 		// Locate the TextViews in single_quote.xml
-		TextView poet = (TextView) view.findViewById(R.id.poet);
-		TextView quote = (TextView) view.findViewById(R.id.quote);
-		MaterialButton sharebutton = (MaterialButton) view.findViewById(R.id.sharebutton);
+		TextView poet = view.findViewById(R.id.poet);
+		TextView quote = view.findViewById(R.id.quote);
+		MaterialButton sharebutton = view.findViewById(R.id.sharebutton);
 
 		// This local shadows the quotes field. The text is decoded but not HTML-stripped.
 		final String quotes = prefHelper.base64DecodeOrDefault(model.getQuote());

@@ -56,7 +56,7 @@ public class QuotesListActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.pageslist);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -75,9 +75,9 @@ public class QuotesListActivity extends AppCompatActivity {
 
 		noDataBox = findViewById(R.id.nodatabox);
 		noDataBox.setVisibility(View.GONE);
-		loadMoreProgressBar = (ProgressBar) findViewById(R.id.loadmoreprogressBar);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+		loadMoreProgressBar = findViewById(R.id.loadmoreprogressBar);
+		progressBar = findViewById(R.id.progressBar2);
+		recyclerView = findViewById(R.id.recyclerview);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
 

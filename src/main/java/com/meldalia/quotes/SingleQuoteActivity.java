@@ -42,7 +42,7 @@ public class SingleQuoteActivity extends AppCompatActivity {
 
 		setContentView(R.layout.frag_pages);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		prefHelper = new AppUtils(this);
@@ -51,9 +51,9 @@ public class SingleQuoteActivity extends AppCompatActivity {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
-		AppBarLayout appbarlay = (AppBarLayout) findViewById(R.id.toolbarbox);
+		AppBarLayout appbarlay = findViewById(R.id.toolbarbox);
 
-		tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+		tabLayout = findViewById(R.id.sliding_tabs);
 		// Tabs are hidden because pages are reached by swiping.
 		tabLayout.setVisibility(View.GONE);
 
@@ -62,7 +62,7 @@ public class SingleQuoteActivity extends AppCompatActivity {
 		// The same key QuotesListActivity writes, so the positions passed from the list line up
 		// with this cached list.
 		quotes = loadQuotes("quotelist_"+prefHelper.getVersionCode());
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 		// The offscreen limit equals the list size, so every page stays built once created. Memory
 		// use grows with the list.
 		viewPager.setOffscreenPageLimit(quotes.size());
