@@ -75,7 +75,7 @@ public class NotesActivity extends AppCompatActivity {
         int queno;
         // quserial is the row to scroll to once server data arrives; it defaults to 0.
         if(b!=null && getIntent().hasExtra("quserial")) {
-            queno = (int) b.getInt("quserial");
+            queno = b.getInt("quserial");
         } else {
             queno = 0;
         }
@@ -83,7 +83,7 @@ public class NotesActivity extends AppCompatActivity {
             b.getInt("lessonid");
         }
         if(b!=null && getIntent().hasExtra("topicid")) {
-            topicId = (int) b.getInt("topicid");
+            topicId = b.getInt("topicid");
         } else {
             topicId = 0;
         }

@@ -152,7 +152,7 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         }
         // The two weights always add up to 100. For example, a score of 77 splits the bar 77 to
         // 23.
-        LinearLayout.LayoutParams pLayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, (float) percent);
+        LinearLayout.LayoutParams pLayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, percent);
         LinearLayout.LayoutParams pLayoutparams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, percentTwo);
         LinearLayout progressLayout = findViewById(R.id.uncomplete);
         LinearLayout progressLayout2 = findViewById(R.id.complete);
