@@ -268,8 +268,8 @@ public class ContentPagerAdapter extends PagerAdapter {
             // it uses. An unrecognised type leaves them all hidden.
             imageLayout.setVisibility(View.GONE);
 
-            ImageView imageView0 = view.findViewById(R.id.fullimageview);
-            imageView0.setVisibility(View.GONE);
+            ImageView fullImageView = view.findViewById(R.id.fullimageview);
+            fullImageView.setVisibility(View.GONE);
 
             ImageView imageViewlogo = view.findViewById(R.id.imagelogo);
             imageViewlogo.setVisibility(View.GONE);
@@ -286,10 +286,10 @@ public class ContentPagerAdapter extends PagerAdapter {
                 midimageView.setVisibility(View.GONE);
 
                 if (!img.equals("")) {
-                    imageView0.setVisibility(View.VISIBLE);
-                    loadImage(img, imageView0);
+                    fullImageView.setVisibility(View.VISIBLE);
+                    loadImage(img, fullImageView);
                 } else {
-                    imageView0.setVisibility(View.GONE);
+                    fullImageView.setVisibility(View.GONE);
                 }
 
                 // These spans replace the text set above. They keep the HTML styling and lay the
@@ -335,7 +335,7 @@ public class ContentPagerAdapter extends PagerAdapter {
             }
             else {
                 imageLayout.setVisibility(View.GONE);
-                imageView0.setVisibility(View.GONE);
+                fullImageView.setVisibility(View.GONE);
                 imageViewlogo.setVisibility(View.GONE);
             }
 

@@ -87,18 +87,18 @@ public class MiniLessonsActivity extends AppCompatActivity {
         }
         // The stored email is encoded with base64EncodeOrDefault before it is passed to
         // getLessons.
-        model.getLessons(prefs.base64EncodeOrDefault(prefs.getStringPref("email"))).observe(this, songList -> {
+        model.getLessons(prefs.base64EncodeOrDefault(prefs.getStringPref("email"))).observe(this, lessons -> {
             // On null the no-data box is shown, and the saved list and any list shown stay.
-            if (songList == null) {
+            if (lessons == null) {
                 noDataBox.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 return;
             }
             // Saving before binding means the next launch starts from this list. The key must
             // match the one loadList reads in onCreate.
-            saveList(songList, "MiniLessonsDataSaved");
+            saveList(lessons, "MiniLessonsDataSaved");
             progressBar.setVisibility(View.GONE);
-            adapter = new MiniLessonsAdapter(this, songList);
+            adapter = new MiniLessonsAdapter(this, lessons);
             recyclerView.setAdapter(adapter);
             recyclerView.scrollToPosition(position);
         });

@@ -79,25 +79,25 @@ public class MiniLessonsContentActivity extends AppCompatActivity {
 
 
         MiniLessonThemeViewModel model = new MiniLessonThemeViewModel();
-        model.getThemeContent(minilessonId).observe(this, contentPagePage -> {
-            if (contentPagePage != null && !contentPagePage.isEmpty()) {
+        model.getThemeContent(minilessonId).observe(this, contentResponses -> {
+            if (contentResponses != null && !contentResponses.isEmpty()) {
 
                 // The response needs at least two entries. Index 0 carries the themes, and the
                 // toolbar title comes from the first theme. Index 1 carries the content pages. A
                 // shorter list throws IndexOutOfBoundsException.
-                pageCount = contentPagePage.get(1).getContent().size();
-                viewPager.setOffscreenPageLimit(contentPagePage.size());
+                pageCount = contentResponses.get(1).getContent().size();
+                viewPager.setOffscreenPageLimit(contentResponses.size());
 
-                getSupportActionBar().setTitle(contentPagePage.get(0).getThemes().get(0).getTitle());
+                getSupportActionBar().setTitle(contentResponses.get(0).getThemes().get(0).getTitle());
 
                 // The key matches the one MiniLessonsQuestionsActivity reads. For example, lesson
                 // 3 at version code 12 gives "minilessonstheme_3_12".
-                saveList(contentPagePage.get(0).getThemes(), "minilessonstheme_"+minilessonId+"_" + prefs.getVersionCode());
+                saveList(contentResponses.get(0).getThemes(), "minilessonstheme_"+minilessonId+"_" + prefs.getVersionCode());
 
                 // An empty content list shows the no-content box and a snackbar instead of filling
                 // the pager.
-                if (contentPagePage.get(1).getContent().size() > 0) {
-                    setupPager(contentPagePage,contentPagePage.get(1).getContent(), viewPager);
+                if (contentResponses.get(1).getContent().size() > 0) {
+                    setupPager(contentResponses,contentResponses.get(1).getContent(), viewPager);
                 } else {
                     noContentBox.setVisibility(View.VISIBLE);
                     Snackbar snackbar = Snackbar

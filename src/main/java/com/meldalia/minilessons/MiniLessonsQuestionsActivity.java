@@ -185,11 +185,11 @@ public class MiniLessonsQuestionsActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void saveQuestions(List<MiniLessonQuestion> llist, String name) {
+    public void saveQuestions(List<MiniLessonQuestion> questions, String name) {
         SharedPreferences preferences = getSharedPreferences(getString(R.string.app_name) + "_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(llist);
+        String json = gson.toJson(questions);
         editor.putString(name, json);
         editor.apply();
     }
@@ -203,9 +203,9 @@ public class MiniLessonsQuestionsActivity extends AppCompatActivity {
         return gson.fromJson(json, type);
     }
 
-    private void setupPager(List<MiniLessonQuestion> llist, ViewPager viewPager,ArrayList<String> answers, List<MiniLessonTheme> themeContents) {
-        for (int i=0; i < llist.size(); i++) {
-            viewPager.setAdapter(new QuestionPagerAdapter(this, llist, viewPager,answers, themeContents));
+    private void setupPager(List<MiniLessonQuestion> questions, ViewPager viewPager,ArrayList<String> answers, List<MiniLessonTheme> themeContents) {
+        for (int i=0; i < questions.size(); i++) {
+            viewPager.setAdapter(new QuestionPagerAdapter(this, questions, viewPager,answers, themeContents));
         }
         viewPager.getAdapter().notifyDataSetChanged();
         viewPager.setCurrentItem(position);
@@ -227,11 +227,11 @@ public class MiniLessonsQuestionsActivity extends AppCompatActivity {
      */
     public void submitTest(ArrayList<String> answers) {
         AppUtils appUtils = new AppUtils(this);
-        ArrayList<String> answers2 = appUtils.loadStringList("youranswer");
-        int total = answers2.size();
-        int notattend = Collections.frequency(answers2, "0");
+        ArrayList<String> storedAnswers = appUtils.loadStringList("youranswer");
+        int total = storedAnswers.size();
+        int notattend = Collections.frequency(storedAnswers, "0");
         int attend = (total-notattend);
-        String result1 = "You have attempted " + attend + " questions out of " + total + " questions";
+        String attemptedMessage = "You have attempted " + attend + " questions out of " + total + " questions";
 
         // The result screen opens only when no stored answer is still "0". Otherwise a snackbar
         // asks for the rest.

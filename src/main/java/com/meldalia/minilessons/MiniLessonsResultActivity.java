@@ -64,10 +64,10 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         prefs = new AppUtils(this);
         userName = prefs.getStringPref("name");
-        Bundle rData = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Falls back to an empty title when the extra is absent. A missing lesson id falls back to
         // 1.
-        testTitle = getIntent().hasExtra("minilessontesttitle") ? rData.getString("minilessontesttitle"):"";
+        testTitle = getIntent().hasExtra("minilessontesttitle") ? extras.getString("minilessontesttitle"):"";
         miniLessonId = getIntent().getIntExtra("minilessonid", 1);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -139,7 +139,7 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         marksText.setText(scorePercentage);
         messageText.setText(getResultMessage(percentage));
         percent = percentage;
-        int percentTwo = 100 - percentage;
+        int remainingPercent = 100 - percentage;
         layout1 = findViewById(R.id.l1);
         layout2 = findViewById(R.id.l2);
         // Exactly one of the two layouts is shown, depending on whether the user passed.
@@ -153,7 +153,7 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         // The two weights always add up to 100. For example, a score of 77 splits the bar 77 to
         // 23.
         LinearLayout.LayoutParams pLayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, percent);
-        LinearLayout.LayoutParams pLayoutparams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, percentTwo);
+        LinearLayout.LayoutParams pLayoutparams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, remainingPercent);
         LinearLayout progressLayout = findViewById(R.id.uncomplete);
         LinearLayout progressLayout2 = findViewById(R.id.complete);
         progressLayout.setLayoutParams(pLayoutparams);
@@ -278,12 +278,12 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         mApiService.minilessonstestscoreapi(email, miniLessonid, marks, youranswer.toString(), paystatus, (int) time).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                String linkEmailName = "";
+                String submitStatus = "";
                 try {
-                    linkEmailName = response.body() != null ? response.body().string() : "";
+                    submitStatus = response.body() != null ? response.body().string() : "";
                     // Only a body of exactly "a" counts as a successful submission. Any other
                     // body, including an empty one, shows an error.
-                    if (linkEmailName.equals("a")){
+                    if (submitStatus.equals("a")){
                         Toast.makeText(MiniLessonsResultActivity.this, "Test submitted.", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MiniLessonsResultActivity.this, "Error.", Toast.LENGTH_SHORT).show();

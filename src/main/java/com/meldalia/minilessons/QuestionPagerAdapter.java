@@ -40,10 +40,10 @@ public class QuestionPagerAdapter extends PagerAdapter {
      * answers needs a non-null entry for every question, since pages read and overwrite
      * answers.get(position). The list is changed in place, so the caller sees each choice.
      */
-    public QuestionPagerAdapter(Context context, List<MiniLessonQuestion> objects, ViewPager viewPager, ArrayList<String> answers, List<MiniLessonTheme> headers) {
+    public QuestionPagerAdapter(Context context, List<MiniLessonQuestion> questions, ViewPager viewPager, ArrayList<String> answers, List<MiniLessonTheme> headers) {
 
         this.context = context;
-        this.questions = objects;
+        this.questions = questions;
 
         this.answers = answers;
         this.headers = headers;
@@ -261,7 +261,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
     }
 
     // resets all options, stores the answer and highlights the selected option
-    private void styleOptions(CardView selectedCard, CardView cardA, CardView cardB, CardView cardC, CardView cardD, String s, int position, TextView a, TextView b, TextView c, TextView d, TextView selectedText) {
+    private void styleOptions(CardView selectedCard, CardView cardA, CardView cardB, CardView cardC, CardView cardD, String answer, int position, TextView a, TextView b, TextView c, TextView d, TextView selectedText) {
         // Resets all four options to the theme colours before the new choice is saved and
         // highlighted.
         MiniLessonTheme theme = headers.get(0);
@@ -277,7 +277,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
             cardC.setCardBackgroundColor(Color.parseColor(headers.get(0).getHeadingColor()));
             cardD.setCardBackgroundColor(Color.parseColor(headers.get(0).getHeadingColor()));
         }
-        saveAnswer(answers, position, s);
+        saveAnswer(answers, position, answer);
         // The selection swaps the theme colours: background colour for the card, heading colour
         // for the text. If either colour is empty, the accent and icons colours are used instead.
         if (!headers.get(0).getHeadingColor().equals("") && !headers.get(0).getBgColor().equals("")) {
