@@ -76,10 +76,10 @@ public class QuoteAdapter extends RecyclerView.Adapter<QuoteAdapter.QuoteViewHol
 
 		//apply shimmering logic for fresh updated item (In 24 hours)
 
-		Date cdate = prefHelper.parseDate(prefHelper.formatCurrentDate("yyyy-MM-dd"), "yyyy-MM-dd");
+		Date currentDate = prefHelper.parseDate(prefHelper.formatCurrentDate("yyyy-MM-dd"), "yyyy-MM-dd");
 		// Both dates are reduced to yyyy-MM-dd, so the time of day does not affect the day count.
-		Date mdate = prefHelper.parseDate(prefHelper.base64DecodeOrDefault(model.getAddedDate()), "yyyy-MM-dd");
-		long diff = prefHelper.daysBetween(cdate, mdate);
+		Date addedDate = prefHelper.parseDate(prefHelper.base64DecodeOrDefault(model.getAddedDate()), "yyyy-MM-dd");
+		long diff = prefHelper.daysBetween(currentDate, addedDate);
 		if(diff < 1)
 			holder.shimmerView.setVisibility(View.VISIBLE);
 		else
@@ -95,9 +95,9 @@ public class QuoteAdapter extends RecyclerView.Adapter<QuoteAdapter.QuoteViewHol
 
 	private void openQuote(int position)
 	{
-		Intent alt = new Intent(context, SingleQuoteActivity.class);
-		alt.putExtra("position", position);
-		context.startActivity(alt);
+		Intent intent = new Intent(context, SingleQuoteActivity.class);
+		intent.putExtra("position", position);
+		context.startActivity(intent);
 	}
 
 }

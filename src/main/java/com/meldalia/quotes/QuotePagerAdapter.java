@@ -44,10 +44,10 @@ public class QuotePagerAdapter extends PagerAdapter {
 		TextView quote = view.findViewById(R.id.quote);
 		MaterialButton sharebutton = view.findViewById(R.id.sharebutton);
 
-		// This local shadows the quotes field. The text is decoded but not HTML-stripped.
-		final String quotes = prefHelper.base64DecodeOrDefault(model.getQuote());
+		// The text is decoded but not HTML-stripped.
+		final String quoteText = prefHelper.base64DecodeOrDefault(model.getQuote());
 
-		quote.setText(quotes);
+		quote.setText(quoteText);
 
 		final String authorName = prefHelper.base64DecodeOrDefault(model.getAuthor());
 		poet.setText(authorName);
@@ -58,7 +58,7 @@ public class QuotePagerAdapter extends PagerAdapter {
 		sharebutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				shareQuote(quotes, authorName);
+				shareQuote(quoteText, authorName);
 			}
 		});
 
