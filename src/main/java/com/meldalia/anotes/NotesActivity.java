@@ -63,10 +63,10 @@ public class NotesActivity extends AppCompatActivity {
         setContentView(R.layout.category);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar as = getSupportActionBar();
-        if (as != null) {
-            as.setDisplayHomeAsUpEnabled(true);
-            as.setTitle("राजस्थान पुलिस मित्र योजना");
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("राजस्थान पुलिस मित्र योजना");
         }
         preferences = new AppUtils(this);
         preferences.getStringPref("email");

@@ -128,7 +128,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
      * and save "clicked". Any other body, including an empty or missing one, shows the button
      * again. A failed call only shows a toast.
      */
-    public void sendPoliceMitraData(String email,Button button,TextView noteiddata) {
+    public void sendPoliceMitraData(String email,Button button,TextView receivedText) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.policemitradata(email);
         call.enqueue(new Callback<ResponseBody>() {
@@ -150,16 +150,16 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
                     // result.
                     if (postDataStatus.equals(new String("a"))) {
                         button.setVisibility(View.GONE);
-                        noteiddata.setVisibility(View.VISIBLE);
+                        receivedText.setVisibility(View.VISIBLE);
                         preferences.savePref("policemitravalue", "clicked");
 
                     } else if (postDataStatus.equals(new String("c"))) {
                         preferences.savePref("policemitravalue", "clicked");
                         button.setVisibility(View.GONE);
-                        noteiddata.setVisibility(View.VISIBLE);
+                        receivedText.setVisibility(View.VISIBLE);
                     } else {
                         button.setVisibility(View.VISIBLE);
-                        noteiddata.setVisibility(View.GONE);
+                        receivedText.setVisibility(View.GONE);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
