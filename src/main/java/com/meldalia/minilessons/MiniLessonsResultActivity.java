@@ -128,8 +128,7 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         int totalCorrect = countCorrectAnswers();
         testNameText.setText(testTitle);
         attemptedText.setText(attemptedQu + "");
-        String marksOutOfText1 = this.getString(R.string.rightanswersinfo, totalCorrect+"", totalQu+"");
-        marksOutOfText.setText(marksOutOfText1);
+        marksOutOfText.setText(this.getString(R.string.rightanswersinfo, totalCorrect+"", totalQu+""));
         // Integer division truncates. For example, 7 correct of 9 gives 700 / 9 = 77.
         int percentage = totalCorrect*100/totalQu;
         String scorePercentage = percentage+"";

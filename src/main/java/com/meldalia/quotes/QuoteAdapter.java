@@ -51,9 +51,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<QuoteAdapter.QuoteViewHol
 		// creates a holder before binding one.
 		prefHelper = new AppUtils(context);
 		View itemView = LayoutInflater.from(context).inflate(R.layout.single_list_quote, parent, false);
-		QuoteViewHolder viewHolder = new QuoteViewHolder(itemView);
-
-		return viewHolder;
+		return new QuoteViewHolder(itemView);
 	}
 
 	@Override
