@@ -61,12 +61,12 @@ public class NotesActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar as = getSupportActionBar();
-        if (as != null) {
-            as.setDisplayHomeAsUpEnabled(true);
-            as.setTitle("राजस्थान पुलिस मित्र योजना");
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("राजस्थान पुलिस मित्र योजना");
         }
         preferences = new AppUtils(this);
         preferences.getStringPref("email");
@@ -75,7 +75,7 @@ public class NotesActivity extends AppCompatActivity {
         int queno;
         // quserial is the row to scroll to once server data arrives; it defaults to 0.
         if(b!=null && getIntent().hasExtra("quserial")) {
-            queno = (int) b.getInt("quserial");
+            queno = b.getInt("quserial");
         } else {
             queno = 0;
         }
@@ -83,15 +83,15 @@ public class NotesActivity extends AppCompatActivity {
             b.getInt("lessonid");
         }
         if(b!=null && getIntent().hasExtra("topicid")) {
-            topicId = (int) b.getInt("topicid");
+            topicId = b.getInt("topicid");
         } else {
             topicId = 0;
         }
         this.scrollPosition = queno;
         progressBar = findViewById(R.id.progressBar2);
-        emptyLayout = (LinearLayout) findViewById(R.id.nodatabox);
+        emptyLayout = findViewById(R.id.nodatabox);
         emptyLayout.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         /*

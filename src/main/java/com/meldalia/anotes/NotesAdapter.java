@@ -128,7 +128,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
      * and save "clicked". Any other body, including an empty or missing one, shows the button
      * again. A failed call only shows a toast.
      */
-    public void sendPoliceMitraData(String email,Button button,TextView noteiddata) {
+    public void sendPoliceMitraData(String email,Button button,TextView receivedText) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.policemitradata(email);
         call.enqueue(new Callback<ResponseBody>() {
@@ -150,16 +150,16 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
                     // result.
                     if (postDataStatus.equals(new String("a"))) {
                         button.setVisibility(View.GONE);
-                        noteiddata.setVisibility(View.VISIBLE);
+                        receivedText.setVisibility(View.VISIBLE);
                         preferences.savePref("policemitravalue", "clicked");
 
                     } else if (postDataStatus.equals(new String("c"))) {
                         preferences.savePref("policemitravalue", "clicked");
                         button.setVisibility(View.GONE);
-                        noteiddata.setVisibility(View.VISIBLE);
+                        receivedText.setVisibility(View.VISIBLE);
                     } else {
                         button.setVisibility(View.VISIBLE);
-                        noteiddata.setVisibility(View.GONE);
+                        receivedText.setVisibility(View.GONE);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -186,15 +186,15 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
         CardView cardView;
         public NoteViewHolder(View itemView) {
             super(itemView);
-            TextView titleView =(TextView) itemView.findViewById(R.id.title);
-            mheadingView = (TextView) itemView.findViewById(R.id.mheading);
-            h1View =  (TextView) itemView.findViewById(R.id.h1);
-            paraView =  (TextView) itemView.findViewById(R.id.para);
-            quoteView =  (TextView) itemView.findViewById(R.id.quote);
-            imageView =  (ImageView)  itemView.findViewById(R.id.imageView);
-            cardView=(CardView) itemView.findViewById(R.id.cardview);
-            button=(Button) itemView.findViewById(R.id.button);
-            h111View=(TextView) itemView.findViewById(R.id.h111);
+            TextView titleView =itemView.findViewById(R.id.title);
+            mheadingView = itemView.findViewById(R.id.mheading);
+            h1View =  itemView.findViewById(R.id.h1);
+            paraView =  itemView.findViewById(R.id.para);
+            quoteView =  itemView.findViewById(R.id.quote);
+            imageView =  itemView.findViewById(R.id.imageView);
+            cardView=itemView.findViewById(R.id.cardview);
+            button=itemView.findViewById(R.id.button);
+            h111View=itemView.findViewById(R.id.h111);
         }
     }
 }

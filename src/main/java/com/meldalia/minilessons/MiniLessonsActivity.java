@@ -49,7 +49,7 @@ public class MiniLessonsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pageslist);
 
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -70,8 +70,8 @@ public class MiniLessonsActivity extends AppCompatActivity {
         noDataBox = this.findViewById(R.id.nodatabox);
         // The no-data box starts hidden and is shown only when the fetch delivers null.
         noDataBox.setVisibility(View.GONE);
-        progressBar = (ProgressBar) this.findViewById(R.id.progressBar2);
-        recyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
+        progressBar = this.findViewById(R.id.progressBar2);
+        recyclerView = this.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this,1));
 
@@ -87,18 +87,18 @@ public class MiniLessonsActivity extends AppCompatActivity {
         }
         // The stored email is encoded with base64EncodeOrDefault before it is passed to
         // getLessons.
-        model.getLessons(prefs.base64EncodeOrDefault(prefs.getStringPref("email"))).observe(this, songList -> {
+        model.getLessons(prefs.base64EncodeOrDefault(prefs.getStringPref("email"))).observe(this, lessons -> {
             // On null the no-data box is shown, and the saved list and any list shown stay.
-            if (songList == null) {
+            if (lessons == null) {
                 noDataBox.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 return;
             }
             // Saving before binding means the next launch starts from this list. The key must
             // match the one loadList reads in onCreate.
-            saveList(songList, "MiniLessonsDataSaved");
+            saveList(lessons, "MiniLessonsDataSaved");
             progressBar.setVisibility(View.GONE);
-            adapter = new MiniLessonsAdapter(this, songList);
+            adapter = new MiniLessonsAdapter(this, lessons);
             recyclerView.setAdapter(adapter);
             recyclerView.scrollToPosition(position);
         });

@@ -64,10 +64,10 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         prefs = new AppUtils(this);
         userName = prefs.getStringPref("name");
-        Bundle rData = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Falls back to an empty title when the extra is absent. A missing lesson id falls back to
         // 1.
-        testTitle = getIntent().hasExtra("minilessontesttitle") ? rData.getString("minilessontesttitle"):"";
+        testTitle = getIntent().hasExtra("minilessontesttitle") ? extras.getString("minilessontesttitle"):"";
         miniLessonId = getIntent().getIntExtra("minilessonid", 1);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -80,22 +80,22 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         themeList = getSavedThemes("minilessonstheme_" + miniLessonId + "_" + prefs.getVersionCode());
         MiniLessonTheme theme = themeList.get(0);
 
-        testNameText = (TextView) findViewById(R.id.testname);
-        marksText = (TextView) findViewById(R.id.marks);
-        marksOutOfText = (TextView) findViewById(R.id.marksoutof);
-        attemptedText = (TextView) findViewById(R.id.attemptedqu);
-        messageText = (TextView) findViewById(R.id.msg);
-        tile1Text = (TextView) findViewById(R.id.t1);
-        tile2Text = (TextView) findViewById(R.id.t2);
-        tile3Text = (TextView) findViewById(R.id.t3);
-        tile4Text = (TextView) findViewById(R.id.t4);
-        dateText = (TextView) findViewById(R.id.dated);
-        topHead1Image = (ImageView) findViewById(R.id.tophead1);
-        topHead2Image = (ImageView) findViewById(R.id.tophead2);
-        cocImage = (ImageView) findViewById(R.id.coc);
-        oopsText = (TextView) findViewById(R.id.oops);
-        oops1Text = (TextView) findViewById(R.id.oops1);
-        usernameText = (TextView) findViewById(R.id.username);
+        testNameText = findViewById(R.id.testname);
+        marksText = findViewById(R.id.marks);
+        marksOutOfText = findViewById(R.id.marksoutof);
+        attemptedText = findViewById(R.id.attemptedqu);
+        messageText = findViewById(R.id.msg);
+        tile1Text = findViewById(R.id.t1);
+        tile2Text = findViewById(R.id.t2);
+        tile3Text = findViewById(R.id.t3);
+        tile4Text = findViewById(R.id.t4);
+        dateText = findViewById(R.id.dated);
+        topHead1Image = findViewById(R.id.tophead1);
+        topHead2Image = findViewById(R.id.tophead2);
+        cocImage = findViewById(R.id.coc);
+        oopsText = findViewById(R.id.oops);
+        oops1Text = findViewById(R.id.oops1);
+        usernameText = findViewById(R.id.username);
         usernameText.setText(userName);
         headerLayout = findViewById(R.id.rl1);
         headerLayout.setBackgroundColor(Color.parseColor(theme.getBgColor()));
@@ -128,8 +128,7 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         int totalCorrect = countCorrectAnswers();
         testNameText.setText(testTitle);
         attemptedText.setText(attemptedQu + "");
-        String marksOutOfText1 = this.getString(R.string.rightanswersinfo, totalCorrect+"", totalQu+"");
-        marksOutOfText.setText(marksOutOfText1);
+        marksOutOfText.setText(this.getString(R.string.rightanswersinfo, totalCorrect+"", totalQu+""));
         // Integer division truncates. For example, 7 correct of 9 gives 700 / 9 = 77.
         int percentage = totalCorrect*100/totalQu;
         String scorePercentage = percentage+"";
@@ -139,9 +138,9 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         marksText.setText(scorePercentage);
         messageText.setText(getResultMessage(percentage));
         percent = percentage;
-        int percentTwo = 100 - percentage;
-        layout1 = (LinearLayout) findViewById(R.id.l1);
-        layout2 = (LinearLayout) findViewById(R.id.l2);
+        int remainingPercent = 100 - percentage;
+        layout1 = findViewById(R.id.l1);
+        layout2 = findViewById(R.id.l2);
         // Exactly one of the two layouts is shown, depending on whether the user passed.
         if (passedFlag==1){
             layout1.setVisibility(View.GONE);
@@ -152,10 +151,10 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         }
         // The two weights always add up to 100. For example, a score of 77 splits the bar 77 to
         // 23.
-        LinearLayout.LayoutParams pLayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, (float) percent);
-        LinearLayout.LayoutParams pLayoutparams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, percentTwo);
-        LinearLayout progressLayout = (LinearLayout) findViewById(R.id.uncomplete);
-        LinearLayout progressLayout2 = (LinearLayout) findViewById(R.id.complete);
+        LinearLayout.LayoutParams pLayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, percent);
+        LinearLayout.LayoutParams pLayoutparams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, remainingPercent);
+        LinearLayout progressLayout = findViewById(R.id.uncomplete);
+        LinearLayout progressLayout2 = findViewById(R.id.complete);
         progressLayout.setLayoutParams(pLayoutparams);
         progressLayout2.setLayoutParams(pLayoutparams2);
 
@@ -278,12 +277,12 @@ public class MiniLessonsResultActivity extends AppCompatActivity {
         mApiService.minilessonstestscoreapi(email, miniLessonid, marks, youranswer.toString(), paystatus, (int) time).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                String linkEmailName = "";
+                String submitStatus = "";
                 try {
-                    linkEmailName = response.body() != null ? response.body().string() : "";
+                    submitStatus = response.body() != null ? response.body().string() : "";
                     // Only a body of exactly "a" counts as a successful submission. Any other
                     // body, including an empty one, shows an error.
-                    if (linkEmailName.equals("a")){
+                    if (submitStatus.equals("a")){
                         Toast.makeText(MiniLessonsResultActivity.this, "Test submitted.", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MiniLessonsResultActivity.this, "Error.", Toast.LENGTH_SHORT).show();

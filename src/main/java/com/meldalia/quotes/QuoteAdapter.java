@@ -32,10 +32,10 @@ public class QuoteAdapter extends RecyclerView.Adapter<QuoteAdapter.QuoteViewHol
 
 		public QuoteViewHolder(View view) {
 			super(view);
-			cardView = (CardView) view.findViewById(R.id.card_view1);
-			quoteText = (TextView) view.findViewById(R.id.quote);
-			poetText = (TextView) view.findViewById(R.id.poet);
-			shimmerView = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
+			cardView = view.findViewById(R.id.card_view1);
+			quoteText = view.findViewById(R.id.quote);
+			poetText = view.findViewById(R.id.poet);
+			shimmerView = view.findViewById(R.id.shimmer_view_container);
 		}
 	}
 
@@ -51,9 +51,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<QuoteAdapter.QuoteViewHol
 		// creates a holder before binding one.
 		prefHelper = new AppUtils(context);
 		View itemView = LayoutInflater.from(context).inflate(R.layout.single_list_quote, parent, false);
-		QuoteViewHolder viewHolder = new QuoteViewHolder(itemView);
-
-		return viewHolder;
+		return new QuoteViewHolder(itemView);
 	}
 
 	@Override
@@ -76,10 +74,10 @@ public class QuoteAdapter extends RecyclerView.Adapter<QuoteAdapter.QuoteViewHol
 
 		//apply shimmering logic for fresh updated item (In 24 hours)
 
-		Date cdate = prefHelper.parseDate(prefHelper.formatCurrentDate("yyyy-MM-dd"), "yyyy-MM-dd");
+		Date currentDate = prefHelper.parseDate(prefHelper.formatCurrentDate("yyyy-MM-dd"), "yyyy-MM-dd");
 		// Both dates are reduced to yyyy-MM-dd, so the time of day does not affect the day count.
-		Date mdate = prefHelper.parseDate(prefHelper.base64DecodeOrDefault(model.getAddedDate()), "yyyy-MM-dd");
-		long diff = prefHelper.daysBetween(cdate, mdate);
+		Date addedDate = prefHelper.parseDate(prefHelper.base64DecodeOrDefault(model.getAddedDate()), "yyyy-MM-dd");
+		long diff = prefHelper.daysBetween(currentDate, addedDate);
 		if(diff < 1)
 			holder.shimmerView.setVisibility(View.VISIBLE);
 		else
@@ -95,9 +93,9 @@ public class QuoteAdapter extends RecyclerView.Adapter<QuoteAdapter.QuoteViewHol
 
 	private void openQuote(int position)
 	{
-		Intent alt = new Intent(context, SingleQuoteActivity.class);
-		alt.putExtra("position", position);
-		context.startActivity(alt);
+		Intent intent = new Intent(context, SingleQuoteActivity.class);
+		intent.putExtra("position", position);
+		context.startActivity(intent);
 	}
 
 }

@@ -40,14 +40,14 @@ public class QuotePagerAdapter extends PagerAdapter {
 		Quote model = quotes.get(position);
 
 		// Locate the TextViews in single_quote.xml
-		TextView poet = (TextView) view.findViewById(R.id.poet);
-		TextView quote = (TextView) view.findViewById(R.id.quote);
-		MaterialButton sharebutton = (MaterialButton) view.findViewById(R.id.sharebutton);
+		TextView poet = view.findViewById(R.id.poet);
+		TextView quote = view.findViewById(R.id.quote);
+		MaterialButton sharebutton = view.findViewById(R.id.sharebutton);
 
-		// This local shadows the quotes field. The text is decoded but not HTML-stripped.
-		final String quotes = prefHelper.base64DecodeOrDefault(model.getQuote());
+		// The text is decoded but not HTML-stripped.
+		final String quoteText = prefHelper.base64DecodeOrDefault(model.getQuote());
 
-		quote.setText(quotes);
+		quote.setText(quoteText);
 
 		final String authorName = prefHelper.base64DecodeOrDefault(model.getAuthor());
 		poet.setText(authorName);
@@ -58,7 +58,7 @@ public class QuotePagerAdapter extends PagerAdapter {
 		sharebutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				shareQuote(quotes, authorName);
+				shareQuote(quoteText, authorName);
 			}
 		});
 
