@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * This is the only path that registers installListener first.
      */
-    private void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
+    private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
         try {
             appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, IMMEDIATE_APP_UPDATE_REQ_CODE);
         } catch (IntentSender.SendIntentException e) {
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * No install listener is registered because the flow runs full screen.
      */
-    private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
+    private void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
         try {
             appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, IMMEDIATE_APP_UPDATE_REQ_CODE);
         } catch (IntentSender.SendIntentException e) {
@@ -432,9 +432,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 if (updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     appUpdateManager.registerListener(installListener);
-                    startImmediateUpdate(updateInfo);
-                } else if (updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     startFlexibleUpdate(updateInfo);
+                } else if (updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                    startImmediateUpdate(updateInfo);
                 }
             }
         });
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // An immediate update that was already started is resumed, so leaving and reopening
             // the app does not skip it.
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
-                startFlexibleUpdate(appUpdateInfo);
+                startImmediateUpdate(appUpdateInfo);
             }
         });
     }
