@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Both update flows share this request code, so onActivityResult cannot tell flexible from
      * immediate.
      */
-    private static final int IMMEDIATE_APP_UPDATE_REQ_CODE = 10;
+    private static final int APP_UPDATE_REQ_CODE = 10;
     Task<AppUpdateInfo> updateInfoTask;
     private InstallStateUpdatedListener installListener;
 
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // A cancelled or failed update flow drops the install listener, so no "Update Downloaded"
         // snackbar comes from this run.
-        if (requestCode == IMMEDIATE_APP_UPDATE_REQ_CODE) {
+        if (requestCode == APP_UPDATE_REQ_CODE) {
             if (resultCode != RESULT_OK) {
                 unregisterInstallListener();
             }
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
         try {
-            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, IMMEDIATE_APP_UPDATE_REQ_CODE);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, APP_UPDATE_REQ_CODE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
             unregisterInstallListener();
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
         try {
-            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, IMMEDIATE_APP_UPDATE_REQ_CODE);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, APP_UPDATE_REQ_CODE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
