@@ -192,23 +192,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Intent schemesIntent = new Intent(this, PagesCatActivity.class); schemesIntent.putExtra("pagekey", 12); startActivity(schemesIntent); }
             break;
             case 11: {
-                Intent minilessionsintent = new Intent(this, MiniLessonsActivity.class);
-                startActivity(minilessionsintent);
+                Intent miniLessonsIntent = new Intent(this, MiniLessonsActivity.class);
+                startActivity(miniLessonsIntent);
             }
             break;
             case 12: {
-                Intent writtenbyintent = new Intent(this, DirectoryCatListActivity.class);
-                startActivity(writtenbyintent);
+                Intent directoryIntent = new Intent(this, DirectoryCatListActivity.class);
+                startActivity(directoryIntent);
             }
             break;
             case 13: {
-                Intent almanactivityintent = new Intent(this, ToppersOverallActivity.class);
-                startActivity(almanactivityintent);
+                Intent toppersIntent = new Intent(this, ToppersOverallActivity.class);
+                startActivity(toppersIntent);
             }
             break;
             case 14: {
-                Intent useintent = new Intent(this, AboutActivity.class);
-                startActivity(useintent);
+                Intent aboutIntent = new Intent(this, AboutActivity.class);
+                startActivity(aboutIntent);
             }
             break;
             default:
