@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         namepersonTV.setText(displayName);
         TextView subtitleTV = headerView.findViewById(R.id.occuvil);
         subtitleTV.setText(occupation + ", " + district);
-        GridViewWithHeaderAndFooter gridview = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview);
+        GridViewWithHeaderAndFooter gridview = findViewById(R.id.gridview);
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated without a parent; addHeaderView attaches them. The slider header is added
         // first, so it sits above the corona card.

@@ -24,8 +24,8 @@ public class FaqAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = activity.getLayoutInflater();
         // A fresh row is inflated on every call; the recycled view passed in is not reused.
         View rowView = inflater.inflate(R.layout.one_faq, null, true);
-        TextView faqq = (TextView) rowView.findViewById(R.id.faqu);
-        TextView faqa = (TextView) rowView.findViewById(R.id.faqans);
+        TextView faqq = rowView.findViewById(R.id.faqu);
+        TextView faqa = rowView.findViewById(R.id.faqans);
 
 
         // Each entry is "question:answer"

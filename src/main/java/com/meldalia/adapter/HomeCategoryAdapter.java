@@ -50,14 +50,14 @@ public class HomeCategoryAdapter extends BaseAdapter {
         if (view == null) {
             grid = inflater.inflate(R.layout.home_cat_one, null);
         }
-        TextView textView = (TextView) grid.findViewById(R.id.grid_text);
+        TextView textView = grid.findViewById(R.id.grid_text);
         // Pref keys are 1-based: position 0 reads "catnewdata1". An empty value hides the badge
         // and its white border together; both branches set visibility because a recycled row keeps
         // its previous state.
-        LinearLayout newCat = (LinearLayout) grid.findViewById(R.id.newcat);
+        LinearLayout newCat = grid.findViewById(R.id.newcat);
 
-        LinearLayout whiteborder = (LinearLayout) grid.findViewById(R.id.whiteborder);
-        ImageView imageView = (ImageView) grid.findViewById(R.id.grid_image);
+        LinearLayout whiteborder = grid.findViewById(R.id.whiteborder);
+        ImageView imageView = grid.findViewById(R.id.grid_image);
         // Only the first space becomes a line break: "Job News Today" shows "Job" above "News
         // Today".
         textView.setText(names[position].replaceFirst(" ", "\n"));

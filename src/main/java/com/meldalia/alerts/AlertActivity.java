@@ -58,7 +58,7 @@ public class AlertActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState){
             super.onCreate(savedInstanceState);
             setContentView(R.layout.alertlayout);
-            toolbar = (Toolbar)findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
 
             setSupportActionBar(toolbar);
             ActionBar as = getSupportActionBar();
@@ -88,16 +88,16 @@ public class AlertActivity extends AppCompatActivity {
             this.link="";
         }
 
-        TextView titletext= (TextView) findViewById(R.id.title_text);
+        TextView titletext= findViewById(R.id.title_text);
         titletext.setText(this.title);
-        TextView detailText= (TextView) findViewById(R.id.detail_text);
+        TextView detailText= findViewById(R.id.detail_text);
         detailText.setText(message);
         // Runs after setText so the link scan sees the message; mask 1 is Linkify.WEB_URLS, so
         // only web addresses become links.
         LinkifyCompat.addLinks((TextView) findViewById(R.id.detail_text), 1);
-        TextView datedT= (TextView) findViewById(R.id.dated);
+        TextView datedT= findViewById(R.id.dated);
         datedT.setText(this.dated);
-        final TextView links=(TextView) findViewById(R.id.linktext);
+        final TextView links=findViewById(R.id.linktext);
         links.setText(this.link);
 
         // A null or empty link, or the text "null" that the list also treats as none, hides the view.

@@ -85,12 +85,12 @@ public class AlertCursorAdapter extends ResourceCursorAdapter{
         }
         final CharSequence link=linkTemp;
         final CharSequence dated=cursor.getString(cursor.getColumnIndex("dated"));
-        final int id=(int) cursor.getInt(cursor.getColumnIndex("_id"));
-        final String status=(String )cursor.getString(cursor.getColumnIndex("status"));
-        final TextView datedt = (TextView) view.findViewById(R.id.dated);
-        final TextView titlet = (TextView) view.findViewById(R.id.title_text);
-        final TextView messaget = (TextView) view.findViewById(R.id.detail_text);
-        final TextView linkt = (TextView) view.findViewById(R.id.linktext);
+        final int id=cursor.getInt(cursor.getColumnIndex("_id"));
+        final String status=cursor.getString(cursor.getColumnIndex("status"));
+        final TextView datedt = view.findViewById(R.id.dated);
+        final TextView titlet = view.findViewById(R.id.title_text);
+        final TextView messaget = view.findViewById(R.id.detail_text);
+        final TextView linkt = view.findViewById(R.id.linktext);
         ShimmerFrameLayout shimmershow = view.findViewById(R.id.shimmer_view_container);
         titlet.setText(title);
         messaget.setText(message);
@@ -115,7 +115,7 @@ public class AlertCursorAdapter extends ResourceCursorAdapter{
 
         // Listeners are set again on every bind because recycled item views keep the previous
         // row's listeners. Each one captures this row's id and text.
-        LinearLayout fullalert= (LinearLayout)view.findViewById(R.id.fullalert);
+        LinearLayout fullalert= view.findViewById(R.id.fullalert);
         fullalert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,8 +136,8 @@ public class AlertCursorAdapter extends ResourceCursorAdapter{
                 return true;
             }
         });
-        Button delb=(Button)view.findViewById(R.id.delb);
-        Button share=(Button)view.findViewById(R.id.share_alert);
+        Button delb=view.findViewById(R.id.delb);
+        Button share=view.findViewById(R.id.share_alert);
         delb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 confirmDelete(id);

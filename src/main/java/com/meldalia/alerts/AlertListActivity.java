@@ -32,7 +32,7 @@ public class AlertListActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState){
             super.onCreate(savedInstanceState);
             setContentView(R.layout.maincategory);
-            toolbar = (Toolbar)findViewById(R.id.view);
+            toolbar = findViewById(R.id.view);
             setSupportActionBar(toolbar);
             ActionBar as = getSupportActionBar();
             if (as != null) {
@@ -43,7 +43,7 @@ public class AlertListActivity extends AppCompatActivity {
         preferences.savePref("catnewdata100","");
         AlertsDbHelper dbHelper = new AlertsDbHelper(this);
         database = dbHelper.getReadableDatabase();
-        ListView postsListView = (ListView) findViewById(R.id.listView1);
+        ListView postsListView = findViewById(R.id.listView1);
 
         String selectQuery = "SELECT * FROM alerts";
         // The cursor is handed to the adapter and stays open for as long as the adapter uses it.
@@ -57,10 +57,10 @@ public class AlertListActivity extends AppCompatActivity {
 
         // The empty-state box is shown only when the table has no rows.
         int count = cursor.getCount();
-        LinearLayout nullbox = (LinearLayout) findViewById(R.id.nullbox);
+        LinearLayout nullbox = findViewById(R.id.nullbox);
         if(count<1){
             nullbox.setVisibility(View.VISIBLE);
-            TextView collector1 = (TextView) findViewById(R.id.notext);
+            TextView collector1 = findViewById(R.id.notext);
             collector1.setText("Notification not available!");
         }
         else{

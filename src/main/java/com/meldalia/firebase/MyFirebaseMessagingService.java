@@ -229,7 +229,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
             mBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification);
             mBuilder.setContentTitle(title);
-            mBuilder.setContentText((CharSequence) body);
+            mBuilder.setContentText(body);
             mBuilder.setAutoCancel(true);
             mBuilder.setLargeIcon(bitmap);
 
@@ -237,7 +237,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
             style.bigPicture(bitmap);
             // Hides the large icon in the expanded view so the picture is not shown twice.
-            style.bigLargeIcon((Bitmap) null);
+            style.bigLargeIcon(null);
             mBuilder.setStyle(style);
 
             mBuilder.setSound(sound);
@@ -249,7 +249,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
             mBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification);
             mBuilder.setContentTitle(title);
-            mBuilder.setContentText((CharSequence) body);
+            mBuilder.setContentText(body);
             mBuilder.setAutoCancel(true);
 
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();

@@ -1,6 +1,5 @@
 package com.meldalia.settings;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,13 +24,13 @@ public class SettingsActivity extends AppCompatActivity {
 
         // The AppUtils instance is not kept, so only what its constructor does matters here.
         new AppUtils(SettingsActivity.this);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator((Drawable) null);
+            getSupportActionBar().setHomeAsUpIndicator(null);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, new SettingsFragment()).commit();
 

@@ -2,7 +2,6 @@ package com.meldalia.settings;
 
 import android.os.Bundle;
 
-import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
@@ -24,8 +23,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         session = new AppUtils(getActivity());
         // R.xml.preferences must contain a SwitchPreferenceCompat with key "nightmode". If it is
         // missing or of another type, the cast or the next call throws.
-        nightModeSwitch = (SwitchPreferenceCompat) findPreference("nightmode");
-        nightModeSwitch.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> {
+        nightModeSwitch = findPreference("nightmode");
+        nightModeSwitch.setOnPreferenceClickListener(preference -> {
             session.applyNightMode();
             return true;
         });

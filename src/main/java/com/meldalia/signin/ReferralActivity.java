@@ -20,7 +20,7 @@ public class ReferralActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.referral);
 
-        referralInput = (EditText) findViewById(R.id.editText);
+        referralInput = findViewById(R.id.editText);
         session = new AppUtils(ReferralActivity.this);
         Log.d("DEV referal", "Activity");
     }

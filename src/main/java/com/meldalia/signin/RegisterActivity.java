@@ -157,47 +157,47 @@ public class RegisterActivity extends AppCompatActivity {
         // volunteerType holds the app version code and is sent as voltype.
         volunteerType = session.getVersionCode();
 
-        termsCheckBox = (CheckBox)findViewById(R.id.checkBox);
-        jobCheckBox = (CheckBox)findViewById(R.id.checkBoxjob);
+        termsCheckBox = findViewById(R.id.checkBox);
+        jobCheckBox = findViewById(R.id.checkBoxjob);
         // 2 means the job box was ticked, the same encoding submitForm writes.
         if (jobStatus == 2) {
             jobCheckBox.setChecked(true);
         }
-        blockBox = (LinearLayout)findViewById(R.id.blockbox);
-        gpBox = (LinearLayout)findViewById(R.id.gpbox);
+        blockBox = findViewById(R.id.blockbox);
+        gpBox = findViewById(R.id.gpbox);
         blockBox.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        nameEditText = (EditText)findViewById(R.id.editTextName);
+        nameEditText = findViewById(R.id.editTextName);
         nameEditText.setText(displayName);
 
-        phoneEditText = (EditText)findViewById(R.id.editTextPhone);
+        phoneEditText = findViewById(R.id.editTextPhone);
         phoneEditText.setText(phone);
 
-        villageEditText = (EditText)findViewById(R.id.editTextVillage);
+        villageEditText = findViewById(R.id.editTextVillage);
         villageEditText.setText(village);
 
-        occupationSpinner = (Spinner) findViewById(R.id.spinner_occupation);
+        occupationSpinner = findViewById(R.id.spinner_occupation);
         String[] occupationListArray = getResources().getStringArray(R.array.occupations);
         // A saved occupation missing from R.array.occupations gives index -1. The block and
         // district spinners behave the same way.
         occupationSpinner.setSelection(Arrays.asList(occupationListArray).indexOf(occupation));
 
-        blockSpinner = (Spinner) findViewById(R.id.spinner_block);
-        gpSpinner = (Spinner) findViewById(R.id.spinner_gp);
+        blockSpinner = findViewById(R.id.spinner_block);
+        gpSpinner = findViewById(R.id.spinner_gp);
 
         String[] blockListArray = getResources().getStringArray(R.array.blockarray);
         blockSpinner.setSelection(Arrays.asList(blockListArray).indexOf(block));
 
-        districtSpinner = (Spinner) findViewById(R.id.spinner_district);
+        districtSpinner = findViewById(R.id.spinner_district);
         String[] districtListArray = getResources().getStringArray(R.array.districtarray);
         districtSpinner.setSelection(Arrays.asList(districtListArray).indexOf(district));
 
-        genderGroup = (RadioGroup) findViewById(R.id.radiogroupmf);
+        genderGroup = findViewById(R.id.radiogroupmf);
 
-        dobEditText = (EditText)findViewById(R.id.datename);
+        dobEditText = findViewById(R.id.datename);
         dobEditText.setText(dob);
 
         // Anything other than exactly "Female", including an empty value, preselects male.
@@ -207,8 +207,8 @@ public class RegisterActivity extends AppCompatActivity {
             genderGroup.check(R.id.male);
         }
 
-        extraRegBox = (LinearLayout) findViewById(R.id.extraregbox);
-        submitButton = (Button)findViewById(R.id.buttonSubmit);
+        extraRegBox = findViewById(R.id.extraregbox);
+        submitButton = findViewById(R.id.buttonSubmit);
         // With no saved phone, only the submit button shows. With a phone, only the extra
         // registration box shows.
         if (phone == null || phone.equals("")) {
@@ -276,7 +276,7 @@ public class RegisterActivity extends AppCompatActivity {
         int selectedId = genderGroup.getCheckedRadioButtonId();
 
         // onCreate always checks one radio button, so a button id is found here.
-        selectedGender = (RadioButton) findViewById(selectedId);
+        selectedGender = findViewById(selectedId);
         gender = "" + selectedGender.getText();
         // 1 means not ticked and 2 means ticked. 0 appears only as the default when loading.
         jobStatus = jobCheckBox.isChecked() ? 2 : 1;
@@ -335,7 +335,7 @@ public class RegisterActivity extends AppCompatActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.datepicker, null);
         dialogBuilder.setView(dialogView);
 
-        final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.datePicker1);
+        final DatePicker datePicker = dialogView.findViewById(R.id.datePicker1);
 
         dialogBuilder.setNegativeButton("CANCEL", (dialog, whichButton) -> {
             dialog.cancel();

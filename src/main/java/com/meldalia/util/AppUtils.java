@@ -220,10 +220,10 @@ public class AppUtils {
     }
 
     public void setupCollapsingTitle(Activity activity, String title) {
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = activity.findViewById(R.id.collapsing_toolbar);
         // A single space is kept while expanded so no title text shows over the header.
         collapsingToolbarLayout.setTitle(" ");
-        AppBarLayout appBarLayout = (AppBarLayout) activity.findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = activity.findViewById(R.id.appbar);
         appBarLayout.setExpanded(true);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean hasToolbartitle = false;
