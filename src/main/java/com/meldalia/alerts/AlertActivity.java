@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -92,9 +93,8 @@ public class AlertActivity extends AppCompatActivity {
         titletext.setText(this.title);
         TextView detailText= findViewById(R.id.detail_text);
         detailText.setText(message);
-        // Runs after setText so the link scan sees the message; mask 1 is Linkify.WEB_URLS, so
-        // only web addresses become links.
-        LinkifyCompat.addLinks((TextView) findViewById(R.id.detail_text), 1);
+        // Runs after setText so the link scan sees the message; only web addresses become links.
+        LinkifyCompat.addLinks((TextView) findViewById(R.id.detail_text), Linkify.WEB_URLS);
         TextView datedT= findViewById(R.id.dated);
         datedT.setText(this.dated);
         final TextView links=findViewById(R.id.linktext);
