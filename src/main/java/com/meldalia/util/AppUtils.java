@@ -588,10 +588,10 @@ public class AppUtils {
         savePref("dob", data.get(0).getDob());
     }
 
-    public void submitTestScore(Context context, final String testid, Integer finalscore, int correctanswers, ArrayList<String> wronganswers) {
+    public void submitTestScore(Context context, final String email, Integer testId, int score, ArrayList<String> answers) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        // Wrong answers are sent in List.toString form, e.g. "[2, 5]".
-        Call<ResponseBody> call = apiInterface.testspecialscoreapi(testid, finalscore, correctanswers, wronganswers.toString());
+        // Answers are sent in List.toString form, e.g. "[2, 5]".
+        Call<ResponseBody> call = apiInterface.testspecialscoreapi(email, testId, score, answers.toString());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
