@@ -622,7 +622,7 @@ public class AppUtils {
      * The answers list must be at least as long as questionModels. The answer "0" marks an
      * unanswered question.
      */
-    public int calculateScore(List<QuestionModel> questionModels, ArrayList<String> answers, int correctzones, int falsezones) {
+    public int calculateScore(List<QuestionModel> questionModels, ArrayList<String> answers, int rightMarks, int wrongMarks) {
         int correct = 0;
         int wrong = 0;
         int unanswered = 0;
@@ -640,7 +640,7 @@ public class AppUtils {
         // Example: 10 questions, 6 correct, 2 unanswered leaves 2 wrong. With 4 per correct and 1
         // per wrong that scores 24 - 2 = 22.
         wrong = total - unanswered - correct;
-        int totalscore = (correct * correctzones) - (wrong * falsezones);
+        int totalscore = (correct * rightMarks) - (wrong * wrongMarks);
         return totalscore;
     }
 
