@@ -170,11 +170,10 @@ public class AppUtils {
         int year1 = now.get(Calendar.YEAR);
         int year2 = dob.get(Calendar.YEAR);
         int age = year1 - year2;
-        // Despite the names, these are day-of-year values. A birth day-of-year of 228 against
-        // today's 61 takes one year off.
-        int month1 = now.get(Calendar.DAY_OF_YEAR);
-        int month2 = dob.get(Calendar.DAY_OF_YEAR);
-        if (month2 > month1) {
+        // A birth day-of-year of 228 against today's 61 takes one year off.
+        int dayOfYearNow = now.get(Calendar.DAY_OF_YEAR);
+        int dayOfYearBirth = dob.get(Calendar.DAY_OF_YEAR);
+        if (dayOfYearBirth > dayOfYearNow) {
             age--;
         }
         return age;
