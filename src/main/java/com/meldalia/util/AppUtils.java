@@ -699,10 +699,10 @@ public class AppUtils {
             while (matcher.find()) {
                 start = matcher.start() - count * 2;
                 end = matcher.end() - count * 2;
-                SubscriptSpan spanstrike = new SubscriptSpan();
+                SubscriptSpan subscript = new SubscriptSpan();
                 // Only the text between the backticks gets the span. The markers are then deleted,
                 // first the leading one, then the trailing one.
-                builder.setSpan(spanstrike, start + 1, end - 1, 0);
+                builder.setSpan(subscript, start + 1, end - 1, 0);
                 builder.delete(start, start + 1);
                 builder.delete(end - 2, end - 1);
                 count++;
@@ -717,11 +717,11 @@ public class AppUtils {
             while (matcher.find()) {
                 start = matcher.start() - count * 2;
                 end = matcher.end() - count * 2;
-                SuperscriptSpan spanstrike = new SuperscriptSpan();
-                TextAppearanceSpan underline = new TextAppearanceSpan(appContext, R.style.smallTextStyle);
+                SuperscriptSpan superscript = new SuperscriptSpan();
+                TextAppearanceSpan smallText = new TextAppearanceSpan(appContext, R.style.smallTextStyle);
                 // Superscript and the small text style share the same inner range.
-                builder.setSpan(spanstrike, start + 1, end - 1, 0);
-                builder.setSpan(underline, start + 1, end - 1, 0);
+                builder.setSpan(superscript, start + 1, end - 1, 0);
+                builder.setSpan(smallText, start + 1, end - 1, 0);
                 builder.delete(start, start + 1);
                 builder.delete(end - 2, end - 1);
                 count++;
