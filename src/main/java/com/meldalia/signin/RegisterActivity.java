@@ -55,7 +55,7 @@ public class RegisterActivity extends AppCompatActivity {
     /**
      * These are static, so all instances share them. onCreate reloads both from prefs.
      */
-    static int volunteerType;
+    static int appVersionCode;
     static int jobStatus;
 
     ProgressBar progressBar;
@@ -154,8 +154,7 @@ public class RegisterActivity extends AppCompatActivity {
         referral = session.getStringPref("referral");
         panchayat = session.getStringPref("panchayat");
         dob = session.getStringPref("dob");
-        // volunteerType holds the app version code and is sent as voltype.
-        volunteerType = session.getVersionCode();
+        appVersionCode = session.getVersionCode();
 
         termsCheckBox = findViewById(R.id.checkBox);
         jobCheckBox = findViewById(R.id.checkBoxjob);
@@ -320,7 +319,7 @@ public class RegisterActivity extends AppCompatActivity {
                 } else {
                     // fullName, the saved "name", goes as fullname and the edited name goes as
                     // username. Numbers are sent as text.
-                    registerUser(email, fullName, photoUrl, userId, displayName, gender, occupation, block, panchayat, village, district, phone,"" + jobStatus, "" + volunteerType, dobEditText.getText().toString(), referral);
+                    registerUser(email, fullName, photoUrl, userId, displayName, gender, occupation, block, panchayat, village, district, phone,"" + jobStatus, "" + appVersionCode, dobEditText.getText().toString(), referral);
                 }
             }
         } else {
@@ -358,7 +357,7 @@ public class RegisterActivity extends AppCompatActivity {
         AlertDialog b = dialogBuilder.create();
         b.show();
     }
-    public void registerUser(String email, String fullname, String photoUrl, String uid, String username, String gender, String occupation, String block, String panchayat, String village, String district, String phoneno, String jobstatus, String voltype, String dob, String referral) {
+    public void registerUser(String email, String fullname, String photoUrl, String uid, String username, String gender, String occupation, String block, String panchayat, String village, String district, String phoneno, String jobstatus, String appVersion, String dob, String referral) {
 
         progressBar.setVisibility(View.VISIBLE);
         RegisterViewModel registerViewModel = new RegisterViewModel();
@@ -366,7 +365,7 @@ public class RegisterActivity extends AppCompatActivity {
         // Only the copy that is sent is encoded. The saved "email" is replaced by the email the
         // server returns.
         email = session.base64EncodeOrDefault(email);
-        registerViewModel.getRegisterResult(email, fullname, photoUrl, uid, username, gender, occupation, block, panchayat, village, district, phoneno, jobstatus, voltype, dob, referral).observe(RegisterActivity.this, registerResponses -> {
+        registerViewModel.getRegisterResult(email, fullname, photoUrl, uid, username, gender, occupation, block, panchayat, village, district, phoneno, jobstatus, appVersion, dob, referral).observe(RegisterActivity.this, registerResponses -> {
             if (registerResponses != null) {
                 // The response list needs at least two elements: result at index 0 and users at
                 // index 1.
