@@ -90,20 +90,20 @@ public class RegisterActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         GpViewModel gpViewModel = new GpViewModel();
         // A new GpViewModel is created per call, so every block change sends a new request.
-        gpViewModel.getGpList(block).observe(this, gPLists -> {
-            if (gPLists == null) {
+        gpViewModel.getGpList(block).observe(this, panchayats -> {
+            if (panchayats == null) {
                 progressBar.setVisibility(View.GONE);
                 return;
             }
-            String[] blocksListArray = new String[gPLists.size()];
-            for(int i = 0; i < gPLists.size(); i++){
-                blocksListArray[i] = gPLists.get(i).getPanchayatName();
+            String[] gpListArray = new String[panchayats.size()];
+            for(int i = 0; i < panchayats.size(); i++){
+                gpListArray[i] = panchayats.get(i).getPanchayatName();
             }
 
-            ArrayAdapter<String> blockListAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, blocksListArray);
-            gpSpinner.setAdapter(blockListAdapter);
+            ArrayAdapter<String> gpListAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, gpListArray);
+            gpSpinner.setAdapter(gpListAdapter);
             // indexOf returns -1 when the saved panchayat is not in the fetched list.
-            gpSpinner.setSelection(Arrays.asList(blocksListArray).indexOf(panchayat));
+            gpSpinner.setSelection(Arrays.asList(gpListArray).indexOf(panchayat));
             progressBar.setVisibility(View.GONE);
         });
 
