@@ -340,22 +340,22 @@ public class RegisterActivity extends AppCompatActivity {
             dialog.cancel();
         });
         dialogBuilder.setPositiveButton("OK", (dialog, whichButton) -> {
-            int day1 = datePicker.getDayOfMonth();
+            int day = datePicker.getDayOfMonth();
             // getMonth is zero-based. The text is dd.MM.yyyy, so 5 March 2001 becomes
             // "05.03.2001".
-            int monthx = datePicker.getMonth() + 1;
-            int yearx = datePicker.getYear();
+            int month = datePicker.getMonth() + 1;
+            int year = datePicker.getYear();
 
 
-            String day1s = (day1 < 10) ? "0" + day1 : "" + day1;
-            String monthxs = (monthx < 10) ? "0" + monthx : "" + monthx;
+            String dayText = (day < 10) ? "0" + day : "" + day;
+            String monthText = (month < 10) ? "0" + month : "" + month;
 
-            Log.d("DEV date", "" + day1s + "." + monthxs + "." + yearx);
-            date.setText("" + day1s + "." + monthxs + "." + yearx);
+            Log.d("DEV date", "" + dayText + "." + monthText + "." + year);
+            date.setText("" + dayText + "." + monthText + "." + year);
 
         });
-        AlertDialog b = dialogBuilder.create();
-        b.show();
+        AlertDialog datePickerDialog = dialogBuilder.create();
+        datePickerDialog.show();
     }
     public void registerUser(String email, String fullname, String photoUrl, String uid, String username, String gender, String occupation, String block, String panchayat, String village, String district, String phoneno, String jobstatus, String appVersion, String dob, String referral) {
 
