@@ -59,7 +59,7 @@ public class GoogleSignInActivityNew extends AppCompatActivity implements  View.
      * fetchUserToken fills them and its asynchronous callback reads them.
      */
     static String email;
-    static String panchayat;
+    static String appVersion;
     static String userId;
     static String idToken;
     static String photoUrl;
@@ -179,8 +179,8 @@ public class GoogleSignInActivityNew extends AppCompatActivity implements  View.
             userId = "" + firebaseUser.getDisplayName();
             email = firebaseUser.getEmail();
             photoUrl = "" + firebaseUser.getPhotoUrl();
-            // panchayat holds the app version code here and is sent to the server as devType.
-            panchayat = "" + session.getVersionCode();
+            // The app version code is sent to the server as devType.
+            appVersion = "" + session.getVersionCode();
 
 
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
@@ -194,7 +194,7 @@ public class GoogleSignInActivityNew extends AppCompatActivity implements  View.
                         // The static email is replaced by its encoded form. That encoded value is
                         // also what navigateAfterLogin puts in the "email" extra.
                         email = session.base64EncodeOrDefault(email);
-                        loginToServer(userId, email, photoUrl, idToken, panchayat);
+                        loginToServer(userId, email, photoUrl, idToken, appVersion);
                     }
                 }
             });
