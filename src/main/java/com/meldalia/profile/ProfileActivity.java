@@ -37,7 +37,7 @@ public class ProfileActivity extends BaseActivity {
     Toolbar toolbar;
     LinearLayout certificate, modcards;
     ProgressBar progressBar;
-    String XX;
+    String displayName;
     ImageView iv;
 
     TextView nametv, genderstv, occutv, villtv, grampanchtv, phonetv, personpower,
@@ -166,12 +166,12 @@ public class ProfileActivity extends BaseActivity {
 
         // An empty username falls back to the display name.
         if (profileUsername.equals("")) {
-            XX = "" + name;
+            displayName = "" + name;
         } else {
-            XX = profileUsername;
+            displayName = profileUsername;
         }
 
-        nametv.setText(XX);
+        nametv.setText(displayName);
         genderstv.setText(gender);
         occutv.setText(occu);
         villtv.setText(village);
