@@ -48,7 +48,7 @@ public class ProfileActivity extends BaseActivity {
     String photo, name, gender, occu, village, block, dist, pan, mobi, power, username, profileUsername,
             referral, dob;
 
-    Integer viewedtopics, totalcomments, specialtherewithtwopoints, viewmockquestions, totalcerificates, tscore, shaktiScore;
+    Integer viewedtopics, totalcomments, specialTests, testsAttempted, totalcerificates, tscore, shaktiScore;
 
     List<ProfileData> profileDataList;
 
@@ -151,8 +151,8 @@ public class ProfileActivity extends BaseActivity {
         // Integer.parseInt throws NumberFormatException unless the decoded count is a plain
         // decimal integer.
         tscore = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getScore()));
-        viewmockquestions = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getTests()));
-        specialtherewithtwopoints = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getSpecialTests()));
+        testsAttempted = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getTests()));
+        specialTests = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getSpecialTests()));
         totalcomments = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getComments()));
         totalcerificates = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getCertificates()));
         viewedtopics = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getForumTopics()));
@@ -191,10 +191,10 @@ public class ProfileActivity extends BaseActivity {
 
         openforumtopic.setText("" + viewedtopics);
         totalcommentstv.setText("" + totalcomments);
-        tttests.setText("" + viewmockquestions);
+        tttests.setText("" + testsAttempted);
         tscoretv.setText("" + tscore);
 
-        totaltests.setText("" + specialtherewithtwopoints);
+        totaltests.setText("" + specialTests);
         ttcertificates.setText("" + totalcerificates);
 
         // The referral card is shown only when the decoded referral is "0".
