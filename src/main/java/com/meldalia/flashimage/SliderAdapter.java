@@ -35,7 +35,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
 
     @Override
     public void onBindViewHolder(SliderViewHolder viewHolder, int i) {
-        // i must be below the list size reported by a().
+        // i must be below the list size reported by getCount().
         SliderItem item = items.get(i);
         AppUtils appUtils = new AppUtils(context);
         // The image path is appended to the decoded base URL, so that URL must end with a path

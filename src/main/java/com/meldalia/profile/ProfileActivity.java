@@ -126,7 +126,7 @@ public class ProfileActivity extends BaseActivity {
 
     /**
      * Reads only the first element, so an empty list throws IndexOutOfBoundsException. Every field
-     * passes through decodeValue before display.
+     * passes through base64DecodeOrDefault before display.
      */
     public void showProfile(List<ProfileData> profileDataList) {
         //Profile viewd data show
