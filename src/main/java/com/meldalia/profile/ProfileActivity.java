@@ -112,7 +112,7 @@ public class ProfileActivity extends BaseActivity {
             }
         }
         // Each non-empty server reply replaces the cache and redraws over the cached version.
-        profileViewModel.getProfileData2(username).observe(this, new Observer<List<ProfileData>>() {
+        profileViewModel.getProfileData(username).observe(this, new Observer<List<ProfileData>>() {
             @Override
             public void onChanged(List<ProfileData> profileDataList) {
                 if (profileDataList != null && !profileDataList.isEmpty()) {

@@ -36,7 +36,7 @@ public class ProfileViewModel extends ViewModel {
      * Only the first call creates the LiveData and starts the request; later calls return it
      * unchanged, even with another username.
      */
-    public LiveData<List<ProfileData>> getProfileData2(String username){
+    public LiveData<List<ProfileData>> getProfileData(String username){
         if(profileData==null)
         {
             profileData=new MutableLiveData<>();
