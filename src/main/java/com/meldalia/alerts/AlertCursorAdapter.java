@@ -40,13 +40,13 @@ public class AlertCursorAdapter extends ResourceCursorAdapter{
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setMessage("Are you sure you want to delete this entry?");
         alertDialogBuilder.setPositiveButton("Delete",new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog,int id1) {
+                    public void onClick(DialogInterface dialog,int which) {
                         AlertsDbHelper dbHelper = new AlertsDbHelper(context);
                         SQLiteDatabase database = dbHelper.getWritableDatabase();
                         // delete returns the number of rows removed. 0 means no row had this _id,
                         // which is reported as "ERROR".
-                        boolean isupdated = database.delete("alerts", "_id="+id, null) > 0;
-                        if(isupdated) {
+                        boolean deleted = database.delete("alerts", "_id="+id, null) > 0;
+                        if(deleted) {
                             Toast.makeText(context, "DELETED", Toast.LENGTH_SHORT).show();
                             dialog.cancel();
                             Intent intent = new Intent((context),AlertListActivity.class);

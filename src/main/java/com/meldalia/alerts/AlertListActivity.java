@@ -60,8 +60,8 @@ public class AlertListActivity extends AppCompatActivity {
         LinearLayout nullbox = findViewById(R.id.nullbox);
         if(count<1){
             nullbox.setVisibility(View.VISIBLE);
-            TextView collector1 = findViewById(R.id.notext);
-            collector1.setText("Notification not available!");
+            TextView noText = findViewById(R.id.notext);
+            noText.setText("Notification not available!");
         }
         else{
             nullbox.setVisibility(View.GONE);
