@@ -23,10 +23,10 @@ public class GpViewModel extends ViewModel {
      * Only the first call sends a request. Later calls with a different id return the same data
      * for the first id.
      */
-    public LiveData<List<PanchayatItem>> getGpList(int idIn) {
+    public LiveData<List<PanchayatItem>> getGpList(int blockId) {
         if (gpLiveData == null) {
             gpLiveData = new MutableLiveData<List<PanchayatItem>>();
-            fetchGpData(idIn);
+            fetchGpData(blockId);
         }
         return gpLiveData;
     }

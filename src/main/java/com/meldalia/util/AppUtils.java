@@ -229,7 +229,7 @@ public class AppUtils {
             int scrollRange = -1;
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The total range is read once, on the first offset callback, and then cached.
                 if (scrollRange == -1) {
                     scrollRange = appBarLayout.getTotalScrollRange();
@@ -237,7 +237,7 @@ public class AppUtils {
 
                 // The offset is 0 when fully expanded and minus the scroll range when fully
                 // collapsed. The title shows only at full collapse.
-                if (scrollRange + i == 0) {
+                if (scrollRange + verticalOffset == 0) {
 
                     collapsingToolbarLayout.setTitle(title);
                     hasToolbartitle = true;
