@@ -156,7 +156,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.body() != null) {
-                        String tempStorage = response.body().string();
+                        response.body().string();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
