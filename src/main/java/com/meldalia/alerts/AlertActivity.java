@@ -114,9 +114,9 @@ public class AlertActivity extends AppCompatActivity {
                 // connected is sampled once in onCreate, so a connection gained later is not seen
                 // until the screen is created again.
                 if (connected) {
-                Uri uri1 = Uri.parse(link);
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, uri1);
-                startActivity(intent1);
+                Uri uri = Uri.parse(link);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 }
                 else {
                     Toast.makeText(AlertActivity.this,"Internet not available!",
