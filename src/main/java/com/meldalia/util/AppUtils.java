@@ -167,9 +167,9 @@ public class AppUtils {
         Calendar now = Calendar.getInstance();
         Calendar dob = Calendar.getInstance();
         dob.setTime(date);
-        int year1 = now.get(Calendar.YEAR);
-        int year2 = dob.get(Calendar.YEAR);
-        int age = year1 - year2;
+        int yearNow = now.get(Calendar.YEAR);
+        int yearBirth = dob.get(Calendar.YEAR);
+        int age = yearNow - yearBirth;
         // A birth day-of-year of 228 against today's 61 takes one year off.
         int dayOfYearNow = now.get(Calendar.DAY_OF_YEAR);
         int dayOfYearBirth = dob.get(Calendar.DAY_OF_YEAR);
