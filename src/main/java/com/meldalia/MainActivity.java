@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Both update flows share this request code, so onActivityResult cannot tell flexible from
      * immediate.
      */
-    private static final int IMMEDIATE_APP_UPDATE_REQ_CODE = 10;
+    private static final int APP_UPDATE_REQ_CODE = 10;
     Task<AppUpdateInfo> updateInfoTask;
     private InstallStateUpdatedListener installListener;
 
@@ -192,23 +192,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Intent schemesIntent = new Intent(this, PagesCatActivity.class); schemesIntent.putExtra("pagekey", 12); startActivity(schemesIntent); }
             break;
             case 11: {
-                Intent minilessionsintent = new Intent(this, MiniLessonsActivity.class);
-                startActivity(minilessionsintent);
+                Intent miniLessonsIntent = new Intent(this, MiniLessonsActivity.class);
+                startActivity(miniLessonsIntent);
             }
             break;
             case 12: {
-                Intent writtenbyintent = new Intent(this, DirectoryCatListActivity.class);
-                startActivity(writtenbyintent);
+                Intent directoryIntent = new Intent(this, DirectoryCatListActivity.class);
+                startActivity(directoryIntent);
             }
             break;
             case 13: {
-                Intent almanactivityintent = new Intent(this, ToppersOverallActivity.class);
-                startActivity(almanactivityintent);
+                Intent toppersIntent = new Intent(this, ToppersOverallActivity.class);
+                startActivity(toppersIntent);
             }
             break;
             case 14: {
-                Intent useintent = new Intent(this, AboutActivity.class);
-                startActivity(useintent);
+                Intent aboutIntent = new Intent(this, AboutActivity.class);
+                startActivity(aboutIntent);
             }
             break;
             default:
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // A cancelled or failed update flow drops the install listener, so no "Update Downloaded"
         // snackbar comes from this run.
-        if (requestCode == IMMEDIATE_APP_UPDATE_REQ_CODE) {
+        if (requestCode == APP_UPDATE_REQ_CODE) {
             if (resultCode != RESULT_OK) {
                 unregisterInstallListener();
             }
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         namepersonTV.setText(displayName);
         TextView subtitleTV = headerView.findViewById(R.id.occuvil);
         subtitleTV.setText(occupation + ", " + district);
-        GridViewWithHeaderAndFooter gridview = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview);
+        GridViewWithHeaderAndFooter gridview = findViewById(R.id.gridview);
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated without a parent; addHeaderView attaches them. The slider header is added
         // first, so it sits above the corona card.
@@ -395,12 +395,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Update type 0 is AppUpdateType.FLEXIBLE, whatever the method name says. This is the only
-     * path that registers installListener first.
+     * This is the only path that registers installListener first.
      */
-    private void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
+    private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
         try {
-            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, IMMEDIATE_APP_UPDATE_REQ_CODE);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, APP_UPDATE_REQ_CODE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
             unregisterInstallListener();
@@ -408,12 +407,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Update type 1 is AppUpdateType.IMMEDIATE. No install listener is registered because the flow
-     * runs full screen.
+     * No install listener is registered because the flow runs full screen.
      */
-    private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
+    private void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
         try {
-            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, IMMEDIATE_APP_UPDATE_REQ_CODE);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, APP_UPDATE_REQ_CODE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
@@ -434,9 +432,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 if (updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     appUpdateManager.registerListener(installListener);
-                    startImmediateUpdate(updateInfo);
-                } else if (updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     startFlexibleUpdate(updateInfo);
+                } else if (updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                    startImmediateUpdate(updateInfo);
                 }
             }
         });
@@ -456,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // An immediate update that was already started is resumed, so leaving and reopening
             // the app does not skip it.
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
-                startFlexibleUpdate(appUpdateInfo);
+                startImmediateUpdate(appUpdateInfo);
             }
         });
     }

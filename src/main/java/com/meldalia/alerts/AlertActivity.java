@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -58,7 +59,7 @@ public class AlertActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState){
             super.onCreate(savedInstanceState);
             setContentView(R.layout.alertlayout);
-            toolbar = (Toolbar)findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
 
             setSupportActionBar(toolbar);
             ActionBar as = getSupportActionBar();
@@ -88,16 +89,15 @@ public class AlertActivity extends AppCompatActivity {
             this.link="";
         }
 
-        TextView titletext= (TextView) findViewById(R.id.title_text);
+        TextView titletext= findViewById(R.id.title_text);
         titletext.setText(this.title);
-        TextView detailText= (TextView) findViewById(R.id.detail_text);
+        TextView detailText= findViewById(R.id.detail_text);
         detailText.setText(message);
-        // Runs after setText so the link scan sees the message; mask 1 is Linkify.WEB_URLS, so
-        // only web addresses become links.
-        LinkifyCompat.addLinks((TextView) findViewById(R.id.detail_text), 1);
-        TextView datedT= (TextView) findViewById(R.id.dated);
+        // Runs after setText so the link scan sees the message; only web addresses become links.
+        LinkifyCompat.addLinks((TextView) findViewById(R.id.detail_text), Linkify.WEB_URLS);
+        TextView datedT= findViewById(R.id.dated);
         datedT.setText(this.dated);
-        final TextView links=(TextView) findViewById(R.id.linktext);
+        final TextView links=findViewById(R.id.linktext);
         links.setText(this.link);
 
         // A null or empty link, or the text "null" that the list also treats as none, hides the view.
@@ -114,9 +114,9 @@ public class AlertActivity extends AppCompatActivity {
                 // connected is sampled once in onCreate, so a connection gained later is not seen
                 // until the screen is created again.
                 if (connected) {
-                Uri uri1 = Uri.parse(link);
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, uri1);
-                startActivity(intent1);
+                Uri uri = Uri.parse(link);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 }
                 else {
                     Toast.makeText(AlertActivity.this,"Internet not available!",

@@ -40,13 +40,13 @@ public class AlertCursorAdapter extends ResourceCursorAdapter{
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setMessage("Are you sure you want to delete this entry?");
         alertDialogBuilder.setPositiveButton("Delete",new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog,int id1) {
+                    public void onClick(DialogInterface dialog,int which) {
                         AlertsDbHelper dbHelper = new AlertsDbHelper(context);
                         SQLiteDatabase database = dbHelper.getWritableDatabase();
                         // delete returns the number of rows removed. 0 means no row had this _id,
                         // which is reported as "ERROR".
-                        boolean isupdated = database.delete("alerts", "_id="+id, null) > 0;
-                        if(isupdated) {
+                        boolean deleted = database.delete("alerts", "_id="+id, null) > 0;
+                        if(deleted) {
                             Toast.makeText(context, "DELETED", Toast.LENGTH_SHORT).show();
                             dialog.cancel();
                             Intent intent = new Intent((context),AlertListActivity.class);
@@ -85,12 +85,12 @@ public class AlertCursorAdapter extends ResourceCursorAdapter{
         }
         final CharSequence link=linkTemp;
         final CharSequence dated=cursor.getString(cursor.getColumnIndex("dated"));
-        final int id=(int) cursor.getInt(cursor.getColumnIndex("_id"));
-        final String status=(String )cursor.getString(cursor.getColumnIndex("status"));
-        final TextView datedt = (TextView) view.findViewById(R.id.dated);
-        final TextView titlet = (TextView) view.findViewById(R.id.title_text);
-        final TextView messaget = (TextView) view.findViewById(R.id.detail_text);
-        final TextView linkt = (TextView) view.findViewById(R.id.linktext);
+        final int id=cursor.getInt(cursor.getColumnIndex("_id"));
+        final String status=cursor.getString(cursor.getColumnIndex("status"));
+        final TextView datedt = view.findViewById(R.id.dated);
+        final TextView titlet = view.findViewById(R.id.title_text);
+        final TextView messaget = view.findViewById(R.id.detail_text);
+        final TextView linkt = view.findViewById(R.id.linktext);
         ShimmerFrameLayout shimmershow = view.findViewById(R.id.shimmer_view_container);
         titlet.setText(title);
         messaget.setText(message);
@@ -115,7 +115,7 @@ public class AlertCursorAdapter extends ResourceCursorAdapter{
 
         // Listeners are set again on every bind because recycled item views keep the previous
         // row's listeners. Each one captures this row's id and text.
-        LinearLayout fullalert= (LinearLayout)view.findViewById(R.id.fullalert);
+        LinearLayout fullalert= view.findViewById(R.id.fullalert);
         fullalert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,8 +136,8 @@ public class AlertCursorAdapter extends ResourceCursorAdapter{
                 return true;
             }
         });
-        Button delb=(Button)view.findViewById(R.id.delb);
-        Button share=(Button)view.findViewById(R.id.share_alert);
+        Button delb=view.findViewById(R.id.delb);
+        Button share=view.findViewById(R.id.share_alert);
         delb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 confirmDelete(id);

@@ -37,7 +37,7 @@ public class ProfileActivity extends BaseActivity {
     Toolbar toolbar;
     LinearLayout certificate, modcards;
     ProgressBar progressBar;
-    String XX;
+    String displayName;
     ImageView iv;
 
     TextView nametv, genderstv, occutv, villtv, grampanchtv, phonetv, personpower,
@@ -48,7 +48,7 @@ public class ProfileActivity extends BaseActivity {
     String photo, name, gender, occu, village, block, dist, pan, mobi, power, username, profileUsername,
             referral, dob;
 
-    Integer viewedtopics, totalcomments, specialtherewithtwopoints, viewmockquestions, totalcerificates, tscore, shaktiScore;
+    Integer viewedtopics, totalcomments, specialTests, testsAttempted, totalcerificates, tscore, shaktiScore;
 
     List<ProfileData> profileDataList;
 
@@ -112,7 +112,7 @@ public class ProfileActivity extends BaseActivity {
             }
         }
         // Each non-empty server reply replaces the cache and redraws over the cached version.
-        profileViewModel.getProfileData2(username).observe(this, new Observer<List<ProfileData>>() {
+        profileViewModel.getProfileData(username).observe(this, new Observer<List<ProfileData>>() {
             @Override
             public void onChanged(List<ProfileData> profileDataList) {
                 if (profileDataList != null && !profileDataList.isEmpty()) {
@@ -126,7 +126,7 @@ public class ProfileActivity extends BaseActivity {
 
     /**
      * Reads only the first element, so an empty list throws IndexOutOfBoundsException. Every field
-     * passes through decodeValue before display.
+     * passes through base64DecodeOrDefault before display.
      */
     public void showProfile(List<ProfileData> profileDataList) {
         //Profile viewd data show
@@ -151,8 +151,8 @@ public class ProfileActivity extends BaseActivity {
         // Integer.parseInt throws NumberFormatException unless the decoded count is a plain
         // decimal integer.
         tscore = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getScore()));
-        viewmockquestions = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getTests()));
-        specialtherewithtwopoints = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getSpecialTests()));
+        testsAttempted = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getTests()));
+        specialTests = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getSpecialTests()));
         totalcomments = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getComments()));
         totalcerificates = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getCertificates()));
         viewedtopics = Integer.parseInt(appUtils.base64DecodeOrDefault("" + profileDataList.get(0).getForumTopics()));
@@ -166,12 +166,12 @@ public class ProfileActivity extends BaseActivity {
 
         // An empty username falls back to the display name.
         if (profileUsername.equals("")) {
-            XX = "" + name;
+            displayName = "" + name;
         } else {
-            XX = profileUsername;
+            displayName = profileUsername;
         }
 
-        nametv.setText(XX);
+        nametv.setText(displayName);
         genderstv.setText(gender);
         occutv.setText(occu);
         villtv.setText(village);
@@ -191,10 +191,10 @@ public class ProfileActivity extends BaseActivity {
 
         openforumtopic.setText("" + viewedtopics);
         totalcommentstv.setText("" + totalcomments);
-        tttests.setText("" + viewmockquestions);
+        tttests.setText("" + testsAttempted);
         tscoretv.setText("" + tscore);
 
-        totaltests.setText("" + specialtherewithtwopoints);
+        totaltests.setText("" + specialTests);
         ttcertificates.setText("" + totalcerificates);
 
         // The referral card is shown only when the decoded referral is "0".

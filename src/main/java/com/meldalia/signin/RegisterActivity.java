@@ -55,7 +55,7 @@ public class RegisterActivity extends AppCompatActivity {
     /**
      * These are static, so all instances share them. onCreate reloads both from prefs.
      */
-    static int volunteerType;
+    static int appVersionCode;
     static int jobStatus;
 
     ProgressBar progressBar;
@@ -90,20 +90,20 @@ public class RegisterActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         GpViewModel gpViewModel = new GpViewModel();
         // A new GpViewModel is created per call, so every block change sends a new request.
-        gpViewModel.getGpList(block).observe(this, gPLists -> {
-            if (gPLists == null) {
+        gpViewModel.getGpList(block).observe(this, panchayats -> {
+            if (panchayats == null) {
                 progressBar.setVisibility(View.GONE);
                 return;
             }
-            String[] blocksListArray = new String[gPLists.size()];
-            for(int i = 0; i < gPLists.size(); i++){
-                blocksListArray[i] = gPLists.get(i).getPanchayatName();
+            String[] gpListArray = new String[panchayats.size()];
+            for(int i = 0; i < panchayats.size(); i++){
+                gpListArray[i] = panchayats.get(i).getPanchayatName();
             }
 
-            ArrayAdapter<String> blockListAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, blocksListArray);
-            gpSpinner.setAdapter(blockListAdapter);
+            ArrayAdapter<String> gpListAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, gpListArray);
+            gpSpinner.setAdapter(gpListAdapter);
             // indexOf returns -1 when the saved panchayat is not in the fetched list.
-            gpSpinner.setSelection(Arrays.asList(blocksListArray).indexOf(panchayat));
+            gpSpinner.setSelection(Arrays.asList(gpListArray).indexOf(panchayat));
             progressBar.setVisibility(View.GONE);
         });
 
@@ -154,50 +154,49 @@ public class RegisterActivity extends AppCompatActivity {
         referral = session.getStringPref("referral");
         panchayat = session.getStringPref("panchayat");
         dob = session.getStringPref("dob");
-        // volunteerType holds the app version code and is sent as voltype.
-        volunteerType = session.getVersionCode();
+        appVersionCode = session.getVersionCode();
 
-        termsCheckBox = (CheckBox)findViewById(R.id.checkBox);
-        jobCheckBox = (CheckBox)findViewById(R.id.checkBoxjob);
+        termsCheckBox = findViewById(R.id.checkBox);
+        jobCheckBox = findViewById(R.id.checkBoxjob);
         // 2 means the job box was ticked, the same encoding submitForm writes.
         if (jobStatus == 2) {
             jobCheckBox.setChecked(true);
         }
-        blockBox = (LinearLayout)findViewById(R.id.blockbox);
-        gpBox = (LinearLayout)findViewById(R.id.gpbox);
+        blockBox = findViewById(R.id.blockbox);
+        gpBox = findViewById(R.id.gpbox);
         blockBox.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        nameEditText = (EditText)findViewById(R.id.editTextName);
+        nameEditText = findViewById(R.id.editTextName);
         nameEditText.setText(displayName);
 
-        phoneEditText = (EditText)findViewById(R.id.editTextPhone);
+        phoneEditText = findViewById(R.id.editTextPhone);
         phoneEditText.setText(phone);
 
-        villageEditText = (EditText)findViewById(R.id.editTextVillage);
+        villageEditText = findViewById(R.id.editTextVillage);
         villageEditText.setText(village);
 
-        occupationSpinner = (Spinner) findViewById(R.id.spinner_occupation);
+        occupationSpinner = findViewById(R.id.spinner_occupation);
         String[] occupationListArray = getResources().getStringArray(R.array.occupations);
         // A saved occupation missing from R.array.occupations gives index -1. The block and
         // district spinners behave the same way.
         occupationSpinner.setSelection(Arrays.asList(occupationListArray).indexOf(occupation));
 
-        blockSpinner = (Spinner) findViewById(R.id.spinner_block);
-        gpSpinner = (Spinner) findViewById(R.id.spinner_gp);
+        blockSpinner = findViewById(R.id.spinner_block);
+        gpSpinner = findViewById(R.id.spinner_gp);
 
         String[] blockListArray = getResources().getStringArray(R.array.blockarray);
         blockSpinner.setSelection(Arrays.asList(blockListArray).indexOf(block));
 
-        districtSpinner = (Spinner) findViewById(R.id.spinner_district);
+        districtSpinner = findViewById(R.id.spinner_district);
         String[] districtListArray = getResources().getStringArray(R.array.districtarray);
         districtSpinner.setSelection(Arrays.asList(districtListArray).indexOf(district));
 
-        genderGroup = (RadioGroup) findViewById(R.id.radiogroupmf);
+        genderGroup = findViewById(R.id.radiogroupmf);
 
-        dobEditText = (EditText)findViewById(R.id.datename);
+        dobEditText = findViewById(R.id.datename);
         dobEditText.setText(dob);
 
         // Anything other than exactly "Female", including an empty value, preselects male.
@@ -207,8 +206,8 @@ public class RegisterActivity extends AppCompatActivity {
             genderGroup.check(R.id.male);
         }
 
-        extraRegBox = (LinearLayout) findViewById(R.id.extraregbox);
-        submitButton = (Button)findViewById(R.id.buttonSubmit);
+        extraRegBox = findViewById(R.id.extraregbox);
+        submitButton = findViewById(R.id.buttonSubmit);
         // With no saved phone, only the submit button shows. With a phone, only the extra
         // registration box shows.
         if (phone == null || phone.equals("")) {
@@ -276,7 +275,7 @@ public class RegisterActivity extends AppCompatActivity {
         int selectedId = genderGroup.getCheckedRadioButtonId();
 
         // onCreate always checks one radio button, so a button id is found here.
-        selectedGender = (RadioButton) findViewById(selectedId);
+        selectedGender = findViewById(selectedId);
         gender = "" + selectedGender.getText();
         // 1 means not ticked and 2 means ticked. 0 appears only as the default when loading.
         jobStatus = jobCheckBox.isChecked() ? 2 : 1;
@@ -320,7 +319,7 @@ public class RegisterActivity extends AppCompatActivity {
                 } else {
                     // fullName, the saved "name", goes as fullname and the edited name goes as
                     // username. Numbers are sent as text.
-                    registerUser(email, fullName, photoUrl, userId, displayName, gender, occupation, block, panchayat, village, district, phone,"" + jobStatus, "" + volunteerType, dobEditText.getText().toString(), referral);
+                    registerUser(email, fullName, photoUrl, userId, displayName, gender, occupation, block, panchayat, village, district, phone,"" + jobStatus, "" + appVersionCode, dobEditText.getText().toString(), referral);
                 }
             }
         } else {
@@ -335,30 +334,30 @@ public class RegisterActivity extends AppCompatActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.datepicker, null);
         dialogBuilder.setView(dialogView);
 
-        final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.datePicker1);
+        final DatePicker datePicker = dialogView.findViewById(R.id.datePicker1);
 
         dialogBuilder.setNegativeButton("CANCEL", (dialog, whichButton) -> {
             dialog.cancel();
         });
         dialogBuilder.setPositiveButton("OK", (dialog, whichButton) -> {
-            int day1 = datePicker.getDayOfMonth();
+            int day = datePicker.getDayOfMonth();
             // getMonth is zero-based. The text is dd.MM.yyyy, so 5 March 2001 becomes
             // "05.03.2001".
-            int monthx = datePicker.getMonth() + 1;
-            int yearx = datePicker.getYear();
+            int month = datePicker.getMonth() + 1;
+            int year = datePicker.getYear();
 
 
-            String day1s = (day1 < 10) ? "0" + day1 : "" + day1;
-            String monthxs = (monthx < 10) ? "0" + monthx : "" + monthx;
+            String dayText = (day < 10) ? "0" + day : "" + day;
+            String monthText = (month < 10) ? "0" + month : "" + month;
 
-            Log.d("DEV date", "" + day1s + "." + monthxs + "." + yearx);
-            date.setText("" + day1s + "." + monthxs + "." + yearx);
+            Log.d("DEV date", "" + dayText + "." + monthText + "." + year);
+            date.setText("" + dayText + "." + monthText + "." + year);
 
         });
-        AlertDialog b = dialogBuilder.create();
-        b.show();
+        AlertDialog datePickerDialog = dialogBuilder.create();
+        datePickerDialog.show();
     }
-    public void registerUser(String email, String fullname, String photoUrl, String uid, String username, String gender, String occupation, String block, String panchayat, String village, String district, String phoneno, String jobstatus, String voltype, String dob, String referral) {
+    public void registerUser(String email, String fullname, String photoUrl, String uid, String username, String gender, String occupation, String block, String panchayat, String village, String district, String phoneno, String jobstatus, String appVersion, String dob, String referral) {
 
         progressBar.setVisibility(View.VISIBLE);
         RegisterViewModel registerViewModel = new RegisterViewModel();
@@ -366,7 +365,7 @@ public class RegisterActivity extends AppCompatActivity {
         // Only the copy that is sent is encoded. The saved "email" is replaced by the email the
         // server returns.
         email = session.base64EncodeOrDefault(email);
-        registerViewModel.getRegisterResult(email, fullname, photoUrl, uid, username, gender, occupation, block, panchayat, village, district, phoneno, jobstatus, voltype, dob, referral).observe(RegisterActivity.this, registerResponses -> {
+        registerViewModel.getRegisterResult(email, fullname, photoUrl, uid, username, gender, occupation, block, panchayat, village, district, phoneno, jobstatus, appVersion, dob, referral).observe(RegisterActivity.this, registerResponses -> {
             if (registerResponses != null) {
                 // The response list needs at least two elements: result at index 0 and users at
                 // index 1.

@@ -167,14 +167,13 @@ public class AppUtils {
         Calendar now = Calendar.getInstance();
         Calendar dob = Calendar.getInstance();
         dob.setTime(date);
-        int year1 = now.get(Calendar.YEAR);
-        int year2 = dob.get(Calendar.YEAR);
-        int age = year1 - year2;
-        // Despite the names, these are day-of-year values. A birth day-of-year of 228 against
-        // today's 61 takes one year off.
-        int month1 = now.get(Calendar.DAY_OF_YEAR);
-        int month2 = dob.get(Calendar.DAY_OF_YEAR);
-        if (month2 > month1) {
+        int yearNow = now.get(Calendar.YEAR);
+        int yearBirth = dob.get(Calendar.YEAR);
+        int age = yearNow - yearBirth;
+        // A birth day-of-year of 228 against today's 61 takes one year off.
+        int dayOfYearNow = now.get(Calendar.DAY_OF_YEAR);
+        int dayOfYearBirth = dob.get(Calendar.DAY_OF_YEAR);
+        if (dayOfYearBirth > dayOfYearNow) {
             age--;
         }
         return age;
@@ -220,17 +219,17 @@ public class AppUtils {
     }
 
     public void setupCollapsingTitle(Activity activity, String title) {
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = activity.findViewById(R.id.collapsing_toolbar);
         // A single space is kept while expanded so no title text shows over the header.
         collapsingToolbarLayout.setTitle(" ");
-        AppBarLayout appBarLayout = (AppBarLayout) activity.findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = activity.findViewById(R.id.appbar);
         appBarLayout.setExpanded(true);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean hasToolbartitle = false;
             int scrollRange = -1;
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The total range is read once, on the first offset callback, and then cached.
                 if (scrollRange == -1) {
                     scrollRange = appBarLayout.getTotalScrollRange();
@@ -238,7 +237,7 @@ public class AppUtils {
 
                 // The offset is 0 when fully expanded and minus the scroll range when fully
                 // collapsed. The title shows only at full collapse.
-                if (scrollRange + i == 0) {
+                if (scrollRange + verticalOffset == 0) {
 
                     collapsingToolbarLayout.setTitle(title);
                     hasToolbartitle = true;
@@ -588,10 +587,10 @@ public class AppUtils {
         savePref("dob", data.get(0).getDob());
     }
 
-    public void submitTestScore(Context context, final String testid, Integer finalscore, int correctanswers, ArrayList<String> wronganswers) {
+    public void submitTestScore(Context context, final String email, Integer testId, int score, ArrayList<String> answers) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        // Wrong answers are sent in List.toString form, e.g. "[2, 5]".
-        Call<ResponseBody> call = apiInterface.testspecialscoreapi(testid, finalscore, correctanswers, wronganswers.toString());
+        // Answers are sent in List.toString form, e.g. "[2, 5]".
+        Call<ResponseBody> call = apiInterface.testspecialscoreapi(email, testId, score, answers.toString());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -622,7 +621,7 @@ public class AppUtils {
      * The answers list must be at least as long as questionModels. The answer "0" marks an
      * unanswered question.
      */
-    public int calculateScore(List<QuestionModel> questionModels, ArrayList<String> answers, int correctzones, int falsezones) {
+    public int calculateScore(List<QuestionModel> questionModels, ArrayList<String> answers, int rightMarks, int wrongMarks) {
         int correct = 0;
         int wrong = 0;
         int unanswered = 0;
@@ -640,7 +639,7 @@ public class AppUtils {
         // Example: 10 questions, 6 correct, 2 unanswered leaves 2 wrong. With 4 per correct and 1
         // per wrong that scores 24 - 2 = 22.
         wrong = total - unanswered - correct;
-        int totalscore = (correct * correctzones) - (wrong * falsezones);
+        int totalscore = (correct * rightMarks) - (wrong * wrongMarks);
         return totalscore;
     }
 
@@ -700,10 +699,10 @@ public class AppUtils {
             while (matcher.find()) {
                 start = matcher.start() - count * 2;
                 end = matcher.end() - count * 2;
-                SubscriptSpan spanstrike = new SubscriptSpan();
+                SubscriptSpan subscript = new SubscriptSpan();
                 // Only the text between the backticks gets the span. The markers are then deleted,
                 // first the leading one, then the trailing one.
-                builder.setSpan(spanstrike, start + 1, end - 1, 0);
+                builder.setSpan(subscript, start + 1, end - 1, 0);
                 builder.delete(start, start + 1);
                 builder.delete(end - 2, end - 1);
                 count++;
@@ -718,11 +717,11 @@ public class AppUtils {
             while (matcher.find()) {
                 start = matcher.start() - count * 2;
                 end = matcher.end() - count * 2;
-                SuperscriptSpan spanstrike = new SuperscriptSpan();
-                TextAppearanceSpan underline = new TextAppearanceSpan(appContext, R.style.smallTextStyle);
+                SuperscriptSpan superscript = new SuperscriptSpan();
+                TextAppearanceSpan smallText = new TextAppearanceSpan(appContext, R.style.smallTextStyle);
                 // Superscript and the small text style share the same inner range.
-                builder.setSpan(spanstrike, start + 1, end - 1, 0);
-                builder.setSpan(underline, start + 1, end - 1, 0);
+                builder.setSpan(superscript, start + 1, end - 1, 0);
+                builder.setSpan(smallText, start + 1, end - 1, 0);
                 builder.delete(start, start + 1);
                 builder.delete(end - 2, end - 1);
                 count++;
