@@ -142,7 +142,7 @@ public class CertificateActivity extends AppCompatActivity {
         String testCatName = getIntent().hasExtra("testcatname") ? bundle.getString("testcatname") : "";
         certImage = findViewById(R.id.cert);
         progressBar = findViewById(R.id.progressBar4);
-        buttonLayout = (LinearLayout) findViewById(R.id.buttons);
+        buttonLayout = findViewById(R.id.buttons);
         // The buttons stay hidden until the image has loaded (see the listener below), so taps
         // cannot reach an empty ImageView.
         buttonLayout.setVisibility(View.GONE);

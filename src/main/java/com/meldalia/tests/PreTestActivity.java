@@ -95,7 +95,7 @@ public class PreTestActivity extends AppCompatActivity {
         mdImage.setVisibility(View.GONE);
         certNote = findViewById(R.id.certnote);
         certNote.setVisibility(View.GONE);
-        optionsLayout = (LinearLayout)findViewById(R.id.opta);
+        optionsLayout = findViewById(R.id.opta);
 
         // The certificate is offered only for a first score of at least 80 percent
         if ((score!=null)&&!score.equals("")){

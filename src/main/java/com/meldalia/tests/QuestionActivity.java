@@ -53,14 +53,14 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_pages);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             // Enable the Up button
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         prefs = new AppUtils(this);
-        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        tabLayout = findViewById(R.id.sliding_tabs);
         tabLayout.setVisibility(View.GONE);
 
         Bundle b = getIntent().getExtras();
@@ -115,7 +115,7 @@ public class QuestionActivity extends androidx.appcompat.app.AppCompatActivity {
         // code are not found.
         questions = loadQuestions("questionlist" + testId + "_" + prefs.getVersionCode());
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         answers = new ArrayList<>();
         // This must run before setupPager so the adapter gets a list with one "0" per question. It
         // overwrites any answers saved by an earlier attempt; a recreated screen reads back its own.

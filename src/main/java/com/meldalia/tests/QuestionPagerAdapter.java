@@ -56,20 +56,20 @@ public class QuestionPagerAdapter extends PagerAdapter {
         helper = new AppUtils(context);
         final View view = this.inflater.inflate(R.layout.question, container, false);
         final QuestionModel question = questions.get(position);
-        TextView textid = (TextView) view.findViewById(R.id.textViewid);
-        TextView testnameItem = (TextView) view.findViewById(R.id.testname);
-        TextView questionItem = (TextView) view.findViewById(R.id.question);
-        TextView optaItem = (TextView) view.findViewById(R.id.textViewa);
-        TextView optbItem = (TextView) view.findViewById(R.id.textViewb);
-        TextView optcItem = (TextView) view.findViewById(R.id.textViewc);
-        TextView optdItem = (TextView) view.findViewById(R.id.textViewd);
-        TextView ansItem = (TextView) view.findViewById(R.id.answer);
-        TextView explanationItem = (TextView) view.findViewById(R.id.explanation);
-        final CardView card1 = (CardView) view.findViewById(R.id.opta);
-        final CardView card2 = (CardView) view.findViewById(R.id.optb);
-        final CardView card3 = (CardView) view.findViewById(R.id.optc);
-        final CardView card4 = (CardView) view.findViewById(R.id.optd);
-        final Button clearbutton=(Button)view.findViewById(R.id.clear);
+        TextView textid = view.findViewById(R.id.textViewid);
+        TextView testnameItem = view.findViewById(R.id.testname);
+        TextView questionItem = view.findViewById(R.id.question);
+        TextView optaItem = view.findViewById(R.id.textViewa);
+        TextView optbItem = view.findViewById(R.id.textViewb);
+        TextView optcItem = view.findViewById(R.id.textViewc);
+        TextView optdItem = view.findViewById(R.id.textViewd);
+        TextView ansItem = view.findViewById(R.id.answer);
+        TextView explanationItem = view.findViewById(R.id.explanation);
+        final CardView card1 = view.findViewById(R.id.opta);
+        final CardView card2 = view.findViewById(R.id.optb);
+        final CardView card3 = view.findViewById(R.id.optc);
+        final CardView card4 = view.findViewById(R.id.optd);
+        final Button clearbutton=view.findViewById(R.id.clear);
         // The clear button starts hidden, even when a saved choice is restored. It appears after
         // the next tap.
         clearbutton.setVisibility(View.GONE);
@@ -168,8 +168,8 @@ public class QuestionPagerAdapter extends PagerAdapter {
      */
     private void saveAnswer(ArrayList<String> answers, int position, String answer) {
         answers.set(position, answer);
-        AppUtils securePrefs = new AppUtils(context);
-        securePrefs.saveStringList(answers, "youranswer");
+        AppUtils prefs = new AppUtils(context);
+        prefs.saveStringList(answers, "youranswer");
 
     }
     @Override

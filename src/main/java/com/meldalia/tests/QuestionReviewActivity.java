@@ -37,7 +37,7 @@ public class QuestionReviewActivity extends androidx.appcompat.app.AppCompatActi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_pages);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             // Enable the Up button
@@ -46,7 +46,7 @@ public class QuestionReviewActivity extends androidx.appcompat.app.AppCompatActi
         }
 
         prefs = new AppUtils(this);
-        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        tabLayout = findViewById(R.id.sliding_tabs);
         tabLayout.setVisibility(View.GONE);
 
         AppUtils ap = new AppUtils(this);
@@ -71,7 +71,7 @@ public class QuestionReviewActivity extends androidx.appcompat.app.AppCompatActi
         // questions.
         questions = loadQuestions(getIntent().hasExtra("minilessonid") ? "miniquestionlist" + b.getInt("minilessonid") + "_" + prefs.getVersionCode() : "questionlist" + testId + "_" + prefs.getVersionCode());
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
 
         setupPager(questions, answers);

@@ -57,7 +57,7 @@ public class ResultActivity extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.result);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -71,17 +71,17 @@ public class ResultActivity extends androidx.appcompat.app.AppCompatActivity {
         testTitle = getIntent().hasExtra("testtitle") ? b.getString("testtitle") : "";
         firstTry = getIntent().hasExtra("firsttry") ? b.getString("firsttry") : "";
         Log.d("MIK pre first", firstTry + "");
-        testName = (TextView) findViewById(R.id.testname);
-        marks = (TextView) findViewById(R.id.marks);
-        marksOutOf = (TextView) findViewById(R.id.marksoutof);
-        totalQuestions = (TextView) findViewById(R.id.totalquestions);
-        rightAnswers = (TextView) findViewById(R.id.rightanswers);
-        wrongAnswers = (TextView) findViewById(R.id.wronganswers);
-        attemptedQuestions = (TextView) findViewById(R.id.attemptedqu);
+        testName = findViewById(R.id.testname);
+        marks = findViewById(R.id.marks);
+        marksOutOf = findViewById(R.id.marksoutof);
+        totalQuestions = findViewById(R.id.totalquestions);
+        rightAnswers = findViewById(R.id.rightanswers);
+        wrongAnswers = findViewById(R.id.wronganswers);
+        attemptedQuestions = findViewById(R.id.attemptedqu);
 
-        medalBox = (CardView) findViewById(R.id.medalbox);
+        medalBox = findViewById(R.id.medalbox);
         medalBox.setVisibility(View.GONE);
-        messageView = (TextView) findViewById(R.id.msg);
+        messageView = findViewById(R.id.msg);
 
         // The questions and answers are matched by index. The answer list must hold at least one
         // entry per question.
@@ -120,8 +120,8 @@ public class ResultActivity extends androidx.appcompat.app.AppCompatActivity {
         LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 100 - percentage);
 
-        LinearLayout first = (LinearLayout) findViewById(R.id.uncomplete);
-        LinearLayout second = (LinearLayout) findViewById(R.id.complete);
+        LinearLayout first = findViewById(R.id.uncomplete);
+        LinearLayout second = findViewById(R.id.complete);
         first.setLayoutParams(param1);
         second.setLayoutParams(param2);
 

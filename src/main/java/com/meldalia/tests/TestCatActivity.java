@@ -40,7 +40,7 @@ public class TestCatActivity extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pageslist);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             // Enable the Up button
@@ -50,11 +50,11 @@ public class TestCatActivity extends androidx.appcompat.app.AppCompatActivity {
         prefs = new AppUtils(this);
         prefs.savePref("catnewdata6", "");
 
-        noDataBox = (LinearLayout) findViewById(R.id.nodatabox);
+        noDataBox = findViewById(R.id.nodatabox);
         noDataBox.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-        categoryList = (RecyclerView) findViewById(R.id.recyclerview);
+        progressBar = findViewById(R.id.progressBar2);
+        categoryList = findViewById(R.id.recyclerview);
 
 
         categoryList.setHasFixedSize(true);
@@ -96,7 +96,7 @@ public class TestCatActivity extends androidx.appcompat.app.AppCompatActivity {
         categoryList.setPadding(16, 0, 16, 0);
 
 
-        specialCard = (CardView) findViewById(R.id.card_view2);
+        specialCard = findViewById(R.id.card_view2);
         specialCard.setVisibility(View.VISIBLE);
         specialCard.setOnClickListener(new View.OnClickListener() {
             @Override

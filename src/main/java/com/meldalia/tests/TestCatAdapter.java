@@ -73,10 +73,10 @@ public class TestCatAdapter extends RecyclerView.Adapter<TestCatAdapter.TestCatV
         public TestCatViewHolder(@NonNull View itemView) {
             super(itemView);
             // In this layout the whole card carries the opta id, and it takes the click.
-            card = (CardView) itemView.findViewById(R.id.opta);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imagetv);
-            titleText = (TextView) itemView.findViewById(R.id.titletv);
-            subtitleText = (TextView) itemView.findViewById(R.id.titlede);
+            card = itemView.findViewById(R.id.opta);
+            ImageView imageView = itemView.findViewById(R.id.imagetv);
+            titleText = itemView.findViewById(R.id.titletv);
+            subtitleText = itemView.findViewById(R.id.titlede);
             ShimmerFrameLayout shimmerContainer = (ShimmerFrameLayout) itemView
                     .findViewById(R.id.shimmer_view_container);
 

@@ -44,7 +44,7 @@ public class TestListActivity extends AppCompatActivity {
     List<TestItem> testList;
     ProgressBar loadMoreProgressBar;
     LinearLayout noDataBox;
-    AppUtils securePrefs;
+    AppUtils prefs;
     int offset;
     String email;
     /**
@@ -105,7 +105,7 @@ public class TestListActivity extends AppCompatActivity {
                                     // reopens with every page loaded so far. The version code in
                                     // the key keeps another app version's cached list from being
                                     // read back.
-                                    saveTestList(testList, "testlist_new" + testCatId + "_" + securePrefs.getVersionCode());
+                                    saveTestList(testList, "testlist_new" + testCatId + "_" + prefs.getVersionCode());
                                 }
                                 // A null, empty or short page counts as the last one. It leaves
                                 // loading true, which stops further requests for as long as this
@@ -155,7 +155,7 @@ public class TestListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pageslist);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -182,17 +182,17 @@ public class TestListActivity extends AppCompatActivity {
             testCatName="";
 
         getSupportActionBar().setTitle(testCatName);
-        securePrefs = new AppUtils(this);
+        prefs = new AppUtils(this);
         // Clears the catnewdata6 preference every time this screen is created.
-        securePrefs.savePref("catnewdata6", "");
+        prefs.savePref("catnewdata6", "");
         // The stored email is sent to the server base64-encoded.
-        email=securePrefs.base64EncodeOrDefault(securePrefs.getStringPref("email"));
-        loadMoreProgressBar=(ProgressBar) findViewById(R.id.loadmoreprogressBar);
-        noDataBox=(LinearLayout)findViewById(R.id.nodatabox);
+        email=prefs.base64EncodeOrDefault(prefs.getStringPref("email"));
+        loadMoreProgressBar=findViewById(R.id.loadmoreprogressBar);
+        noDataBox=findViewById(R.id.nodatabox);
         noDataBox.setVisibility(View.GONE);
-        progressBar = (ProgressBar) findViewById(
+        progressBar = findViewById(
                 R.id.progressBar2);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
         recyclerView.setHasFixedSize(true);
         // A one-column grid, laid out like a vertical list. The scroll listener casts it to
@@ -204,7 +204,7 @@ public class TestListActivity extends AppCompatActivity {
         TestListViewModel firstPageViewModel = new TestListViewModel();
 
         // Show the cached list first, if there is one
-        testList=loadTestList("testlist_new" + testCatId+"_"+securePrefs.getVersionCode());
+        testList=loadTestList("testlist_new" + testCatId+"_"+prefs.getVersionCode());
 
 
         // With a cached list, it shows at once. Without one, the spinner stays until the first
@@ -219,7 +219,7 @@ public class TestListActivity extends AppCompatActivity {
         }
         // Offline, nothing is fetched and only the cached list is shown, if there is one. The
         // scroll listener is still installed.
-        if (!securePrefs.isNetworkConnected())
+        if (!prefs.isNetworkConnected())
         {
             Toast.makeText(TestListActivity.this,"Check Internet Connection",Toast.LENGTH_SHORT).show();
 
@@ -249,7 +249,7 @@ public class TestListActivity extends AppCompatActivity {
                                                                                       // overwrites the cache, even when it is empty.
                                                                                       testList = moreTestList;
                                                                                       Log.d("MIK size",""+moreTestList.size());
-                                                                                      saveTestList(testList, "testlist_new" + testCatId+"_"+securePrefs.getVersionCode());
+                                                                                      saveTestList(testList, "testlist_new" + testCatId+"_"+prefs.getVersionCode());
                                                                                       progressBar.setVisibility(View.GONE);
                                                                                       adapter = new TestListAdapter(TestListActivity.this, moreTestList, testCatId, testCatName);
 

@@ -64,7 +64,7 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
         super.onCreate(bundle);
         setContentView(R.layout.pre_review_special);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -84,7 +84,7 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
         // not read.
         String testListKey = "testlist_sp_new_" + utils.getVersionCode();
         List<TestItem> originalTests = readTestList(testListKey);
-        pageImage = (ImageView) findViewById(R.id.pageimg);
+        pageImage = findViewById(R.id.pageimg);
         // tests.get(0) requires a cached item whose decoded id equals testId.
         if (originalTests.size() > 0) {
             List<TestItem> tests = new TestIdFilter().filter(testId, originalTests);
@@ -111,18 +111,18 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
             }
         }
 
-        totalQuestionsView = (TextView) findViewById(R.id.totalquestions);
+        totalQuestionsView = findViewById(R.id.totalquestions);
         totalQuestionsView.setText(questionCount);
-        testNameView = (TextView) findViewById(R.id.testname);
-        periodView = (TextView) findViewById(R.id.period);
-        startButton = (MaterialButton) findViewById(R.id.buttonStart);
-        LinearLayout opta = (LinearLayout) findViewById(R.id.opta);
-        maxMarksView = (TextView) findViewById(R.id.maxmarks);
+        testNameView = findViewById(R.id.testname);
+        periodView = findViewById(R.id.period);
+        startButton = findViewById(R.id.buttonStart);
+        LinearLayout opta = findViewById(R.id.opta);
+        maxMarksView = findViewById(R.id.maxmarks);
         // Max marks equal questions times right marks. For example, 25 × 4 gives 100. This needs
         // questionCount from the cached item.
         maxMarksText = Integer.parseInt(questionCount) * rightMarks + "";
         maxMarksView.setText(maxMarksText);
-        notesView = (TextView) findViewById(R.id.notes);
+        notesView = findViewById(R.id.notes);
         notesView.setText(getString(R.string.loding));
 
         // An empty decoded score means the test was not attempted.
@@ -134,7 +134,7 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
             percentage = "-";
         }
 
-        scoreView = (TextView) findViewById(R.id.score);
+        scoreView = findViewById(R.id.score);
         if (!firstScore.equals("")) {
             // The rank lookup sends the encoded email. The notes keep the loading text until a
             // usable reply arrives.
@@ -149,7 +149,7 @@ public class PreSpecialReviewTestActivity extends androidx.appcompat.app.AppComp
         }
         testNameView.setText(testTitle);
         periodView.setText(period);
-        dateView = (TextView) findViewById(R.id.date);
+        dateView = findViewById(R.id.date);
         // Both dates default to now, so the range still formats if either parse fails.
         Date dtStart = new Date();
         Date dtEnd = new Date();

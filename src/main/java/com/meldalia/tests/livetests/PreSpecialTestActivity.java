@@ -82,7 +82,7 @@ public class PreSpecialTestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.prequestion_special);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null) {
@@ -106,16 +106,16 @@ public class PreSpecialTestActivity extends AppCompatActivity {
         rightMarks= Integer.parseInt(session.base64DecodeOrDefault(testItem.getRightMarks()));
         wrongMarks = Integer.parseInt(session.base64DecodeOrDefault(testItem.getWrongMarks()));
         totalQuestions = session.base64DecodeOrDefault(testItem.getQuestionCount());
-        totalq = (TextView)findViewById(R.id.totalquestions);
+        totalq = findViewById(R.id.totalquestions);
         totalq.setText(totalQuestions);
-        testname = (TextView)findViewById(R.id.testname);
-        period = (TextView)findViewById(R.id.period);
-        btn = (MaterialButton)findViewById(R.id.buttonStart);
-        LinearLayout opta = (LinearLayout)findViewById(R.id.opta);
+        testname = findViewById(R.id.testname);
+        period = findViewById(R.id.period);
+        btn = findViewById(R.id.buttonStart);
+        LinearLayout opta = findViewById(R.id.opta);
 
-        pageimg = (ImageView)findViewById(R.id.pageimg);
+        pageimg = findViewById(R.id.pageimg);
 
-        maxmarks = (TextView)findViewById(R.id.maxmarks);
+        maxmarks = findViewById(R.id.maxmarks);
         // Maximum marks is question count times marks per right answer. For example, "25"
         // questions at 4 gives "100".
         maxMarks = "" + Integer.parseInt(totalQuestions) * rightMarks;
@@ -134,7 +134,7 @@ public class PreSpecialTestActivity extends AppCompatActivity {
                 // No time (a failed request) starts no countdown.
                 if (timeLefts == null) return;
                 timeLeft = timeLefts;
-                timer = (TextView) findViewById(R.id.timer);
+                timer = findViewById(R.id.timer);
                 timerCount = new CountDownTimer(timeLeft * 1000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
@@ -157,7 +157,7 @@ public class PreSpecialTestActivity extends AppCompatActivity {
 
 
 
-        date = (TextView)findViewById(R.id.date);
+        date = findViewById(R.id.date);
 
         startDate = session.base64DecodeOrDefault(testItem.getStartTime());
         endDate = session.base64DecodeOrDefault(testItem.getEndTime());

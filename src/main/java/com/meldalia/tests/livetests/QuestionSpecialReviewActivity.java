@@ -62,14 +62,14 @@ public class QuestionSpecialReviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_pages);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         session = new AppUtils(this);
 
         if(getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        tabLayout = findViewById(R.id.sliding_tabs);
         tabLayout.setVisibility(View.GONE);
 
         Bundle extras = getIntent().getExtras();
@@ -84,7 +84,7 @@ public class QuestionSpecialReviewActivity extends AppCompatActivity {
         // Reads the "questionlist_s_r" key, not the "questionlists" key the other special-test
         // screens use, so it needs its own cached copy.
         questions = loadQuestionList("questionlist_s_r" + testId + "_" + session.getVersionCode());
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // With no cached list the pager gets no adapter and the screen stays empty.
         if(questions != null) {
             setupPager(questions,answerList);

@@ -103,7 +103,7 @@ public class SpecialQuestionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_pages);
 
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null) {
@@ -112,7 +112,7 @@ public class SpecialQuestionActivity extends AppCompatActivity {
 
         session = new AppUtils(this);
 
-        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        tabLayout = findViewById(R.id.sliding_tabs);
         tabLayout.setVisibility(View.GONE);
 
         Bundle extras = getIntent().getExtras();
@@ -167,7 +167,7 @@ public class SpecialQuestionActivity extends AppCompatActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // Answers start as one "0" per question and are saved at once, so the submit dialog and
         // result screen always find a full-length list. A recreated screen reads back its own.
         answerList = new ArrayList<>();

@@ -134,7 +134,7 @@ public class TestListSpecialActivity extends AppCompatActivity {
                     // A null or empty result shows the no-data box instead of the list.
                     if (testItems != null && testItems.size() > 0) {
 
-                        // The cache key ends with the AppUtils key suffix, so each suffix has its
+                        // The cache key ends with the version code, so each version has its
                         // own stored list.
                         saveList(testItems, "testlist_sp_new_" + appUtils.getVersionCode());
 

@@ -69,10 +69,10 @@ public class TestToppersAdapter extends RecyclerView.Adapter<TestToppersAdapter.
         public TopperViewHolder(View v)
         {
             super(v);
-            rankView=(TextView)v.findViewById(R.id.rank);
-            nameView=(TextView)v.findViewById(R.id.name);
-            scoreView=(TextView)v.findViewById(R.id.score);
-            moreView=(TextView)v.findViewById(R.id.more);
+            rankView=v.findViewById(R.id.rank);
+            nameView=v.findViewById(R.id.name);
+            scoreView=v.findViewById(R.id.score);
+            moreView=v.findViewById(R.id.more);
 
         }
 
