@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Comparator;
 import java.util.List;
 
 import stubserver.ServerRows;
@@ -76,9 +77,12 @@ public class AlertsPushTest {
         service().onMessageReceived(message.build());
     }
 
+    /** The posted notifications, oldest first: the shadow lists them in its map's order, not as posted. */
     private static List<Notification> notifications() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications();
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        posted.sort(Comparator.comparingLong(notification -> notification.when));
+        return posted;
     }
 
     /** The screen a notification's tap opens. */
